@@ -197,7 +197,7 @@ abstract class DatabaseCore<K extends Comparable<K>> {
 	}
 
 	/**
-	 * True when any object or array reachable below this core has this core as its core.
+	 * True when any object or array reachable below this core has o as its core.
 	 */
 	boolean refersTo(Object o) throws TorsaNexError {
 		Map<K, BigDBValue> ve = this.getEntries();
@@ -205,13 +205,13 @@ abstract class DatabaseCore<K extends Comparable<K>> {
 			for (BigDBValue dbo : (java.util.Collection<BigDBValue>)ve.values()) {
 				if(dbo.type == BigDBValueType.Obj) {
 					DatabaseObject obj = dbo.getObject();
-					if (obj != null && (obj.core == this || obj.core.refersTo(this))) {
+					if (obj != null && (obj.core == o || obj.core.refersTo(o))) {
 						return true;
 					}
 				}
 				else if(dbo.type == BigDBValueType.Array) {
 					DatabaseArray arr = dbo.getArray();
-					if (arr != null && (arr.core == this || arr.core.refersTo(this))) {
+					if (arr != null && (arr.core == o || arr.core.refersTo(o))) {
 						return true;
 					}
 				}

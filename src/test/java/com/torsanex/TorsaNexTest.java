@@ -1,0 +1,240 @@
+package com.torsanex;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import gameserver.GameServer;
+
+import java.util.Collections;
+import java.util.Date;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The com.torsanex library calls against the stand-in game server, started in-process.
+ */
+public class TorsaNexTest {
+	private static GameServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = GameServer.start(0);
+		System.setProperty("torsanex.server", "127.0.0.1:" + server.port());
+	}
+
+	@AfterClass
+	public static void stopServer() throws Exception {
+		server.close();
+	}
+
+	/** Runs an asynchronous library call and returns its result, or throws its error. */
+	private static <T> T await(Consumer<Callback<T>> call) throws Exception {
+		CompletableFuture<T> f = new CompletableFuture<T>();
+		call.accept(new Callback<T>() {
+			@Override
+			public void onSuccess(T result) {
+				f.complete(result);
+			}
+
+			@Override
+			public void onError(TorsaNexError error) {
+				f.completeExceptionally(error);
+			}
+		});
+		try {
+			return f.get(5, TimeUnit.SECONDS);
+		} catch (java.util.concurrent.ExecutionException e) {
+			throw (Exception) e.getCause();
+		}
+	}
+
+	private static Client signIn(String userId) throws Exception {
+		Map<String, String> args = Collections.singletonMap("userId", userId);
+		return await(cb -> TorsaNex.authenticate(null, "game", "public", args, null, cb));
+	}
+
+	private static ErrorCode codeOf(ThrowingRunnable r) throws Exception {
+		try {
+			r.run();
+		} catch (TorsaNexError e) {
+			return e.errorCode;
+		}
+		fail("no TorsaNexError");
+		return null;
+	}
+
+	private interface ThrowingRunnable {
+		void run() throws Exception;
+	}
+
+	@Test
+	public void databaseObjectIsSavedAndLoadedWithItsTypedValues() throws Exception {
+		BigDB db = signIn("saver").bigDB;
+		assertNull(db.load("Players", "nobody", false));
+		DatabaseObject o = db.load("Players", "p1", true);
+		assertFalse(o.contains("profile"));
+		o.set("profile.name", "Ann").set("profile.age", 30).set("score", 5L).set("ratio", 0.5).set("speed", 1.5f)
+				.set("on", true).set("raw", new byte[] { 1, 2 }).set("when", new Date(1000)).setUInt("wins", 7);
+		DatabaseArray list = new DatabaseArray();
+		o.set("list", list);
+		o.save();
+
+		DatabaseObject p = db.load("Players", "p1", false);
+		assertTrue(p.existsInDatabase());
+		assertEquals("Ann", p.getString("profile.name"));
+		assertEquals(30, p.getObject("profile").getInt("age"));
+		assertEquals(5L, p.getLong("score"));
+		assertEquals(0.5, p.getDouble("ratio"), 0);
+		assertEquals(1.5f, p.getFloat("speed"), 0);
+		assertTrue(p.getBool("on"));
+		assertArrayEquals(new byte[] { 1, 2 }, p.getBytes("raw"));
+		assertEquals(new Date(1000), p.getDateTime("when"));
+		assertEquals(7, p.getUInt("wins"));
+		assertTrue(p.getValue("list") instanceof DatabaseArray);
+		assertEquals(9, p.getInt("missing", 9));
+		assertEquals(ErrorCode.GeneralError, codeOf(() -> p.getInt("score")));
+		assertEquals(ErrorCode.GeneralError, codeOf(() -> p.getInt("score.x")));
+		assertEquals(9, p.size());
+		assertEquals("profile", p.iterator().next().getKey());
+		p.remove("profile.age");
+		assertFalse(p.contains("profile.age"));
+		assertTrue(p.toString().contains("name: Ann"));
+
+		// p saves a newer version, so the optimistic save of the older copy o is refused.
+		p.save(true);
+		assertEquals(ErrorCode.StaleVersion, codeOf(() -> o.save(true)));
+		await((Callback<Void> cb) -> o.save(cb));
+		assertEquals(30, db.load("Players", "p1", false).getInt("profile.age"));
+	}
+
+	@Test
+	public void databaseObjectRefusesCircularReferences() throws Exception {
+		DatabaseObject a = new DatabaseObject();
+		DatabaseObject b = new DatabaseObject();
+		a.set("b", b);
+		assertEquals(ErrorCode.CircularReference, codeOf(() -> b.set("a", a)));
+		assertEquals(ErrorCode.CircularReference, codeOf(() -> new DatabaseObject().set("b", b)));
+		a.remove("b");
+		new DatabaseObject().set("b", b);
+	}
+
+	@Test
+	public void vaultItemReadsStrictlyOrWithDefaults() throws Exception {
+		BigDB db = signIn("vault").bigDB;
+		DatabaseObject o = db.load("Vault", "v1", true);
+		o.set("power", 3);
+		o.save();
+		VaultItem item = new VaultItem("v1", "sword", 2000L, db.load("Vault", "v1", false).core);
+		assertEquals(3, item.getInt("power"));
+		assertEquals(4, item.getInt("speed", 4));
+		assertEquals(ErrorCode.GeneralError, codeOf(() -> item.getInt("speed")));
+		assertEquals("power", item.iterator().next().getKey());
+		assertEquals(new Date(2000L), item.getPurchaseDate());
+	}
+
+	@Test
+	public void gameRequestIsSentRefreshedAndDeleted() throws Exception {
+		Client sender = signIn("alice");
+		GameRequests requests = signIn("bob").gameRequests;
+		assertEquals(ErrorCode.GameRequestsNotLoaded, codeOf(requests::getWaitingRequests));
+		await((Callback<Void> cb) -> sender.gameRequests.send("invite", Collections.singletonMap("board", "16"), new String[] { "bob" }, cb));
+		await((Callback<Void> cb) -> requests.refresh(cb));
+		GameRequest[] waiting = requests.getWaitingRequests();
+		assertEquals(1, waiting.length);
+		assertEquals("invite", waiting[0].getType());
+		assertEquals("alice", waiting[0].getSenderUserId());
+		assertEquals("16", waiting[0].getData().get("board"));
+		await((Callback<Void> cb) -> requests.delete(waiting, cb));
+		assertEquals(0, requests.getWaitingRequests().length);
+	}
+
+	@Test
+	public void errorLogReachesTheServer() throws Exception {
+		signIn("logger").errorLog.writeError("boom");
+		for (int i = 0; i < 50 && !server.errors.contains("Java Client: boom"); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(server.errors.contains("Java Client: boom"));
+	}
+
+	/** Joins through call, adding a "*" listener into q inside the join callback, as GameOnline adds its own. */
+	private static Connection join(Consumer<Callback<Connection>> call, BlockingQueue<Message> q) throws Exception {
+		return await((Callback<Connection> cb) -> call.accept(new Callback<Connection>() {
+			@Override
+			public void onSuccess(Connection c) {
+				// A slow callback: the messages that arrive meanwhile must wait for its listener.
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException e) {
+					throw new RuntimeException(e);
+				}
+				c.addMessageListener("*", q::add);
+				cb.onSuccess(c);
+			}
+
+			@Override
+			public void onError(TorsaNexError error) {
+				cb.onError(error);
+			}
+		}));
+	}
+
+	private static String next(BlockingQueue<Message> q) throws InterruptedException {
+		Message m = q.poll(5, TimeUnit.SECONDS);
+		return m == null ? null : m.toString();
+	}
+
+	/** Lists rooms until their number is expected (a dropped player leaves once the server sees it). */
+	private static int roomsOnceSettled(Client c, Map<String, String> criteria, int expected) throws Exception {
+		int n = -1;
+		for (int i = 0; i < 50 && n != expected; i++, Thread.sleep(100)) {
+			n = await((Callback<RoomInfo[]> cb) -> c.multiplayer.listRooms("Bead16", criteria, 50, 0, cb)).length;
+		}
+		return n;
+	}
+
+	@Test
+	public void twoPlayersMeetInARoomAndTalk() throws Exception {
+		Client a = signIn("devA");
+		Client b = signIn("devB");
+		Map<String, String> waiting = Collections.singletonMap("roomPlayer", "1");
+		assertEquals(0, await((Callback<RoomInfo[]> cb) -> a.multiplayer.listRooms("Bead16", waiting, 50, 0, cb)).length);
+
+		BlockingQueue<Message> qa = new LinkedBlockingQueue<Message>();
+		BlockingQueue<Message> qb = new LinkedBlockingQueue<Message>();
+		Connection ca = join(c -> a.multiplayer.createJoinRoom("r1", "Bead16", true, null, null, c), qa);
+		assertEquals("joined[devA]", next(qa));
+		RoomInfo[] rooms = await((Callback<RoomInfo[]> c) -> b.multiplayer.listRooms("Bead16", waiting, 50, 0, c));
+		assertEquals("r1", rooms[0].getId());
+		Connection cb = join(c -> b.multiplayer.joinRoom(rooms[0].getId(), null, c), qb);
+		assertEquals("joined[devB]", next(qb));
+		assertEquals("joined[devB]", next(qa));
+		assertEquals(ErrorCode.RoomIsFull, codeOf(() -> await((Callback<Connection> c) -> a.multiplayer.joinRoom("r1", null, c))));
+
+		cb.send("send", "mychat_hi");
+		assertEquals("read[devB, mychat_hi]", next(qa));
+		ca.send("leftRoom", "leftRoom");
+		ca.disconnect();
+		assertEquals("read[devB, mychat_hi]", next(qb));
+		assertEquals("game_action[devA, leftRoom]", next(qb));
+
+		// After logout the client signs in again by itself; the room of the one left player is listed.
+		a.logout();
+		assertEquals(1, roomsOnceSettled(a, waiting, 1));
+		cb.disconnect();
+		assertEquals(0, roomsOnceSettled(a, Collections.emptyMap(), 0));
+		assertNull(qb.poll(200, TimeUnit.MILLISECONDS));
+	}
+}
