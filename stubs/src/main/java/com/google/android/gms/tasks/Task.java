@@ -1,0 +1,41 @@
+/*
+ * Stand-in for Play services' Task (com.google.android.gms.tasks), which comes with the Firebase
+ * stand-ins here: their work is done at once, so every Task is made finished.
+ */
+package com.google.android.gms.tasks;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * The outcome of finished work. Listeners are called on the main thread, after the caller's
+ * current step.
+ */
+public class Task<TResult> {
+    private final boolean successful;
+    private final TResult result;
+
+    public Task(boolean successful, TResult result) {
+        this.successful = successful;
+        this.result = result;
+    }
+
+    public boolean isSuccessful() {
+        return successful;
+    }
+
+    public TResult getResult() {
+        return result;
+    }
+
+    public Task<TResult> addOnCompleteListener(Activity activity, final OnCompleteListener<TResult> listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onComplete(Task.this);
+            }
+        });
+        return this;
+    }
+}
