@@ -148,6 +148,12 @@ public class Bead16 extends BaseActivity implements View.OnClickListener {
             case R.id.p_avatar:
                 myProfile();
                 break;
+            case R.id.btn_more_apps:
+                moreApps();
+                break;
+            case R.id.btn_mail:
+                sendMail();
+                break;
         }
     }
 
@@ -215,7 +221,9 @@ public class Bead16 extends BaseActivity implements View.OnClickListener {
                 R.id.btn_twitter,
                 R.id.btn_facebook_connect,
                 R.id.btn_main_notification,
-                R.id.p_avatar
+                R.id.p_avatar,
+                R.id.btn_more_apps,
+                R.id.btn_mail
         };
 
         for (int btn : btnList) {
@@ -461,7 +469,7 @@ public class Bead16 extends BaseActivity implements View.OnClickListener {
 
             // The list is positional and reaches facebookRegisterParams in this order: id, an
             // empty slot, device id, name, email, gender, birthday. Keep the order when editing.
-            final List<String> params = new ArrayList<>();
+            final ArrayList<String> params = new ArrayList<>();
             params.add(fbId);
             params.add("");
             params.add(DEVICE_ID);
@@ -859,7 +867,7 @@ public class Bead16 extends BaseActivity implements View.OnClickListener {
         // Positional list for getSendSingleGameResultTempParams: profile id, fb id, name, device
         // id, then points, win, lose, duration, min duration, hit, min hit, beads obtained and
         // beads lost.
-        List<String> temp = new ArrayList<>();
+        ArrayList<String> temp = new ArrayList<>();
         temp.add(getPreference(Prefs.PROFILE_ID));
         temp.add(fbId);
         temp.add(playerName);

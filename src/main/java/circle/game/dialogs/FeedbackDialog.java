@@ -130,13 +130,12 @@ public class FeedbackDialog extends ParentDialog implements FeedbackItemTouchHel
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // count is the number of characters just inserted at start. A deletion, or the
-                // setText("") after sending, gives 0 and disables the send button. Typing one
-                // character gives 1 and enables it.
-                if (count == 0) {
+                // An empty box, such as after the setText("") that follows sending, disables the
+                // send button; any text enables it.
+                if (s.length() == 0) {
                     btnSend.setBackgroundResource(R.drawable.ic_chat_send_gray);
                     btnSend.setOnClickListener(null);
-                } else if (count == 1) {
+                } else {
                     btnSend.setBackgroundResource(R.drawable.btn_chat_send);
                     btnSend.setOnClickListener(FeedbackDialog.this);
                 }
@@ -213,7 +212,7 @@ public class FeedbackDialog extends ParentDialog implements FeedbackItemTouchHel
         switch (v.getId()) {
             case R.id.btn_feedback_send:
                 // The text is read before the field is cleared. Clearing it fires onTextChanged
-                // with count 0, which disables the button again.
+                // with an empty text, which disables the button again.
                 sendAndStoreToDatabase(txtSend.getText().toString());
                 txtSend.setText("");
                 // The list may be hidden if it was empty before this message, so it is shown
