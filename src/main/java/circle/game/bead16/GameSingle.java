@@ -461,7 +461,7 @@ public class GameSingle extends BaseActivity {
         } catch (ParseException e) {
             // If the clock text cannot be parsed, the timestamp is stored as 0 and a resumed game
             // restarts its clock at zero.
-            savePreference(Prefs.SINGLE_PLAYER_TIMESTAMP, 0);
+            savePreference(Prefs.SINGLE_PLAYER_TIMESTAMP, 0L);
         }
 
         try{
@@ -472,7 +472,7 @@ public class GameSingle extends BaseActivity {
             savePreference(Prefs.RESUME_DATA_FOR_SINGLE_PLAYER, Prefs.EMPTY);
             savePreference(Prefs.SINGLE_PLAYER_LIFE_ME, 2);
             savePreference(Prefs.SINGLE_PLAYER_PLAY_HIT_COUNTER, 0);
-            savePreference(Prefs.SINGLE_PLAYER_TIMESTAMP, 0);
+            savePreference(Prefs.SINGLE_PLAYER_TIMESTAMP, 0L);
         }
     }
 

@@ -839,7 +839,7 @@ public class AdvancedAI {
         int beatValue = beatEntry != null ? beatEntry.getValue() : -1;
         // A positive beat score always wins. A zero beat score wins only against a negative best
         // move. Otherwise a positive move wins, and every remaining case falls through to the
-        // move, or to "" when there is none.
+        // move, or to the best beat when there is no move, or to "" when there is neither.
         if (beatValue > 0) {
             return beatEntry.getKey();
         } else if (beatValue == 0 && moveValue < 0) {
@@ -850,7 +850,7 @@ public class AdvancedAI {
             return moveEntry.getKey();
         }
         if (moveEntry == null) {
-            return "";
+            return beatEntry != null ? beatEntry.getKey() : "";
         }
         return moveEntry.getKey();
     }

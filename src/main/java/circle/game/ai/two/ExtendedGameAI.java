@@ -13,9 +13,9 @@ import java.util.List;
 public class ExtendedGameAI {
 
 	private static String positionStatusData;
-	private static final int MY_PLAYER = 222;
-	private static final int OPP_PLAYER = 111;
-	private static final int NOT_PLAYER = 333;
+	private static final int MY_PLAYER = 2;
+	private static final int OPP_PLAYER = 1;
+	private static final int NOT_PLAYER = 3;
 
 	public static int[][] status;
 

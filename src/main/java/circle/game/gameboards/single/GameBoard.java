@@ -539,7 +539,9 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback
        myActivity.resetHitCounter();
        myActivity.restartClock();     
        myActivity.resetLife();
-       myActivity.showRushProgressbar();
+       if(isTurnOnPlayTimer) {
+          myActivity.showRushProgressbar();
+       }
        
        if(IS_ME_ELECTED) {
     	   isMyTurn = true;
