@@ -56,22 +56,21 @@ public class SettingsGeneralAdapter extends ArrayAdapter<SettingRow> {
             holder.txtTitle.setTypeface(typeface);
             holder.txtDescription.setTypeface(typeface);
 
-            // The listener is attached only when the row is first inflated and keeps the position
-            // from that call.
-            holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-                @Override
-                public void onCheckedChanged(CompoundButton view, boolean isChecked) {
-                    saveValue(position, isChecked);
-                }
-            });
-
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // Any listener already attached is called here whenever this changes the checked state.
+        // A recycled row still holds the listener of the row it showed before: it is taken off
+        // while the state is set, then bound again with this row's position.
+        holder.checkBox.setOnCheckedChangeListener(null);
         holder.checkBox.setChecked(row.getIsCheck());
+        holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton view, boolean isChecked) {
+                saveValue(position, isChecked);
+            }
+        });
         holder.txtTitle.setText(row.getTitle());
         holder.txtDescription.setText(row.getDescription());
 
