@@ -616,12 +616,13 @@ public class Profile extends BaseActivity implements View.OnClickListener, DateP
 
     /**
      * Reloads all fields from preferences. The country is capitalized for display and comparison,
-     * while updateProfile stores it lowercase.
+     * while updateProfile stores it lowercase; the unset marker "empty" stays as it is.
      */
     private void getRecords() {
         playerName = getPreference(Prefs.PLAYER_NAME);
 
-        country = Utils.capitalize(getPreference(Prefs.COUNTRY));
+        country = getPreference(Prefs.COUNTRY);
+        country = country.equalsIgnoreCase("empty") ? "empty" : Utils.capitalize(country);
         countryCode = getPreference(Prefs.COUNTRY_CODE);
         dialCountryCode = getPreference(Prefs.DIAL_COUNTRY_CODE);
 
