@@ -310,14 +310,14 @@ public class GameBluetooth extends BaseActivity implements View.OnClickListener 
 
     private void ensureDiscoverable() {
 
-        // On API 31 and up the scan permission is needed first. If it is missing, only the request
-        // is made, and the user has to tap again after granting.
+        // On API 31 and up the advertise permission is needed first. If it is missing, only the
+        // request is made, and the user has to tap again after granting.
         if (Build.VERSION.SDK_INT >= 31) {
 
-            if (ContextCompat.checkSelfPermission(GameBluetooth.this, Manifest.permission.BLUETOOTH_SCAN)
+            if (ContextCompat.checkSelfPermission(GameBluetooth.this, Manifest.permission.BLUETOOTH_ADVERTISE)
                     != PackageManager.PERMISSION_GRANTED) {
 
-                askPermission(Manifest.permission.BLUETOOTH_SCAN, PERMISSION_REQUEST_BLUETOOTH_SCAN);
+                askPermission(Manifest.permission.BLUETOOTH_ADVERTISE, PERMISSION_REQUEST_BLUETOOTH_SCAN);
 
             } else {
                 makeDiscoverable();
@@ -1098,9 +1098,10 @@ public class GameBluetooth extends BaseActivity implements View.OnClickListener 
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0) {
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                        // On API 31 and up, onStart only asks for this permission, so the enable
-                        // request is launched once it is granted.
-                        enableBluetoothLauncher.launch(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE));
+                        // On API 31 and up, with Bluetooth off, onStart only asks for this
+                        // permission, so the enable request is launched once it is granted.
+                        if (!mBluetoothAdapter.isEnabled())
+                            enableBluetoothLauncher.launch(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE));
                         versionCheck();
                     } else {
                         permissionDeniedDialog("Functionality limited",
@@ -1200,6 +1201,10 @@ public class GameBluetooth extends BaseActivity implements View.OnClickListener 
             }
 
         } else {
+            // Bluetooth on still needs the connect permission on API 31 and up.
+            askPermission(Build.VERSION_CODES.S, Manifest.permission.BLUETOOTH_CONNECT,
+                    PERMISSION_REQUEST_BLUETOOTH_CONNECT);
+
             // The service is created once. With Bluetooth already on, mHandler receives its
             // messages.
             if (mChatService == null) {
@@ -1237,8 +1242,8 @@ public class GameBluetooth extends BaseActivity implements View.OnClickListener 
         txtOppScoreTop.setText("0");
 
         if (isOnGame) {
-            meLife = getSavedLife(2);
-            oppLife = getSavedLife(1);
+            meLife = getPreferenceInt(Prefs.BLUETOOTH_PLAYER_LIFE_ME);
+            oppLife = getPreferenceInt(Prefs.BLUETOOTH_PLAYER_LIFE_OPP);
 
             hitCounter = getPreferenceInt(Prefs.BLUETOOTH_PLAYER_HIT_COUNTER);
             txtHitTop.setText("" + hitCounter);

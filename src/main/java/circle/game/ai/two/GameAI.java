@@ -5,7 +5,7 @@ import android.content.Context;
 import circle.game.ai.Data;
 import circle.game.ai.Data1;
 import circle.game.ai.LearningData;
-import circle.game.bead16.GameTwo;
+import circle.game.bead16.BaseActivity;
 import circle.game.database.ml.MachineLearning;
 
 import java.util.Arrays;
@@ -444,11 +444,11 @@ public class GameAI {
 	}
 	
 	/**
-	 * context must be a GameTwo, or the cast throws ClassCastException. More than 9 rows or 5
-	 * cells throws.
+	 * context must be a BaseActivity (GameTwo or GameBluetooth). More than 9 rows or 5 cells
+	 * throws.
 	 */
 	public void restorePositionStatusFromPreference(String saved) {
-		String str = ((GameTwo)context).getPreference(saved);
+		String str = ((BaseActivity)context).getPreference(saved);
 		String statusString = str;
 		
 		String[] rows	= statusString.split("-");

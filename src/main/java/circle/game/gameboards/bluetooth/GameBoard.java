@@ -552,7 +552,7 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
 						myActivity.hideKillCounter();
 						isTimerOn = false;
 						timer.cancel();
-						switchToPlayer(NEXT_PLAYER);
+						switchToPlayerWithoutIncrement(NEXT_PLAYER);
 					} else {
 						NEXT_PLAYER = OPP_PLAYER;
 						timer.cancel();
@@ -670,7 +670,7 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
 		} else {
 
 			// A multi-capture message has the form "morebeat" followed by "_hop" for each hop.
-			// Each hop is four digits: from row, from column, to row, to column.
+			// Each hop is "RCrc-mm": from, to and the captured point, six digits once flipped.
 			if (str.contains("morebeat")) {
 
 				isMyTurn = true;
@@ -681,7 +681,7 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
 					String f = flipPosition(s);
 					// One malformed hop drops the whole message before any board state or turn
 					// changes.
-					if (f.length() != 4)
+					if (f.length() != 6)
 						return;
 					path.add(f);
 				}

@@ -285,7 +285,7 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
             List<String> pathPosition = new ArrayList<>();
             for (String v : path) {
                 String flipped = flipPosition(v);
-                if (flipped.length() != 4) {
+                if (flipped.length() != 6) {
                     return;
                 }
                 pathPosition.add(flipped);
