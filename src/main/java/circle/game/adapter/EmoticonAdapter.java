@@ -74,9 +74,8 @@ public class EmoticonAdapter extends BaseAdapter {
         }
 
         imageView.setImageResource(thumbIds[position]);
-        // emoticonIndex starts at 0 and nothing here changes it, so every cell gets the same
-        // background entry.
-        imageView.setBackgroundResource(Emoji.EMO[emoticonIndex]);
+        // Each cell's background is its own emoticon.
+        imageView.setBackgroundResource(Emoji.EMO[position]);
         return imageView;
     }
 }

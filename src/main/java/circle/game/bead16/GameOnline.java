@@ -284,7 +284,7 @@ public class GameOnline extends BaseActivity implements View.OnClickListener {
                 send("timeout");
                 stopStopwatchTimer();
                 stopRushCounter();
-                Sound.playSound(GameOnline.this, Sound.SOUND_NOTIFICATION);
+                Sound.playSound(GameOnline.this, Sound.SOUND_NOTIFICATION, getPreferenceBoolean(Prefs.IS_SOUND));
                 switchToGameOverScreen("lose");
             } else {
                 leftLife[meLife].setVisibility(View.INVISIBLE);
@@ -306,7 +306,7 @@ public class GameOnline extends BaseActivity implements View.OnClickListener {
             if (oppLife == 0) {
                 stopStopwatchTimer();
                 stopRushCounter();
-                Sound.playSound(GameOnline.this, Sound.SOUND_NOTIFICATION);
+                Sound.playSound(GameOnline.this, Sound.SOUND_NOTIFICATION, getPreferenceBoolean(Prefs.IS_SOUND));
                 switchToGameOverScreen("win");
             } else {
                 rightLife[oppLife].setVisibility(View.INVISIBLE);
@@ -408,14 +408,14 @@ public class GameOnline extends BaseActivity implements View.OnClickListener {
         // during the 3 s intro.
         showTurnDialog();
         loadInterstitial();
-        Sound.playSound(GameOnline.this, Sound.SOUND_NOTIFICATION);
+        Sound.playSound(GameOnline.this, Sound.SOUND_NOTIFICATION, getPreferenceBoolean(Prefs.IS_SOUND));
     }
 
     private void addBanner(RelativeLayout relativeLayout) {
         String networkName = getPreference(Prefs.NETWORK_NAME_BANNER);
         if (networkName.equals(Prefs.ADS_NETWORK_GOOGLE)) {
             googleBanner(relativeLayout);
-        } else if (adNetwork.equals(Prefs.ADS_NETWORK_FACEBOOK)) {
+        } else if (networkName.equals(Prefs.ADS_NETWORK_FACEBOOK)) {
             facebookBanner(relativeLayout);
         } else {
             googleBanner(relativeLayout);
@@ -1035,9 +1035,9 @@ public class GameOnline extends BaseActivity implements View.OnClickListener {
 
         dialog = new EmoticonDisplayDialog(this, meOrOpp, emoticon, width, height);
         if (meOrOpp.equals("me")) {
-            Sound.playSound(GameOnline.this, Sound.SOUND_EMOTICON_SEND);
+            Sound.playSound(GameOnline.this, Sound.SOUND_EMOTICON_SEND, getPreferenceBoolean(Prefs.IS_SOUND));
         } else {
-            Sound.playSound(GameOnline.this, Sound.SOUND_EMOTICON_RECEIVE);
+            Sound.playSound(GameOnline.this, Sound.SOUND_EMOTICON_RECEIVE, getPreferenceBoolean(Prefs.IS_SOUND));
         }
         dialog.show();
     }
@@ -1125,7 +1125,7 @@ public class GameOnline extends BaseActivity implements View.OnClickListener {
         // message.
         if (!chatPanel.isShowing()) {
             new ChatReceive(GameOnline.this, chat, width, height).show();
-            Sound.playSound(GameOnline.this, Sound.SOUND_EMOTICON_RECEIVE);
+            Sound.playSound(GameOnline.this, Sound.SOUND_EMOTICON_RECEIVE, getPreferenceBoolean(Prefs.IS_SOUND));
         }
     }
 
@@ -1258,7 +1258,7 @@ public class GameOnline extends BaseActivity implements View.OnClickListener {
     }
 
     private void showInvitationDialog(String text) {
-        Sound.playSound(GameOnline.this, Sound.SOUND_NOTIFICATION);
+        Sound.playSound(GameOnline.this, Sound.SOUND_NOTIFICATION, getPreferenceBoolean(Prefs.IS_SOUND));
         // -2 matches Snackbar's indefinite length, so the invitation stays until it is accepted or
         // dismissed.
         invSnackbar = TSnackbar.make(snackbarPanel, text, -2)
@@ -1585,7 +1585,7 @@ public class GameOnline extends BaseActivity implements View.OnClickListener {
      */
     private void drawAbandonProperties() {
         isOnGame = false;
-        Sound.playSound(GameOnline.this, Sound.SOUND_NOTIFICATION);
+        Sound.playSound(GameOnline.this, Sound.SOUND_NOTIFICATION, getPreferenceBoolean(Prefs.IS_SOUND));
         stopStopwatchTimer();
         gameBoard.cancelAllTimer();
         leaveRoom();
@@ -1752,7 +1752,7 @@ public class GameOnline extends BaseActivity implements View.OnClickListener {
     }
 
     private void showTopSnackMessage(String msg) {
-        Sound.playSound(GameOnline.this, Sound.SOUND_NOTIFICATION);
+        Sound.playSound(GameOnline.this, Sound.SOUND_NOTIFICATION, getPreferenceBoolean(Prefs.IS_SOUND));
         // 0 matches Snackbar's LENGTH_LONG.
         TSnackbar snackbar = TSnackbar.make(snackbarPanel, msg, 0);
         // Changing message text color
@@ -1765,7 +1765,7 @@ public class GameOnline extends BaseActivity implements View.OnClickListener {
 
     private void showSnackMessage(String msg, boolean playSound) {
         if (playSound) {
-            Sound.playSound(GameOnline.this, Sound.SOUND_NOTIFICATION);
+            Sound.playSound(GameOnline.this, Sound.SOUND_NOTIFICATION, getPreferenceBoolean(Prefs.IS_SOUND));
         }
 
         Snackbar snackbar = Snackbar
@@ -1790,7 +1790,7 @@ public class GameOnline extends BaseActivity implements View.OnClickListener {
         send(message);
         // The count goes into the match result at list position 10.
         chatCount++;
-        Sound.playSound(GameOnline.this, Sound.SOUND_EMOTICON_SEND);
+        Sound.playSound(GameOnline.this, Sound.SOUND_EMOTICON_SEND, getPreferenceBoolean(Prefs.IS_SOUND));
     }
 
     /**

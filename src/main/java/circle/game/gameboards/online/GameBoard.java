@@ -285,7 +285,7 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
             List<String> pathPosition = new ArrayList<>();
             for (String v : path) {
                 String flipped = flipPosition(v);
-                if (flipped.length() != 4) {
+                if (flipped.length() != 6) {
                     return;
                 }
                 pathPosition.add(flipped);
@@ -294,7 +294,7 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
             drawPath(pathPosition);
             gameAI.makeBeatPath(pathPosition);
             switchToPlayer(MY_PLAYER);
-            Sound.playSound(context, Sound.SOUND_LOST);
+            Sound.playSound(context, Sound.SOUND_LOST, isSound);
             if (isMeKilledVibrate) {
                 myActivity.vibrate();
             }
@@ -308,11 +308,11 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
         } else if (encodedString.length() == 4) {
             isMyTurn = true;
             switchToPlayer(MY_PLAYER);
-            Sound.playSound(context, Sound.SOUND_DROP);
+            Sound.playSound(context, Sound.SOUND_DROP, isSound);
             gameAI.movePlayer(encodedString);
             callInvalidate();
         } else if (encodedString.length() == 6) {
-            Sound.playSound(context, Sound.SOUND_LOST);
+            Sound.playSound(context, Sound.SOUND_LOST, isSound);
             if (isMeKilledVibrate) {
                 myActivity.vibrate();
             }
@@ -529,7 +529,7 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
             } else if (isOpponentBeating) {
                 return true;
             } else if (playerSelectMoveStatus == PLAYER_SELECT && whichPlayer == MY_PLAYER && isSelectable && isMyTurn) {
-                Sound.playSound(context, Sound.SOUND_SELECT);
+                Sound.playSound(context, Sound.SOUND_SELECT, isSound);
                 playerSelectMoveStatus = PLAYER_MOVE;
                 playerSelectX = location[0];
                 playerSelectY = location[1];
@@ -541,7 +541,7 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
                 playerSelectMoveStatus = PLAYER_SELECT;
                 drawPath(beatPath);
                 gameAI.beatPath(beatPath);
-                Sound.playSound(context, Sound.SOUND_BEAT);
+                Sound.playSound(context, Sound.SOUND_BEAT, isSound);
                 if (isOpponentKilledVibrate) {
                     myActivity.vibrate();
                 }
@@ -600,7 +600,7 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
                         if (gameAI.isMovable(playerSelectX, playerSelectY, location[0], location[1])
                                 && !isNextBeatable) {
                             isMyTurn = false;
-                            Sound.playSound(context, Sound.SOUND_DROP);
+                            Sound.playSound(context, Sound.SOUND_DROP, isSound);
                             gameAI.movePlayer(playerSelectX, playerSelectY, location[0], location[1]);
                             myActivity.send("" + playerSelectX + "" + playerSelectY + "" + location[0] + "" + location[1]);
                             switchToPlayer(OPP_PLAYER);
@@ -608,7 +608,7 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
                         }
                         if (gameAI.isBeatable(playerSelectX, playerSelectY, location[0], location[1])) {
                             String killBead = gameAI.makeBeat(playerSelectX, playerSelectY, location[0], location[1]);
-                            Sound.playSound(context, Sound.SOUND_BEAT);
+                            Sound.playSound(context, Sound.SOUND_BEAT, isSound);
                             if (isOpponentKilledVibrate) {
                                 myActivity.vibrate();
                             }
