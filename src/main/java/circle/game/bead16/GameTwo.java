@@ -182,7 +182,7 @@ public class GameTwo extends BaseActivity {
             Date date = format.parse(txtClockTop.getText().toString());
             savePreference(Prefs.DOUBLE_PLAYER_TIMESTAMP, date.getTime());
         } catch (ParseException e) {
-            savePreference(Prefs.DOUBLE_PLAYER_TIMESTAMP, 0);
+            savePreference(Prefs.DOUBLE_PLAYER_TIMESTAMP, 0L);
         }
 
         try {
@@ -193,9 +193,7 @@ public class GameTwo extends BaseActivity {
             savePreference(Prefs.DOUBLE_PLAYER_NEXT_PLAYER, gameBoard.electedPlayer);
         } catch (Exception e) {
             savePreference(Prefs.RESUME_DATA_FOR_DOUBLE_PLAYER, Prefs.EMPTY);
-            savePreference(Prefs.SINGLE_PLAYER_LIFE_ME, 2);
-            savePreference(Prefs.SINGLE_PLAYER_PLAY_HIT_COUNTER, 0);
-            savePreference(Prefs.SINGLE_PLAYER_TIMESTAMP, 0);
+            savePreference(Prefs.DOUBLE_PLAYER_TIMESTAMP, 0L);
             savePreference(Prefs.RESUME_DATA_FOR_DOUBLE_PLAYER, Prefs.EMPTY);
             savePreference(Prefs.DOUBLE_PLAYER_LIFE_ME, 2);
             savePreference(Prefs.DOUBLE_PLAYER_LIFE_OPP, 2);
