@@ -1,0 +1,417 @@
+package circle.game.bead16;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Request;
+import com.squareup.picasso.RequestHandler;
+
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URI;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import circle.game.database.Database;
+import circle.game.dialogs.FeedbackDialog;
+import circle.game.dialogs.LoginFacebookDialog;
+import circle.game.dialogs.NotificationDialog;
+import circle.game.help.Help;
+import circle.game.helper.FeedbackItemTouchHelper;
+import circle.game.services.CloudMessagingService;
+import circle.game.utils.Prefs;
+import circle.game.utils.URLs;
+import webapi.WebApiServer;
+
+/**
+ * The main menu as the launcher opens it, its feedback and notification panels, and the pushes
+ * that fill them, against the stand-in web API, sign-in and push delivery.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Bead16Test {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+    private WebApiServer server;
+    private Bead16 menu;
+
+    /** The device's id, and the web API where the app's URLs point (a free port unless already set). */
+    @Before
+    public void startWebApi() throws Exception {
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        if (System.getProperty("bead16.webapi.url") == null) {
+            try (ServerSocket socket = new ServerSocket(0)) {
+                System.setProperty("bead16.webapi.url", "http://127.0.0.1:" + socket.getLocalPort() + "/");
+            }
+        }
+        server = WebApiServer.start(URI.create(URLs.APP_SETTINGS).getPort());
+    }
+
+    @After
+    public void stopWebApi() {
+        server.close();
+    }
+
+    private void open() {
+        menu = Robolectric.buildActivity(Bead16.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until done holds, for at most 5 s. */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Posts request=json to the app's url and returns how many rows of its kind the web API holds. */
+    private static int count(String url, JSONObject json) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream os = connection.getOutputStream()) {
+            os.write(("request=" + URLEncoder.encode(json.toString(), "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        }
+        return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getInt("count");
+    }
+
+    private Intent next() {
+        return shadowOf(menu).getNextStartedActivity();
+    }
+
+    private View card(String title) {
+        ViewGroup pager = menu.findViewById(R.id.hicvp);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            TextView card = pager.getChildAt(i).findViewById(R.id.txt_card);
+            if (card.getText().toString().equals(title)) return card;
+        }
+        throw new AssertionError("no card " + title);
+    }
+
+    private String title(Dialog dialog) {
+        return ((MaterialDialog) dialog).getTitleView().getText().toString();
+    }
+
+    @Test
+    public void launchShowsGuestBadgesAndStoresRemoteConfig() {
+        prefs.edit().putInt(Prefs.NOTIFICATION_COUNT, 3).apply();
+        open();
+
+        assertEquals("Guest-d4e5f60718", ((TextView) menu.findViewById(R.id.txt_player_name)).getText().toString());
+        assertEquals("Guest-d4e5f60718", prefs.getString(Prefs.PLAYER_NAME, ""));
+        TextView bell = menu.findViewById(R.id.txt_main_notification_count);
+        assertEquals(View.VISIBLE, bell.getVisibility());
+        assertEquals("3", bell.getText().toString());
+        assertEquals(View.GONE, menu.findViewById(R.id.txt_feedback_count).getVisibility());
+        assertEquals("google", prefs.getString(Prefs.NETWORK_NAME_BANNER, ""));
+        assertEquals(30000, prefs.getInt(Prefs.SINGLE_GAME_PLAY_DURATION, 0));
+    }
+
+    @Test
+    public void cardsOpenTheSingleGameOrItsResumePanelAndTheOtherScreens() {
+        open();
+        card("Single player").performClick();
+        Intent game = next();
+        assertEquals(GameSingle.class.getName(), game.getComponent().getClassName());
+        assertFalse(game.getBooleanExtra(Prefs.IS_RESUME, true));
+        card("Help").performClick();
+        assertEquals(Help.class.getName(), next().getComponent().getClassName());
+
+        prefs.edit().putString(Prefs.RESUME_DATA_FOR_SINGLE_PLAYER, "1,1,1").apply();
+        open();
+        card("Single player").performClick();
+        assertNull(next());
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.panel_resume).getVisibility());
+        menu.findViewById(R.id.btn_restart).performClick();
+        assertTrue(next().getBooleanExtra(Prefs.IS_RESUME, false));
+    }
+
+    @Test
+    public void facebookSignInRegistersAndSendsThePendingSingleResults() throws Exception {
+        // The profile picture comes from a plain local bitmap, so that nothing leaves this machine.
+        try {
+            Picasso.setSingletonInstance(new Picasso.Builder(context).addRequestHandler(new RequestHandler() {
+                @Override
+                public boolean canHandleRequest(Request data) {
+                    return "graph.facebook.com".equals(data.uri.getHost());
+                }
+
+                @Override
+                public Result load(Request request, int networkPolicy) {
+                    return new Result(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), Picasso.LoadedFrom.NETWORK);
+                }
+            }).build());
+        } catch (IllegalStateException alreadySet) {
+        }
+        prefs.edit().putInt(Prefs.SINGLE_PLAYER_TEMPORARY_DURATION, 95)
+                .putInt(Prefs.SINGLE_PLAYER_TEMPORARY_WIN, 1)
+                .putInt(Prefs.SINGLE_PLAYER_TEMPORARY_TOTAL_POINTS, 16).apply();
+        open();
+        menu.findViewById(R.id.btn_facebook_connect).performClick();
+        await(() -> prefs.getInt(Prefs.SINGLE_PLAYER_TEMPORARY_DURATION, 0) == 0
+                && !prefs.getString(Prefs.AVATAR, "").isEmpty());
+
+        assertTrue(prefs.getBoolean(Prefs.IS_SIGN_IN, false));
+        assertEquals("Local Player", ((TextView) menu.findViewById(R.id.txt_player_name)).getText().toString());
+        assertEquals("100000000000001", prefs.getString(Prefs.FACEBOOK_ID, ""));
+        assertFalse(prefs.getString(Prefs.PROFILE_ID, Prefs.EMPTY).equals(Prefs.EMPTY));
+        assertEquals(View.GONE, menu.findViewById(R.id.login_button).getVisibility());
+        assertTrue(menu.getAvatar() != null);
+        // The web API's totals, which now hold the offline game, replace the local ones.
+        await(() -> prefs.getInt(Prefs.SINGLE_PLAYER_DURATION, 0) == 95);
+        assertEquals(1, prefs.getInt(Prefs.SINGLE_PLAYER_WIN, 0));
+        assertEquals(16, prefs.getInt(Prefs.SINGLE_PLAYER_TOTAL_POINTS, 0));
+    }
+
+    @Test
+    public void connectingOfflineOnlyAsksForTheInternet() {
+        open();
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        menu.findViewById(R.id.btn_facebook_connect).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Please connect to internet!", ShadowToast.getTextOfLatestToast());
+        assertFalse(prefs.getBoolean(Prefs.IS_SIGN_IN, false));
+    }
+
+    @Test
+    public void dailySettingsStoreTheCountryAndAskForAnUpdate() throws Exception {
+        server.seed("{\"kind\":\"settings\",\"version_code\":\"72\",\"app_update_mode\":\"\"}");
+        open();
+        await(() -> prefs.getString(Prefs.COUNTRY_CODE, "").equals("bd"));
+        assertEquals("Bangladesh", prefs.getString(Prefs.COUNTRY, ""));
+        MaterialDialog update = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("New Update Available!", title(update));
+        update.getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals("market://details?id=circle.game.bead16", next().getData().toString());
+
+        // Within 24 hours no request goes out; once the window is over the same version does not
+        // ask again, but "restrict" always does.
+        ShadowDialog.reset();
+        open();
+        await(() -> false);
+        assertNull(ShadowDialog.getLatestDialog());
+        prefs.edit().putLong(Prefs.REQUESTING_SETTING_TIME, 0).apply();
+        open();
+        await(() -> prefs.getLong(Prefs.REQUESTING_SETTING_TIME, 0) != 0);
+        assertNull(ShadowDialog.getLatestDialog());
+        server.seed("{\"kind\":\"settings\",\"app_update_mode\":\"restrict\"}");
+        prefs.edit().putLong(Prefs.REQUESTING_SETTING_TIME, 0).apply();
+        open();
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("Version Expired!", title(ShadowDialog.getLatestDialog()));
+    }
+
+    @Test
+    public void linksOpenTheirPages() {
+        prefs.edit().putString(Prefs.COUNTRY_CODE, "bd").apply();
+        open();
+        menu.findViewById(R.id.btn_facebook).performClick();
+        assertEquals(URLs.FACEBOOK_BANGLA, next().getData().toString());
+        prefs.edit().putString(Prefs.COUNTRY_CODE, "us").apply();
+        menu.findViewById(R.id.btn_facebook).performClick();
+        assertEquals(URLs.FACEBOOK_ENGLISH, next().getData().toString());
+        menu.findViewById(R.id.btn_twitter).performClick();
+        assertEquals(URLs.TWITTER, next().getData().toString());
+        menu.findViewById(R.id.btn_more_apps).performClick();
+        assertTrue(next().getData().toString().startsWith("market://search"));
+        menu.findViewById(R.id.btn_mail).performClick();
+        Intent mail = next();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:", mail.getData().toString());
+    }
+
+    /**
+     * Opens the panel of the menu's button over the two rows stored: its unread count and badge
+     * are reset, and its list is laid out in the order shown.
+     */
+    private Dialog panel(int button, String count, int badge, Class<? extends Dialog> type) {
+        prefs.edit().putLong(Prefs.REQUESTING_SETTING_TIME, System.currentTimeMillis() / 1000).putInt(count, 2).apply();
+        open();
+        menu.findViewById(button).performClick();
+        assertEquals(0, prefs.getInt(count, -1));
+        assertEquals(View.GONE, menu.findViewById(badge).getVisibility());
+        Dialog panel = ShadowDialog.getLatestDialog();
+        assertTrue(type.isInstance(panel));
+        RecyclerView list = panel.findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        return panel;
+    }
+
+    private static String text(RecyclerView list, int position, int id) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+
+    /** Swipes the first row left, as the list's swipe helper reports it. */
+    private static void swipe(RecyclerView list) throws Exception {
+        int rows = list.getAdapter().getItemCount();
+        Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
+        callback.setAccessible(true);
+        for (int i = 0; i < list.getItemDecorationCount(); i++) {
+            Object decoration = list.getItemDecorationAt(i);
+            Object helper = decoration instanceof ItemTouchHelper ? callback.get(decoration) : null;
+            if (helper instanceof FeedbackItemTouchHelper)
+                ((FeedbackItemTouchHelper) helper).onSwiped(list.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT);
+        }
+        assertEquals(rows - 1, list.getAdapter().getItemCount());
+    }
+
+    /** Clears all, confirmed. */
+    private static void clearAll(Dialog panel) {
+        panel.findViewById(R.id.txt_clear_all).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.txt_empty).getVisibility());
+        assertEquals(View.GONE, panel.findViewById(R.id.txt_clear_all).getVisibility());
+    }
+
+    @Test
+    public void feedbackListsOldestFirstSendsDeletesAndClears() throws Exception {
+        prefs.edit().putBoolean(Prefs.IS_SIGN_IN, true).apply();
+        Database db = new Database(context);
+        db.insertFeedback("Nice game", "feedback", "", "", "", "", "", "2026-01-01 10:00:00", "yes");
+        db.insertFeedback("Thank you!", "reply", "1", "", "", "", "", "2026-01-02 10:00:00", "no");
+        Dialog panel = panel(R.id.btn_feedback, Prefs.FEEDBACK_COUNT, R.id.txt_feedback_count, FeedbackDialog.class);
+        RecyclerView list = panel.findViewById(R.id.recycler_view);
+        assertEquals("Nice game", text(list, 0, R.id.txt_feedback));
+        assertEquals("Thank you!", text(list, 1, R.id.txt_reply));
+
+        // Send works only while the box holds text.
+        View send = panel.findViewById(R.id.btn_feedback_send);
+        EditText box = panel.findViewById(R.id.txt_feedback_send);
+        assertFalse(send.performClick());
+        box.setText("More levels");
+        box.setText("");
+        assertFalse(send.performClick());
+        box.setText("More levels");
+        assertTrue(send.performClick());
+        assertEquals("", box.getText().toString());
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("More levels", db.selectAllFeedback().get(2).getMessage());
+        await(() -> false);
+        assertEquals(2, count(URLs.RECORD_FEEDBACK, new JSONObject().put("feedback", "probe")));
+
+        swipe(list);
+        assertEquals("Thank you!", db.selectAllFeedback().get(0).getMessage());
+        clearAll(panel);
+        assertEquals(0, db.selectAllFeedback().size());
+    }
+
+    @Test
+    public void feedbackNeedsSignIn() {
+        open();
+        menu.findViewById(R.id.btn_feedback).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoginFacebookDialog);
+    }
+
+    @Test
+    public void notificationsListNewestFirstDeleteAndClear() throws Exception {
+        Database db = new Database(context);
+        db.insertNotification("Old", "first", "", "", "", "", "news", "2026-01-01 10:00:00", "no");
+        db.insertNotification("New", "second", "", "", "", "", "news", "2026-01-02 10:00:00", "no");
+        Dialog panel = panel(R.id.btn_main_notification, Prefs.NOTIFICATION_COUNT, R.id.txt_main_notification_count,
+                NotificationDialog.class);
+        RecyclerView list = panel.findViewById(R.id.recycler_view);
+        assertEquals("New", text(list, 0, R.id.title));
+        assertEquals("first", text(list, 1, R.id.message));
+
+        swipe(list);
+        assertEquals("Old", db.selectAllNotification().get(0).getTitle());
+        clearAll(panel);
+        assertEquals(0, db.selectAllNotification().size());
+    }
+
+    private static void deliver(Intent intent) {
+        Robolectric.buildService(CloudMessagingService.class, intent).create().startCommand(0, 1);
+    }
+
+    /** A data push as FCM delivers it: one key "data" holding the JSON text. */
+    private static Intent push(String type, String key, String text) throws Exception {
+        JSONObject data = new JSONObject().put("title", "Bead16").put("image", "").put("url_title", "")
+                .put("url", "").put("notification_type", type).put(key, text).put("reply_id", "4");
+        return new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("from", "sender")
+                .putExtra("data", data.toString());
+    }
+
+    @Test
+    public void aNewPushTokenIsSavedAndRegistered() throws Exception {
+        deliver(new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "t-1"));
+        await(() -> prefs.getString(Prefs.FIREBASE_REGISTRATION_TOKEN, "").equals("t-1"));
+        await(() -> false);
+        assertEquals(2, count(URLs.REGISTER_FOR_FIREBASE, new JSONObject().put("device_id", "probe")));
+    }
+
+    @Test
+    public void pushesAreStoredCountedAndShownOnTheMenuInTheForeground() throws Exception {
+        prefs.edit().putLong(Prefs.REQUESTING_SETTING_TIME, System.currentTimeMillis() / 1000).apply();
+        open();
+        deliver(push("user_feedback", "reply", "Thanks!"));
+        deliver(push("news", "message", "Try it"));
+        Database db = new Database(context);
+        await(() -> menu.findViewById(R.id.txt_feedback_count).getVisibility() == View.VISIBLE
+                && menu.findViewById(R.id.txt_main_notification_count).getVisibility() == View.VISIBLE);
+
+        assertEquals("reply", db.selectAllFeedback().get(0).getType());
+        assertEquals("Thanks!", db.selectAllFeedback().get(0).getMessage());
+        assertEquals("Try it", db.selectAllNotification().get(0).getMessage());
+        assertEquals("1", ((TextView) menu.findViewById(R.id.txt_feedback_count)).getText().toString());
+        assertEquals("1", ((TextView) menu.findViewById(R.id.txt_main_notification_count)).getText().toString());
+    }
+
+    @Test
+    public void inTheBackgroundAPushPostsANotificationThatOpensTheMenu() throws Exception {
+        ActivityManager activities = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(activities).setProcesses(Collections.emptyList());
+        NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        deliver(push("news", "message", "Try it"));
+        await(() -> shadowOf(notifications).size() == 1);
+
+        Notification posted = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("Bead16", shadowOf(posted).getContentTitle().toString());
+        Intent open = shadowOf(posted.contentIntent).getSavedIntent();
+        assertEquals(Bead16.class.getName(), open.getComponent().getClassName());
+        assertEquals(1, prefs.getInt(Prefs.NOTIFICATION_COUNT, 0));
+    }
+}
