@@ -59,6 +59,7 @@ import circle.game.dialogs.FeedbackDialog;
 import circle.game.dialogs.LoginFacebookDialog;
 import circle.game.dialogs.NotificationDialog;
 import circle.game.help.Help;
+import circle.game.libraries.ui.infinitecycleviewpager.infinitecycleviewpager.HorizontalInfiniteCycleViewPager;
 import circle.game.helper.FeedbackItemTouchHelper;
 import circle.game.services.CloudMessagingService;
 import circle.game.utils.Prefs;
@@ -122,10 +123,14 @@ public class Bead16Test {
     }
 
     private View card(String title) {
-        ViewGroup pager = menu.findViewById(R.id.hicvp);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            TextView card = pager.getChildAt(i).findViewById(R.id.txt_card);
-            if (card.getText().toString().equals(title)) return card;
+        HorizontalInfiniteCycleViewPager pager = menu.findViewById(R.id.hicvp);
+        for (int item = 0; item < pager.getAdapter().getCount(); item++) {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                TextView card = pager.getChildAt(i).findViewById(R.id.txt_card);
+                if (card.getText().toString().equals(title)) return card;
+            }
+            pager.setCurrentItem(item);
+            shadowOf(Looper.getMainLooper()).idle();
         }
         throw new AssertionError("no card " + title);
     }
@@ -158,6 +163,10 @@ public class Bead16Test {
         assertFalse(game.getBooleanExtra(Prefs.IS_RESUME, true));
         card("Help").performClick();
         assertEquals(Help.class.getName(), next().getComponent().getClassName());
+        card("Two players").performClick();
+        assertEquals(GameTwo.class.getName(), next().getComponent().getClassName());
+        card("Bluetooth").performClick();
+        assertEquals(GameBluetooth.class.getName(), next().getComponent().getClassName());
 
         prefs.edit().putString(Prefs.RESUME_DATA_FOR_SINGLE_PLAYER, "1,1,1").apply();
         open();

@@ -10,6 +10,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 
+import circle.game.bead16.GameBluetooth;
+import circle.game.bead16.GameTwo;
 import circle.game.bead16.R;
 import circle.game.help.Help;
 import circle.game.interfaces.GameSingleCallback;
@@ -23,9 +25,9 @@ public class HorizontalPagerAdapter extends PagerAdapter {
     private static final int SINGLE_CARD = 1;
 
     /** The cards in pager order: title, colour and the screen each opens (none for the single card). */
-    private static final String[] TITLES = {"Help", "Single player"};
-    private static final int[] COLORS = {0xFF6D4C41, 0xFF1E88E5};
-    private static final Class<?>[] SCREENS = {Help.class, null};
+    private static final String[] TITLES = {"Help", "Single player", "Two players", "Bluetooth"};
+    private static final int[] COLORS = {0xFF6D4C41, 0xFF1E88E5, 0xFF43A047, 0xFF8E24AA};
+    private static final Class<?>[] SCREENS = {Help.class, null, GameTwo.class, GameBluetooth.class};
 
     private GameSingleCallback gameSingleCallback;
     private Context context;
