@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.Process;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -41,13 +42,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
+import circle.game.bead16.Bead16;
 import circle.game.bead16.R;
+import circle.game.dialogs.LoginFacebookDialog;
 import circle.game.utils.Country;
 import circle.game.utils.Prefs;
 import circle.game.utils.URLs;
 
 /**
- * The profile, started as the main menu's avatar starts it (signed in), against the stand-in web API.
+ * The profile, opened from the main menu's avatar (signed in), against the stand-in web API.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
@@ -66,8 +69,22 @@ public class ProfileTest {
     }
 
     private void open() {
-        profile = Robolectric.buildActivity(Profile.class, new Intent(context, Profile.class)).setup().get();
+        open(new Intent(context, Profile.class));
+    }
+
+    private void open(Intent intent) {
+        profile = Robolectric.buildActivity(Profile.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the main menu's avatar and returns the menu. */
+    private Bead16 tapAvatar() {
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        Bead16 menu = Robolectric.buildActivity(Bead16.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        menu.findViewById(R.id.p_avatar).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return menu;
     }
 
     private String text(int id) {
@@ -97,8 +114,10 @@ public class ProfileTest {
     }
 
     @Test
-    public void firstOpenFetchesTheProfileAndShowsIt() throws Exception {
-        open();
+    public void avatarOpensTheProfileWhoseFirstOpenFetchesAndShowsIt() throws Exception {
+        Intent intent = shadowOf(tapAvatar()).getNextStartedActivity();
+        assertEquals(Profile.class.getName(), intent.getComponent().getClassName());
+        open(intent);
         WebApi.await(() -> prefs.getBoolean("is_profile_loaded", false));
 
         assertEquals("+8801711000000", prefs.getString(Prefs.MOBILE_NO, ""));
@@ -106,6 +125,14 @@ public class ProfileTest {
         assertEquals("+8801711000000", text(R.id.txt_mobile_no));
         assertEquals("01/02/1990", text(R.id.txt_birthday));
         assertEquals("...", text(R.id.txt_country));
+    }
+
+    @Test
+    public void signedOutTheAvatarOpensTheLogin() {
+        prefs.edit().putBoolean(Prefs.IS_SIGN_IN, false).apply();
+        Bead16 menu = tapAvatar();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoginFacebookDialog);
+        assertEquals(null, shadowOf(menu).getNextStartedActivity());
     }
 
     @Test
