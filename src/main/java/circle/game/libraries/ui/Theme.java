@@ -9,6 +9,7 @@ import android.preference.PreferenceManager;
 import androidx.core.content.ContextCompat;
 
 import circle.game.bead16.R;
+import circle.game.gameboards.DesignMethods;
 import circle.game.utils.Prefs;
 import circle.game.utils.Resources;
 
@@ -18,10 +19,7 @@ import circle.game.utils.Resources;
  */
 public class Theme {
 
-    /** Player 1's and player 2's bead of each set, in the order of Resources.BEAD_SET. */
-    private static final int[] BEAD_1 = {
-            R.drawable.bead_set_1_player_1, R.drawable.bead_set_2_player_1, R.drawable.bead_set_3_player_1
-    };
+    /** Player 2's bead of each set; player 1's is the set's preview, Resources.BEAD_SET. */
     private static final int[] BEAD_2 = {
             R.drawable.bead_set_1_player_2, R.drawable.bead_set_2_player_2, R.drawable.bead_set_3_player_2
     };
@@ -53,8 +51,7 @@ public class Theme {
      * Player 1's or player 2's bead of the chosen set, as a square bitmap.
      */
     public static Bitmap getBeadIcon(Context context, int player) {
-        int resId = player == 1 ? BEAD_1[getTick(context, Prefs.BEAD_1_TICK)] : BEAD_2[getTick(context, Prefs.BEAD_2_TICK)];
-        Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resId);
-        return Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getWidth(), true);
+        int resId = player == 1 ? Resources.BEAD_SET[getTick(context, Prefs.BEAD_1_TICK)] : BEAD_2[getTick(context, Prefs.BEAD_2_TICK)];
+        return DesignMethods.getBeadIcon(context, resId);
     }
 }
