@@ -64,18 +64,18 @@ public class FirebaseRemoteConfig {
                 }
             }
         } catch (XmlPullParserException | IOException e) {
-            return new Task<>(false, null);
+            return new Task<>(false);
         }
-        return new Task<>(true, null);
+        return new Task<>(true);
     }
 
     public Task<Void> fetch(long minimumFetchIntervalInSeconds) {
-        return new Task<>(true, null);
+        return new Task<>(true);
     }
 
     /** Nothing was fetched, so nothing new is activated. */
     public Task<Boolean> fetchAndActivate() {
-        return new Task<>(true, false);
+        return new Task<>(true);
     }
 
     public String getString(String key) {

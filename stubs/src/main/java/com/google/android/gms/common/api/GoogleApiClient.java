@@ -14,7 +14,7 @@ import com.google.android.gms.common.ConnectionResult;
 
 /**
  * A sign-in client. connect tells the callbacks on the main thread: connected with the stand-in
- * player, or failed with SIGN_IN_REQUIRED when standin_play_games_id is empty.
+ * player, or failed when standin_play_games_id is empty.
  */
 public class GoogleApiClient {
     private final Context context;
@@ -46,7 +46,7 @@ public class GoogleApiClient {
             @Override
             public void run() {
                 if (id.isEmpty()) {
-                    failedListener.onConnectionFailed(new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED));
+                    failedListener.onConnectionFailed(new ConnectionResult());
                     return;
                 }
                 playerId = id;
