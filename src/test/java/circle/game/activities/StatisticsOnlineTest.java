@@ -2,11 +2,9 @@ package circle.game.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.widget.ListView;
@@ -14,16 +12,12 @@ import android.widget.TextView;
 
 import circle.game.bead16.R;
 import circle.game.utils.Prefs;
-import circle.game.utils.URLs;
 
-import java.net.ServerSocket;
-import java.net.URI;
-import java.time.Duration;
 import java.time.LocalDate;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,25 +25,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import webapi.WebApiServer;
-
 /**
  * J10: the online statistics of a signed-in player, against the stand-in web API.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsOnlineTest {
-    private WebApiServer server;
+    @Rule
+    public final WebApi api = new WebApi();
     private StatisticsOnline activity;
 
     @Before
-    public void startServer() throws Exception {
-        // The app's setting points URLs at this machine; a free port unless an earlier test set it.
-        if (System.getProperty("bead16.webapi.url") == null) {
-            try (ServerSocket free = new ServerSocket(0)) {
-                System.setProperty("bead16.webapi.url", "http://127.0.0.1:" + free.getLocalPort() + "/");
-            }
-        }
-        server = WebApiServer.start(URI.create(URLs.ONLINE_PLAYER_STATISTICS).getPort());
+    public void seed() {
         String today = LocalDate.now() + " 10:00:00", earlier = "2024-01-01 10:00:00";
         player("500001", "Me", "1200", "Bangladesh", "bd", "0", earlier,
                 ",\"o_win\":\"12\",\"o_lose\":\"3\",\"o_duration\":\"3725\"");
@@ -66,23 +52,15 @@ public class StatisticsOnlineTest {
     private void player(String id, String name, String points, String country, String code, String todayPoints,
                         String played, String more) {
         String today = played.substring(0, 10);
-        server.seed("{\"kind\":\"player\",\"o_permanent_id\":\"" + id + "\",\"player_name\":\"" + name
+        api.server.seed("{\"kind\":\"player\",\"o_permanent_id\":\"" + id + "\",\"player_name\":\"" + name
                 + "\",\"o_points\":\"" + points + "\",\"country\":\"" + country + "\",\"country_code\":\"" + code
                 + "\",\"o_today\":\"" + today + "\",\"o_today_points\":\"" + todayPoints
                 + "\",\"o_last_played\":\"" + played + "\"" + more + "}");
     }
 
-    @After
-    public void stopServer() {
-        server.close();
-    }
-
     /** Lets Volley's network thread answer and delivers its replies on the main looper. */
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
+        WebApi.await(done);
         assertTrue(done.getAsBoolean());
     }
 
