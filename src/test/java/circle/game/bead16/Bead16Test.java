@@ -40,6 +40,7 @@ import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
@@ -100,12 +101,13 @@ public class Bead16Test {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until done holds, for at most 5 s. */
+    /** Runs the main looper and its clock until done holds, for at most 20 s. */
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
+        assertTrue("timed out", done.getAsBoolean());
     }
 
     /** Posts request=json to the app's url and returns how many rows of its kind the web API holds. */
@@ -116,6 +118,18 @@ public class Bead16Test {
             os.write(("request=" + URLEncoder.encode(json.toString(), "UTF-8")).getBytes(StandardCharsets.UTF_8));
         }
         return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getInt("count");
+    }
+
+    /** Waits (at most 20 s) until the web API holds one row of the app's beside the probes posted here. */
+    private static void awaitOneRow(String url, String key) throws Exception {
+        int probes = 0, rows = 0;
+        while (probes < 100 && rows - probes < 1) {
+            rows = count(url, new JSONObject().put(key, "probe-" + probes));
+            probes++;
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(probes + 1, rows);
     }
 
     private Intent next() {
@@ -240,7 +254,8 @@ public class Bead16Test {
         // ask again, but "restrict" always does.
         ShadowDialog.reset();
         open();
-        await(() -> false);
+        Thread.sleep(2000);
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowDialog.getLatestDialog());
         prefs.edit().putLong(Prefs.REQUESTING_SETTING_TIME, 0).apply();
         open();
@@ -339,8 +354,7 @@ public class Bead16Test {
         assertEquals("", box.getText().toString());
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("More levels", db.selectAllFeedback().get(2).getMessage());
-        await(() -> false);
-        assertEquals(2, count(URLs.RECORD_FEEDBACK, new JSONObject().put("feedback", "probe")));
+        awaitOneRow(URLs.RECORD_FEEDBACK, "feedback");
 
         swipe(list);
         assertEquals("Thank you!", db.selectAllFeedback().get(0).getMessage());
@@ -388,8 +402,7 @@ public class Bead16Test {
     public void aNewPushTokenIsSavedAndRegistered() throws Exception {
         deliver(new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "t-1"));
         await(() -> prefs.getString(Prefs.FIREBASE_REGISTRATION_TOKEN, "").equals("t-1"));
-        await(() -> false);
-        assertEquals(2, count(URLs.REGISTER_FOR_FIREBASE, new JSONObject().put("device_id", "probe")));
+        awaitOneRow(URLs.REGISTER_FOR_FIREBASE, "device_id");
     }
 
     @Test
@@ -398,10 +411,10 @@ public class Bead16Test {
         open();
         deliver(push("user_feedback", "reply", "Thanks!"));
         deliver(push("news", "message", "Try it"));
-        Database db = new Database(context);
         await(() -> menu.findViewById(R.id.txt_feedback_count).getVisibility() == View.VISIBLE
                 && menu.findViewById(R.id.txt_main_notification_count).getVisibility() == View.VISIBLE);
 
+        Database db = new Database(context);
         assertEquals("reply", db.selectAllFeedback().get(0).getType());
         assertEquals("Thanks!", db.selectAllFeedback().get(0).getMessage());
         assertEquals("Try it", db.selectAllNotification().get(0).getMessage());

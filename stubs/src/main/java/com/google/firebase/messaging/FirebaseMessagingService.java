@@ -14,13 +14,14 @@ import java.util.concurrent.Executors;
 /**
  * Receives pushes: an intent with action com.google.firebase.MESSAGING_EVENT whose extras are the
  * push reaches onMessageReceived, and one with action com.google.firebase.messaging.NEW_TOKEN and
- * the extra "token" reaches onNewToken. Both run on a worker thread, one at a time.
+ * the extra "token" reaches onNewToken. Both run on one worker thread shared by every instance, one
+ * at a time in the order delivered, as FCM hands them on.
  */
 public class FirebaseMessagingService extends Service {
     private static final String MESSAGING_EVENT = "com.google.firebase.MESSAGING_EVENT";
     private static final String NEW_TOKEN = "com.google.firebase.messaging.NEW_TOKEN";
 
-    private final ExecutorService worker = Executors.newSingleThreadExecutor();
+    private static final ExecutorService WORKER = Executors.newSingleThreadExecutor();
 
     public void onMessageReceived(RemoteMessage message) {
     }
@@ -30,7 +31,7 @@ public class FirebaseMessagingService extends Service {
 
     @Override
     public int onStartCommand(final Intent intent, int flags, final int startId) {
-        worker.execute(new Runnable() {
+        WORKER.execute(new Runnable() {
             @Override
             public void run() {
                 if (MESSAGING_EVENT.equals(intent.getAction())) {
@@ -42,12 +43,6 @@ public class FirebaseMessagingService extends Service {
             }
         });
         return START_NOT_STICKY;
-    }
-
-    @Override
-    public void onDestroy() {
-        worker.shutdown();
-        super.onDestroy();
     }
 
     @Override
