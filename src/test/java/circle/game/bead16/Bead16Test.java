@@ -167,6 +167,8 @@ public class Bead16Test {
         assertEquals(GameTwo.class.getName(), next().getComponent().getClassName());
         card("Bluetooth").performClick();
         assertEquals(GameBluetooth.class.getName(), next().getComponent().getClassName());
+        card("Online").performClick();
+        assertEquals(GameOnline.class.getName(), next().getComponent().getClassName());
 
         prefs.edit().putString(Prefs.RESUME_DATA_FOR_SINGLE_PLAYER, "1,1,1").apply();
         open();

@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 
 import circle.game.bead16.GameBluetooth;
+import circle.game.bead16.GameOnline;
 import circle.game.bead16.GameTwo;
 import circle.game.bead16.R;
 import circle.game.help.Help;
@@ -25,9 +26,9 @@ public class HorizontalPagerAdapter extends PagerAdapter {
     private static final int SINGLE_CARD = 1;
 
     /** The cards in pager order: title, colour and the screen each opens (none for the single card). */
-    private static final String[] TITLES = {"Help", "Single player", "Two players", "Bluetooth"};
-    private static final int[] COLORS = {0xFF6D4C41, 0xFF1E88E5, 0xFF43A047, 0xFF8E24AA};
-    private static final Class<?>[] SCREENS = {Help.class, null, GameTwo.class, GameBluetooth.class};
+    private static final String[] TITLES = {"Help", "Single player", "Two players", "Bluetooth", "Online"};
+    private static final int[] COLORS = {0xFF6D4C41, 0xFF1E88E5, 0xFF43A047, 0xFF8E24AA, 0xFFFB8C00};
+    private static final Class<?>[] SCREENS = {Help.class, null, GameTwo.class, GameBluetooth.class, GameOnline.class};
 
     private GameSingleCallback gameSingleCallback;
     private Context context;
