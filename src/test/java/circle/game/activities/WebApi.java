@@ -1,5 +1,6 @@
 package circle.game.activities;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
@@ -49,11 +50,12 @@ class WebApi extends ExternalResource {
         return prefs;
     }
 
-    /** Runs the main looper until done holds, for at most 5 s. */
+    /** Runs the main looper until done holds, for at most 20 s; fails if it never does. */
     static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        assertTrue("timed out", done.getAsBoolean());
     }
 }
