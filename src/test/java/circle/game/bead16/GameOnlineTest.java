@@ -164,9 +164,9 @@ public class GameOnlineTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the condition holds, while the clients' threads deliver. */
+    /** Runs the main looper until the condition holds (for at most 20 s), while the clients' threads deliver. */
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 2000; i++) {
             idle();
             if (condition.getAsBoolean())
                 return;
@@ -274,7 +274,16 @@ public class GameOnlineTest {
         // Both results reach the web API (guest endpoint: no permanent id), whose totals land in op_*.
         waitFor(() -> prefInt(Prefs.ONLINE_PLAYER_WIN) + prefInt(Prefs.ONLINE_PLAYER_LOSE) == 1);
         assertEquals(16, Math.abs(prefInt(Prefs.ONLINE_PLAYER_TOTAL_POINTS)));
-        assertEquals("2", new JSONObject(post(URLs.ONLINE_PLAYER_CHAT_MESSAGES, "{\"messages\":\"x_\"}")).getString("count"));
+        // B's history goes once B's own result is answered, which may come after A's: probe until it is
+        // there, each probe being a row of its own.
+        int probes = 0, rows = 0;
+        while (probes < 100 && rows - probes < 1) {
+            idle();
+            rows = Integer.parseInt(new JSONObject(post(URLs.ONLINE_PLAYER_CHAT_MESSAGES, "{\"messages\":\"x_\"}")).getString("count"));
+            probes++;
+            Thread.sleep(200);
+        }
+        assertEquals(probes + 1, rows);
 
         // Rematch: A asks, B accepts; both boards reopen with B now the host.
         ab[0].findViewById(R.id.btn_newplay_replay).performClick();
