@@ -19,11 +19,11 @@ import circle.game.utils.URLs;
 import webapi.WebApiServer;
 
 /**
- * The stand-in web API, run for each test where the app's URLs point (a free port unless the
- * setting is already given), and a wait for the app's Volley replies, which arrive on the main
- * looper.
+ * The stand-in web API, run for each test (or class, as a class rule) where the app's URLs point
+ * (a free port unless the setting is already given), and a wait for the app's Volley replies, which
+ * arrive on the main looper.
  */
-class WebApi extends ExternalResource {
+public class WebApi extends ExternalResource {
 
     WebApiServer server;
 

@@ -31,6 +31,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,7 +48,6 @@ import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -59,6 +59,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import circle.game.activities.WebApi;
 import circle.game.dialogs.ChatMessageTemplate;
 import circle.game.dialogs.ChatPanel;
 import circle.game.dialogs.ChatReceive;
@@ -77,7 +78,6 @@ import com.torsanex.RoomInfo;
 import com.torsanex.TorsaNex;
 import com.torsanex.TorsaNexError;
 import gameserver.GameServer;
-import webapi.WebApiServer;
 
 /**
  * Two players, each a GameOnline with its own device id, meet through the stand-in game server
@@ -86,8 +86,9 @@ import webapi.WebApiServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GameOnlineTest.DrawnSurfaceView.class)
 public class GameOnlineTest {
+    @ClassRule
+    public static final WebApi webApi = new WebApi();
     private static GameServer gameServer;
-    private static WebApiServer webApi;
     private final List<ActivityController<GameOnline>> opened = new ArrayList<>();
 
     /** A SurfaceView whose holder hands out a canvas, so that the boards draw as on a device. */
@@ -120,13 +121,11 @@ public class GameOnlineTest {
     public static void startServers() throws Exception {
         gameServer = GameServer.start(0);
         System.setProperty("torsanex.server", "127.0.0.1:" + gameServer.port());
-        webApi = WebApiServer.start(URI.create(URLs.APP_SETTINGS).getPort());
     }
 
     @AfterClass
     public static void stopServers() throws Exception {
         gameServer.close();
-        webApi.close();
     }
 
     /** Closes both screens and waits until the server has dropped their rooms, so that none is left to join. */
