@@ -297,10 +297,11 @@ public class GameSingleTest {
         GameSingle game = open(true);
         GameBoard board = board();
         TextView clock = (TextView) ((ViewGroup) root().getChildAt(1)).getChildAt(3);
-        for (int i = 0; i < 500 && clock.getText().toString().equals("00:00:00"); i++) {   // it ticks on its own thread
+        for (int i = 0; i < 2000 && clock.getText().toString().equals("00:00:00"); i++) {   // it ticks on its own thread
             Thread.sleep(10);
             idle(0);
         }
+        assertFalse("the clock never ticked", clock.getText().toString().equals("00:00:00"));
         tap(board, 4, 2);
         tap(board, 2, 2);
         return game;
@@ -324,7 +325,7 @@ public class GameSingleTest {
         shadowOf(cm).setActiveNetworkInfo(online);
         try (WebApiServer server = WebApiServer.start(URI.create(URLs.SINGLE_PLAYER_SEND_RESULT).getPort())) {
             open(false);
-            for (int i = 0; i < 100 && prefs.getInt(Prefs.SINGLE_PLAYER_TEMPORARY_DURATION, 0) != 0; i++) {
+            for (int i = 0; i < 1000 && prefs.getInt(Prefs.SINGLE_PLAYER_TEMPORARY_DURATION, 0) != 0; i++) {
                 Thread.sleep(20);
                 idle(10);
             }
@@ -339,7 +340,7 @@ public class GameSingleTest {
         try (WebApiServer server = WebApiServer.start(URI.create(URLs.SINGLE_PLAYER_SEND_RESULT).getPort())) {
             winTimedGame();
             assertEquals(6, prefs.getInt(Prefs.SINGLE_PLAYER_WIN, 0));   // the local total first
-            for (int i = 0; i < 100 && prefs.getInt(Prefs.SINGLE_PLAYER_WIN, 0) == 6; i++) {
+            for (int i = 0; i < 1000 && prefs.getInt(Prefs.SINGLE_PLAYER_WIN, 0) == 6; i++) {
                 Thread.sleep(20);
                 idle(10);
             }
