@@ -42,7 +42,8 @@ public class BluetoothChatServiceTest {
             return true;
         }));
         service.connect(device);
-        for (int i = 0; i < 100 && toasts.isEmpty(); i++) {
+        // The toast comes first, then the state of listening again: stop() only once both are in.
+        for (int i = 0; i < 1000 && states.size() < 2; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
