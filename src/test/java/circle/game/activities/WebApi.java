@@ -1,5 +1,6 @@
 package circle.game.activities;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
@@ -18,11 +19,11 @@ import circle.game.utils.URLs;
 import webapi.WebApiServer;
 
 /**
- * The stand-in web API, run for each test where the app's URLs point (a free port unless the
- * setting is already given), and a wait for the app's Volley replies, which arrive on the main
- * looper.
+ * The stand-in web API, run for each test (or class, as a class rule) where the app's URLs point
+ * (a free port unless the setting is already given), and a wait for the app's Volley replies, which
+ * arrive on the main looper.
  */
-class WebApi extends ExternalResource {
+public class WebApi extends ExternalResource {
 
     WebApiServer server;
 
@@ -49,11 +50,12 @@ class WebApi extends ExternalResource {
         return prefs;
     }
 
-    /** Runs the main looper until done holds, for at most 5 s. */
+    /** Runs the main looper until done holds, for at most 20 s; fails if it never does. */
     static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        assertTrue("timed out", done.getAsBoolean());
     }
 }

@@ -31,6 +31,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,7 +48,6 @@ import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -59,6 +59,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import circle.game.activities.WebApi;
 import circle.game.dialogs.ChatMessageTemplate;
 import circle.game.dialogs.ChatPanel;
 import circle.game.dialogs.ChatReceive;
@@ -77,7 +78,6 @@ import com.torsanex.RoomInfo;
 import com.torsanex.TorsaNex;
 import com.torsanex.TorsaNexError;
 import gameserver.GameServer;
-import webapi.WebApiServer;
 
 /**
  * Two players, each a GameOnline with its own device id, meet through the stand-in game server
@@ -86,8 +86,9 @@ import webapi.WebApiServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GameOnlineTest.DrawnSurfaceView.class)
 public class GameOnlineTest {
+    @ClassRule
+    public static final WebApi webApi = new WebApi();
     private static GameServer gameServer;
-    private static WebApiServer webApi;
     private final List<ActivityController<GameOnline>> opened = new ArrayList<>();
 
     /** A SurfaceView whose holder hands out a canvas, so that the boards draw as on a device. */
@@ -120,13 +121,11 @@ public class GameOnlineTest {
     public static void startServers() throws Exception {
         gameServer = GameServer.start(0);
         System.setProperty("torsanex.server", "127.0.0.1:" + gameServer.port());
-        webApi = WebApiServer.start(URI.create(URLs.APP_SETTINGS).getPort());
     }
 
     @AfterClass
     public static void stopServers() throws Exception {
         gameServer.close();
-        webApi.close();
     }
 
     /** Closes both screens and waits until the server has dropped their rooms, so that none is left to join. */
@@ -164,9 +163,9 @@ public class GameOnlineTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the condition holds, while the clients' threads deliver. */
+    /** Runs the main looper until the condition holds (for at most 20 s), while the clients' threads deliver. */
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 2000; i++) {
             idle();
             if (condition.getAsBoolean())
                 return;
@@ -274,7 +273,16 @@ public class GameOnlineTest {
         // Both results reach the web API (guest endpoint: no permanent id), whose totals land in op_*.
         waitFor(() -> prefInt(Prefs.ONLINE_PLAYER_WIN) + prefInt(Prefs.ONLINE_PLAYER_LOSE) == 1);
         assertEquals(16, Math.abs(prefInt(Prefs.ONLINE_PLAYER_TOTAL_POINTS)));
-        assertEquals("2", new JSONObject(post(URLs.ONLINE_PLAYER_CHAT_MESSAGES, "{\"messages\":\"x_\"}")).getString("count"));
+        // B's history goes once B's own result is answered, which may come after A's: probe until it is
+        // there, each probe being a row of its own.
+        int probes = 0, rows = 0;
+        while (probes < 100 && rows - probes < 1) {
+            idle();
+            rows = Integer.parseInt(new JSONObject(post(URLs.ONLINE_PLAYER_CHAT_MESSAGES, "{\"messages\":\"x_\"}")).getString("count"));
+            probes++;
+            Thread.sleep(200);
+        }
+        assertEquals(probes + 1, rows);
 
         // Rematch: A asks, B accepts; both boards reopen with B now the host.
         ab[0].findViewById(R.id.btn_newplay_replay).performClick();
