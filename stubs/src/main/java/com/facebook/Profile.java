@@ -12,7 +12,6 @@ import android.content.SharedPreferences;
  */
 public class Profile {
     private static final String PREFERENCES = "com.facebook.stand_in";
-    private static Profile current;
 
     private final String id;
     private final String name;
@@ -23,18 +22,12 @@ public class Profile {
     }
 
     /** The profile of the last sign-in, or null if none. */
-    public static synchronized Profile getCurrentProfile() {
-        if (current == null) {
-            SharedPreferences stored = preferences();
-            if (stored.contains("id")) {
-                current = new Profile(stored.getString("id", null), stored.getString("name", null));
-            }
-        }
-        return current;
+    public static Profile getCurrentProfile() {
+        SharedPreferences stored = preferences();
+        return stored.contains("id") ? new Profile(stored.getString("id", null), stored.getString("name", null)) : null;
     }
 
-    public static synchronized void setCurrentProfile(Profile profile) {
-        current = profile;
+    public static void setCurrentProfile(Profile profile) {
         preferences().edit().putString("id", profile.id).putString("name", profile.name).apply();
     }
 
