@@ -25,7 +25,7 @@ import webapi.WebApiServer;
  */
 public class WebApi extends ExternalResource {
 
-    WebApiServer server;
+    public WebApiServer server;
 
     @Override
     protected void before() throws Exception {

@@ -35,8 +35,6 @@ import com.squareup.picasso.RequestHandler;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
-import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -45,8 +43,8 @@ import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,7 +63,7 @@ import circle.game.helper.FeedbackItemTouchHelper;
 import circle.game.services.CloudMessagingService;
 import circle.game.utils.Prefs;
 import circle.game.utils.URLs;
-import webapi.WebApiServer;
+import circle.game.activities.WebApi;
 
 /**
  * The main menu as the launcher opens it, its feedback and notification panels, and the pushes
@@ -76,24 +74,13 @@ public class Bead16Test {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-    private WebApiServer server;
+    @Rule
+    public final WebApi webApi = new WebApi();
     private Bead16 menu;
 
-    /** The device's id, and the web API where the app's URLs point (a free port unless already set). */
     @Before
-    public void startWebApi() throws Exception {
+    public void setDeviceId() {
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        if (System.getProperty("bead16.webapi.url") == null) {
-            try (ServerSocket socket = new ServerSocket(0)) {
-                System.setProperty("bead16.webapi.url", "http://127.0.0.1:" + socket.getLocalPort() + "/");
-            }
-        }
-        server = WebApiServer.start(URI.create(URLs.APP_SETTINGS).getPort());
-    }
-
-    @After
-    public void stopWebApi() {
-        server.close();
     }
 
     private void open() {
@@ -243,7 +230,7 @@ public class Bead16Test {
 
     @Test
     public void dailySettingsStoreTheCountryAndAskForAnUpdate() throws Exception {
-        server.seed("{\"kind\":\"settings\",\"version_code\":\"72\",\"app_update_mode\":\"\"}");
+        webApi.server.seed("{\"kind\":\"settings\",\"version_code\":\"72\",\"app_update_mode\":\"\"}");
         open();
         await(() -> prefs.getString(Prefs.COUNTRY_CODE, "").equals("bd"));
         assertEquals("Bangladesh", prefs.getString(Prefs.COUNTRY, ""));
@@ -263,7 +250,7 @@ public class Bead16Test {
         open();
         await(() -> prefs.getLong(Prefs.REQUESTING_SETTING_TIME, 0) != 0);
         assertNull(ShadowDialog.getLatestDialog());
-        server.seed("{\"kind\":\"settings\",\"app_update_mode\":\"restrict\"}");
+        webApi.server.seed("{\"kind\":\"settings\",\"app_update_mode\":\"restrict\"}");
         prefs.edit().putLong(Prefs.REQUESTING_SETTING_TIME, 0).apply();
         open();
         await(() -> ShadowDialog.getLatestDialog() != null);

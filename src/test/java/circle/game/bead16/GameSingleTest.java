@@ -23,12 +23,11 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import java.net.ServerSocket;
-import java.net.URI;
 import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,13 +37,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 
+import circle.game.activities.WebApi;
 import circle.game.ai.Data;
 import circle.game.ai.Utilities;
 import circle.game.dialogs.GameOverSingle;
 import circle.game.gameboards.single.GameBoard;
 import circle.game.utils.Prefs;
-import circle.game.utils.URLs;
-import webapi.WebApiServer;
 
 /**
  * The game against the phone, played on its board with taps; the surface is created by hand and
@@ -53,16 +51,8 @@ import webapi.WebApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class GameSingleTest {
 
-    static {
-        // The stand-in web API listens where the app's URLs point; a free port unless already set.
-        if (System.getProperty("bead16.webapi.url") == null) {
-            try (ServerSocket socket = new ServerSocket(0)) {
-                System.setProperty("bead16.webapi.url", "http://127.0.0.1:" + socket.getLocalPort() + "/");
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        }
-    }
+    @Rule
+    public final WebApi webApi = new WebApi();
 
     private SharedPreferences prefs;
     private ActivityController<GameSingle> controller;
@@ -323,12 +313,10 @@ public class GameSingleTest {
         controller.pause().stop().destroy();
 
         shadowOf(cm).setActiveNetworkInfo(online);
-        try (WebApiServer server = WebApiServer.start(URI.create(URLs.SINGLE_PLAYER_SEND_RESULT).getPort())) {
-            open(false);
-            for (int i = 0; i < 1000 && prefs.getInt(Prefs.SINGLE_PLAYER_TEMPORARY_DURATION, 0) != 0; i++) {
-                Thread.sleep(20);
-                idle(10);
-            }
+        open(false);
+        for (int i = 0; i < 1000 && prefs.getInt(Prefs.SINGLE_PLAYER_TEMPORARY_DURATION, 0) != 0; i++) {
+            Thread.sleep(20);
+            idle(10);
         }
         assertEquals(0, prefs.getInt(Prefs.SINGLE_PLAYER_TEMPORARY_WIN, -1));
         assertEquals(0, prefs.getInt(Prefs.SINGLE_PLAYER_TEMPORARY_DURATION, -1));
@@ -337,13 +325,11 @@ public class GameSingleTest {
     @Test
     public void signedInAndOnlineTheResultIsPostedAndTheReplyStored() throws Exception {
         prefs.edit().putString(Prefs.PROFILE_ID, "p2").putInt(Prefs.SINGLE_PLAYER_WIN, 5).apply();
-        try (WebApiServer server = WebApiServer.start(URI.create(URLs.SINGLE_PLAYER_SEND_RESULT).getPort())) {
-            winTimedGame();
-            assertEquals(6, prefs.getInt(Prefs.SINGLE_PLAYER_WIN, 0));   // the local total first
-            for (int i = 0; i < 1000 && prefs.getInt(Prefs.SINGLE_PLAYER_WIN, 0) == 6; i++) {
-                Thread.sleep(20);
-                idle(10);
-            }
+        winTimedGame();
+        assertEquals(6, prefs.getInt(Prefs.SINGLE_PLAYER_WIN, 0));   // the local total first
+        for (int i = 0; i < 1000 && prefs.getInt(Prefs.SINGLE_PLAYER_WIN, 0) == 6; i++) {
+            Thread.sleep(20);
+            idle(10);
         }
         // The server's totals for this profile replace the local ones.
         assertEquals(1, prefs.getInt(Prefs.SINGLE_PLAYER_WIN, 0));
