@@ -187,6 +187,53 @@ public class GameSingleTest {
     }
 
     @Test
+    public void aOneTouchChainCountsOneHitAndThePhoneAnswersOnce() {
+        saved(position("62=2", "52=1", "32=1", "12=1", "00=1", "80=2"), 0, 0);
+        open(true);
+        GameBoard board = board();
+        tap(board, 6, 2);
+        tap(board, 4, 2);   // jumps 52; the window for the next jump opens
+        assertTrue(board.isTimerOn);
+        tap(board, 4, 2);
+        tap(board, 0, 2);   // one touch jumps 32 and 12
+        assertEquals(3, board.gameAI.whichPlayer(1, 2));
+        assertEquals("2", hits().getText().toString());
+        assertFalse(board.isTimerOn);
+        idle(1500);
+        String answered = board.gameAI.getPositionStatus();
+        assertNotEquals(position("02=2", "00=1", "80=2"), answered);
+        idle(6000);
+        assertEquals(answered, board.gameAI.getPositionStatus());
+    }
+
+    @Test
+    public void aTouchOnAnEmptyPointWithNothingSelectedMovesNoBead() {
+        String start = position("00=1", "11=2", "32=2", "80=2");
+        saved(start, 0, 0);
+        open(true);
+        GameBoard board = board();
+        tap(board, 4, 2);   // 00 could jump 11 and 32 to here, but nothing is selected
+        assertEquals(start, board.gameAI.getPositionStatus());
+    }
+
+    @Test
+    public void aTouchBeforeThePhonesOpeningMoveIsRefused() {
+        GameBoard board;
+        do {
+            close();
+            open(false);
+            board = board();
+        } while (board.IS_ME_ELECTED);
+        String fresh = board.gameAI.getPositionStatus();
+        tap(board, 5, 2);
+        tap(board, 4, 2);
+        assertEquals(fresh, board.gameAI.getPositionStatus());
+        idle(500);
+        assertTrue(board.isMyTurn);
+        assertNotEquals(fresh, board.gameAI.getPositionStatus());
+    }
+
+    @Test
     public void takingTheLastBeadWinsAndPlayStartsAGameWithTheOtherSideFirst() {
         saved(position("42=2", "32=1", "80=2"), 0, 0);
         GameSingle game = open(true);

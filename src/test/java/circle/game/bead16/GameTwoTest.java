@@ -161,6 +161,19 @@ public class GameTwoTest {
     }
 
     @Test
+    public void aTouchMovesNoBeadOfTheSideThatIsNotToMove() {
+        open();
+        GameBoard board = board();
+        idle(3000);
+        arrange(board, 2, "42=2", "32=1", "12=1", "00=1", "80=2");
+        tap(board, 4, 2);   // player 2 selects, then the turn passes
+        board.electedPlayer = 1;
+        String before = board.gameAI.getPositionStatus();
+        tap(board, 0, 2);   // 42 could jump 32 and 12 to here
+        assertEquals(before, board.gameAI.getPositionStatus());
+    }
+
+    @Test
     public void aSideLeftWithFewBeadsAndNoMoveLosesFacingTheWinnerBelow() {
         open();
         GameBoard board = board();

@@ -420,7 +420,8 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
 				myActivity
 						.send(playerSelectX + "" + playerSelectY);
 				Log.e("logic", "1");
-			} else if (path.size() > 1 && isMultiBeat) {
+			} else if (path.size() > 1 && isMultiBeat && playerSelectMoveStatus == PLAYER_MOVE
+					&& gameAI.whichPlayer(playerSelectX, playerSelectY) == MY_PLAYER) {
 				isMyTurn = false;
 				playerSelectMoveStatus = PLAYER_SELECT;
 				drawPath(path);

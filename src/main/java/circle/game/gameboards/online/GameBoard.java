@@ -536,7 +536,8 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
                 drawSelectedPlayer(playerSelectX, playerSelectY);
                 myActivity.send("" + playerSelectX + "" + playerSelectY);
                 log("1");
-            } else if (beatPath.size() > 1 && isMultiBeat) {
+            } else if (beatPath.size() > 1 && isMultiBeat && playerSelectMoveStatus == PLAYER_MOVE
+                    && gameAI.whichPlayer(playerSelectX, playerSelectY) == MY_PLAYER && isMyTurn) {
                 isMyTurn = false;
                 playerSelectMoveStatus = PLAYER_SELECT;
                 drawPath(beatPath);

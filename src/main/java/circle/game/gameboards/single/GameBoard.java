@@ -206,7 +206,7 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback
                                         // win.
                                         if(!nextMove.equals("")) {
                                             gameAI.movePlayer(nextMove);
-                                            Sound.playSound(context, Sound.SOUND_DROP);
+                                            Sound.playSound(context, Sound.SOUND_DROP, isSound);
                                             callInvalidate();
                                             isMyTurn = true;
                                             startRush();
@@ -358,7 +358,9 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback
 	    	gameAI.restorePositionStatusFromPreference();
 	    }
 	    
-	    isMyTurn = true;
+	    if(isResume || IS_ME_ELECTED) {
+	    	isMyTurn = true;
+	    }
 	    if(!isTurnOnPlayTimer) {
 	    	myActivity.hideRushProgressbar();
 	    }
@@ -424,8 +426,13 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback
                     } else 
 	        	  
 	        	 	// multi beat
-                    if(pathResult.size() > 1 && isMultiBeat) {
+                    if(pathResult.size() > 1 && isMultiBeat && playerSelectMoveStatus == PLAYER_MOVE
+                    		&& gameAI.isHumanPlayer(playerSelectX, playerSelectY)) {
+                    	myActivity.incrementHitCounter();
                     	playerSelectMoveStatus = PLAYER_SELECT;
+                    	isTimerOn = false;
+                    	myActivity.hideKillCounter();
+                    	timer.cancel();
                     	drawPath(pathResult);
      		
                     	gameAI.beatPath(pathResult);

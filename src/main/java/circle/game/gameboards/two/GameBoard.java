@@ -290,7 +290,8 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
                 playerSelectY = location[1];
                 drawSelectedPlayer(playerSelectX, playerSelectY);
                 log("1");
-            } else if (paths.size() > 1 && isMultiBeat) {
+            } else if (paths.size() > 1 && isMultiBeat && playerSelectMoveStatus == PLAYER_MOVE
+                    && gameAI.whichPlayer(playerSelectX, playerSelectY) == electedPlayer) {
                 playerSelectMoveStatus = PLAYER_SELECT;//reset selection of player
                 drawPath(paths);
                 gameAI.beatPath(paths);
