@@ -1194,6 +1194,8 @@ public class GameBluetooth extends BaseActivity implements View.OnClickListener 
                     // Bluetooth stays off until onRequestPermissionsResult launches the enable
                     // request.
                     requestPermissions(new String[]{Manifest.permission.BLUETOOTH_CONNECT}, PERMISSION_REQUEST_BLUETOOTH_CONNECT);
+                } else {
+                    enableBluetoothLauncher.launch(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE));
                 }
 
             } else {

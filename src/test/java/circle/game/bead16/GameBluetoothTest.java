@@ -164,6 +164,10 @@ public class GameBluetoothTest {
 
         game.findViewById(R.id.btn_help).performClick();
         assertEquals(HelpBluetooth.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+
+        // A later visit, the permission granted and Bluetooth still off, asks to turn it on again.
+        controller.pause().stop().restart().resume();
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(game).getNextStartedActivity().getAction());
     }
 
     @Test
