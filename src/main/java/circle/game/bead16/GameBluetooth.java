@@ -1506,9 +1506,9 @@ public class GameBluetooth extends BaseActivity implements View.OnClickListener 
 
     public void stopStopwatchTimer() {
 
-        // stopwatchTimer is only assigned by startStopwatch, so this must not run before the first
-        // start.
-        stopwatchTimer.cancel();
+        if (stopwatchTimer != null) {
+            stopwatchTimer.cancel();
+        }
     }
 
     public String stopwatch() {

@@ -129,6 +129,12 @@ public class GameBluetoothTest {
 
     /** Opens the game, picks the paired device from the list and connects; the board is up. */
     private void connect() throws Exception {
+        connectInCountdown();
+        idle(3000);
+    }
+
+    /** As connect, with the board's 3-second opening countdown not yet run. */
+    private void connectInCountdown() throws Exception {
         grantAll();
         controller = Robolectric.buildActivity(GameBluetooth.class).setup();
         game = controller.get();
@@ -143,7 +149,6 @@ public class GameBluetoothTest {
                 .putExtra(BluetoothDevices.EXTRA_DEVICE_ADDRESS, ADDRESS));
         until(() -> root().getChildAt(0) instanceof GameBoard);
         surface();
-        idle(3000);
     }
 
     @Test
@@ -245,6 +250,19 @@ public class GameBluetoothTest {
         me = (ViewGroup) root().getChildAt(2);
         assertEquals(View.INVISIBLE, me.getChildAt(5).getVisibility());
         assertEquals(View.VISIBLE, me.getChildAt(4).getVisibility());
+    }
+
+    @Test
+    public void pauseInTheOpeningCountdownHoldsTheTurnSendsPauseAndLostLinkLeaves() throws Exception {
+        connectInCountdown();
+        // The other phone leaves: my turn is held.
+        receive("pause");
+        until(() -> !board().isMyTurn);
+        // This phone leaves too, then the link is lost.
+        controller.pause();
+        assertEquals("pause", sent());
+        shadowOf(link).getInputStreamFeeder().close();
+        until(game::isFinishing);
     }
 
     @Test
