@@ -183,7 +183,13 @@ public class BluetoothChatService {
                     }
                 }
             } catch (IOException | SecurityException e) {
-                // closed by cancel(), or no BLUETOOTH_CONNECT yet: no listening
+                // closed by cancel(), or no BLUETOOTH_CONNECT yet: no listening, so the state goes
+                // back to none and the next start() listens again
+                synchronized (BluetoothChatService.this) {
+                    if (acceptThread != this) return;
+                    acceptThread = null;
+                    if (state == STATE_LISTEN) setState(STATE_NONE);
+                }
             }
         }
 

@@ -11,8 +11,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothServerSocket;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -21,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.time.Duration;
 import java.util.Set;
@@ -34,13 +37,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import circle.game.dialogs.GameOverBluetooth;
 import circle.game.gameboards.bluetooth.GameBoard;
 import circle.game.help.HelpBluetooth;
+import circle.game.services.BluetoothChatService;
 
 /**
  * The Bluetooth game on Robolectric's shadow radio: this phone connects and hosts; the other phone
@@ -54,6 +64,20 @@ public class GameBluetoothTest {
     private ActivityController<GameBluetooth> controller;
     private GameBluetooth game;
     private BluetoothSocket link;
+
+    /** The adapter as on a device: it listens only with BLUETOOTH_CONNECT, and keeps the socket it listens on. */
+    @Implements(BluetoothAdapter.class)
+    public static class GuardedAdapter extends ShadowBluetoothAdapter {
+        volatile BluetoothServerSocket listening;
+
+        @Override
+        @Implementation
+        protected BluetoothServerSocket listenUsingRfcommWithServiceRecord(String name, UUID uuid) throws IOException {
+            if (RuntimeEnvironment.getApplication().checkSelfPermission(Manifest.permission.BLUETOOTH_CONNECT)
+                    != PackageManager.PERMISSION_GRANTED) throw new SecurityException("BLUETOOTH_CONNECT");
+            return listening = super.listenUsingRfcommWithServiceRecord(name, uuid);
+        }
+    }
 
     @Before
     public void radio() {
@@ -173,6 +197,30 @@ public class GameBluetoothTest {
         // A later visit, the permission granted and Bluetooth still off, asks to turn it on again.
         controller.pause().stop().restart().resume();
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(game).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    @Config(shadows = GuardedAdapter.class)
+    public void firstTimeGuestIsConnectedToOnceConnectIsGranted() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        grantOthers();
+        controller = Robolectric.buildActivity(GameBluetooth.class).setup();
+        game = controller.get();
+        BluetoothChatService service = ReflectionHelpers.getField(game, "mChatService");
+        until(() -> service.getState() == 0); // the listen was refused
+
+        // The user grants the permission; its dialog closing resumes the game.
+        grantAll();
+        game.onRequestPermissionsResult(12, new String[]{Manifest.permission.BLUETOOTH_CONNECT},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        controller.pause().resume();
+        GuardedAdapter adapter = Shadow.extract(BluetoothAdapter.getDefaultAdapter());
+        until(() -> adapter.listening != null);
+
+        // The other phone connects: this phone is the guest and the board comes up.
+        link = shadowOf(adapter.listening).deviceConnected(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS));
+        until(() -> root().getChildAt(0) instanceof GameBoard);
+        assertFalse(game.isHostPhone);
     }
 
     @Test
