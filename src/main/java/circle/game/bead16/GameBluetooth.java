@@ -1194,6 +1194,8 @@ public class GameBluetooth extends BaseActivity implements View.OnClickListener 
                     // Bluetooth stays off until onRequestPermissionsResult launches the enable
                     // request.
                     requestPermissions(new String[]{Manifest.permission.BLUETOOTH_CONNECT}, PERMISSION_REQUEST_BLUETOOTH_CONNECT);
+                } else {
+                    enableBluetoothLauncher.launch(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE));
                 }
 
             } else {
@@ -1504,9 +1506,9 @@ public class GameBluetooth extends BaseActivity implements View.OnClickListener 
 
     public void stopStopwatchTimer() {
 
-        // stopwatchTimer is only assigned by startStopwatch, so this must not run before the first
-        // start.
-        stopwatchTimer.cancel();
+        if (stopwatchTimer != null) {
+            stopwatchTimer.cancel();
+        }
     }
 
     public String stopwatch() {
