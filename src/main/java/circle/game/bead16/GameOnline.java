@@ -562,7 +562,7 @@ public class GameOnline extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                isMediationCounterRunning = true;
+                isMediationCounterRunning = isOnGame;
                 mediatorTimeLeft = millisUntilFinished;
                 // The match ended while counting, so the countdown stops without a draw.
                 if (!isOnGame)
@@ -1410,6 +1410,7 @@ public class GameOnline extends BaseActivity implements View.OnClickListener {
     public void versionIncompitibleAction(String msg) {
         if (isMediationCounterRunning) {
             mediatorCounter.cancel();
+            isMediationCounterRunning = false;
         }
         if (isInternetConnected() && isOnGame) {
             if (isAbandonedGame())
@@ -1443,6 +1444,7 @@ public class GameOnline extends BaseActivity implements View.OnClickListener {
         // happens.
         if (isMediationCounterRunning) {
             mediatorCounter.cancel();
+            isMediationCounterRunning = false;
         } else {
             if (isInternetConnected()) {
                 if (isOnGame) {
@@ -2212,6 +2214,7 @@ public class GameOnline extends BaseActivity implements View.OnClickListener {
         // ends in drawnGame when nothing arrives before it finishes.
         if (isMediationCounterRunning) {
             mediatorCounter.cancel();
+            isMediationCounterRunning = false;
         }
         switch (action) {
             case "mychat":

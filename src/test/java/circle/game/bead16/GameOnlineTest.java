@@ -369,7 +369,7 @@ public class GameOnlineTest {
     }
 
     @Test
-    public void aTimeoutCostsALifeOnBothSidesAndChatOffHidesChat() throws Exception {
+    public void aTimeoutCostsALifeOnBothSidesChatOffHidesChatAndBackStillEndsTheMatch() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean(Prefs.IS_TURN_OFF_CHAT_MESSAGE, true).commit();
         GameOnline[] ab = match();
@@ -386,6 +386,11 @@ public class GameOnlineTest {
         assertTrue(board(ab[1]).isMyTurn);
         assertEquals(null, shown(ChatReceive.class));
         assertTrue(board(ab[1]).isTurnOffChat);
+
+        // B's mediator countdown, started as A's turn ran out, was stopped by the timeout: A's going
+        // back still ends the match on B.
+        ab[0].onBackPressed();
+        waitFor(() -> ab[1].findViewById(R.id.txt_win_lose) != null && text(ab[1], R.id.txt_win_lose).equals("Match Abandoned!"));
     }
 
     @Test
