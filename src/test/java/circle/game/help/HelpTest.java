@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -55,8 +56,15 @@ public class HelpTest {
 
     @Test
     public void onlineHelpShowsHowToConnect() {
-        assertStartsWith(open(HelpOnline.class), new int[] {R.id.invite_player, R.id.goodbuy, R.id.help_text8, R.id.help_text12},
+        HelpOnline help = open(HelpOnline.class);
+        assertStartsWith(help, new int[] {R.id.invite_player, R.id.goodbuy, R.id.help_text8, R.id.help_text12},
                 "Invite Player", "Happy gaming", "5. After selecting", "3. When you will receive");
+        // Down the page (after the language toggle), each heading is followed by its own steps.
+        ViewGroup page = (ViewGroup) help.findViewById(R.id.title).getParent();
+        StringBuilder firstWords = new StringBuilder();
+        for (int i = 1; i < page.getChildCount(); i++)
+            firstWords.append(((TextView) page.getChildAt(i)).getText().toString().split(" ")[0]).append(' ');
+        assertEquals("How To Connect 1. 2. Invite Inviter: 1. 2. 3. 4. 5. Invitee: 1. 2. 3. Happy ", firstWords.toString());
     }
 
     private static void assertStartsWith(Activity activity, int[] ids, String... starts) {
