@@ -79,11 +79,14 @@ public class CloudMessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * Only acts in the foreground, with a local broadcast and a sound. Nothing is posted to the
-     * status bar from here.
+     * In the foreground, a local broadcast and a sound; nothing is posted to the status bar from
+     * here. The notification is stored unless the push's data part stores it.
      */
-    private void handleMessage(String message) {
+    private void handleMessage(String title, String message, boolean save) {
 
+        // Stored before the broadcast, so that the badge it refreshes counts it.
+        if (save)
+            saveMessageToLocalDatabase(title, message);
         if (!NotificationUtils.isAppIsInBackground(getApplicationContext())) {
             // app is in foreground, broadcast the push message
             Intent pushNotification = new Intent("pushNotification");
@@ -93,7 +96,6 @@ public class CloudMessagingService extends FirebaseMessagingService {
             NotificationUtils notificationUtils = new NotificationUtils(getApplicationContext());
             notificationUtils.playNotificationSound();
         }
-        saveMessageToLocalDatabase();
     }
 
     private void saveFeedbackToLocalDatabase(String reply, String notificationType, String replyId, String urlLink, String urlTitle, String imageUrl, String not_reply, String timestamp) {
@@ -188,8 +190,8 @@ public class CloudMessagingService extends FirebaseMessagingService {
         }
     }
 
-    private void saveMessageToLocalDatabase() {
-
+    private void saveMessageToLocalDatabase(String title, String message) {
+        saveNotificationToLocalDatabase(title, message, "", "", "", "", "", Utils.getTimeStamp());
     }
 
     /**
@@ -235,7 +237,7 @@ public class CloudMessagingService extends FirebaseMessagingService {
         if (message.getNotification() != null) {
 
 
-            handleMessage(message.getNotification().getBody());
+            handleMessage(message.getNotification().getTitle(), message.getNotification().getBody(), message.getData().isEmpty());
         }
         // Check if message contains a data payload.
         if (message.getData().size() > 0) {

@@ -399,16 +399,26 @@ public class Bead16Test {
         prefs.edit().putLong(Prefs.REQUESTING_SETTING_TIME, System.currentTimeMillis() / 1000).apply();
         open();
         deliver(push("user_feedback", "reply", "Thanks!"));
-        deliver(push("news", "message", "Try it"));
+        // A data push with a notification part is stored once; a notification-only push is stored too.
+        deliver(push("news", "message", "Try it").putExtra("gcm.n.title", "Bead16").putExtra("gcm.n.body", "Try it"));
+        deliver(new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("from", "sender")
+                .putExtra("gcm.n.title", "Hello").putExtra("gcm.n.body", "New levels"));
+        TextView bell = menu.findViewById(R.id.txt_main_notification_count);
         await(() -> menu.findViewById(R.id.txt_feedback_count).getVisibility() == View.VISIBLE
-                && menu.findViewById(R.id.txt_main_notification_count).getVisibility() == View.VISIBLE);
+                && bell.getText().toString().equals("2"));
 
         Database db = new Database(context);
         assertEquals("reply", db.selectAllFeedback().get(0).getType());
         assertEquals("Thanks!", db.selectAllFeedback().get(0).getMessage());
-        assertEquals("Try it", db.selectAllNotification().get(0).getMessage());
+        assertEquals(2, db.selectAllNotification().size());
+        assertEquals("Try it", db.selectAllNotification().get(1).getMessage());
         assertEquals("1", ((TextView) menu.findViewById(R.id.txt_feedback_count)).getText().toString());
-        assertEquals("1", ((TextView) menu.findViewById(R.id.txt_main_notification_count)).getText().toString());
+        menu.findViewById(R.id.btn_main_notification).performClick();
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        assertEquals("Hello", text(list, 0, R.id.title));
+        assertEquals("New levels", text(list, 0, R.id.message));
     }
 
     @Test
