@@ -189,6 +189,7 @@ abstract class DatabaseCore<K extends Comparable<K>> {
 				// segment looks like an index. For example, set("a.b", 1) on an empty object gives
 				// {a: {b: 1}}.
 				DatabaseObject ndbo = new DatabaseObject();
+				ndbo.core.attached = true;
 				ve.put(pathInK, new BigDBValue.Object(ndbo));
 				ndbo.core.accessPath(path, pathOffset + 1, deepAction, val);
 			}

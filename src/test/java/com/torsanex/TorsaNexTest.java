@@ -128,6 +128,9 @@ public class TorsaNexTest {
 		assertEquals(ErrorCode.CircularReference, codeOf(() -> new DatabaseObject().set("b", b)));
 		a.remove("b");
 		new DatabaseObject().set("b", b);
+		// An object that a dot path creates is attached to its parent as well.
+		DatabaseObject c = new DatabaseObject().set("host.rating", 1);
+		assertEquals(ErrorCode.CircularReference, codeOf(() -> new DatabaseObject().set("shared", c.getObject("host"))));
 	}
 
 	@Test
