@@ -89,6 +89,15 @@ public class WebApiServer implements Closeable {
             rows.add(row);
     }
 
+    /** A copy of the stored rows of one kind (feedback, chat, token, ...), oldest first. */
+    public synchronized List<Map<String, String>> rows(String kind) {
+        List<Map<String, String>> found = new ArrayList<>();
+        for (Map<String, String> row : rows)
+            if (kind.equals(row.get("kind")))
+                found.add(new LinkedHashMap<>(row));
+        return found;
+    }
+
     @Override
     public void close() {
         http.stop(0);
@@ -267,8 +276,6 @@ public class WebApiServer implements Closeable {
                 p.remove("request");
                 p.put("kind", kind);
                 p.put("time", now());
-                out.put("is_stored", "true");
-                out.put("count", String.valueOf(rows.stream().filter(row -> kind.equals(row.get("kind"))).count()));
                 return out;
             default:
                 return null;

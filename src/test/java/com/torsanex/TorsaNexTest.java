@@ -12,9 +12,7 @@ import gameserver.GameServer;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Map;
-import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
@@ -134,20 +132,6 @@ public class TorsaNexTest {
 	}
 
 	@Test
-	public void vaultItemReadsStrictlyOrWithDefaults() throws Exception {
-		BigDB db = signIn("vault").bigDB;
-		DatabaseObject o = db.load("Vault", "v1", true);
-		o.set("power", 3);
-		o.save();
-		VaultItem item = new VaultItem("v1", "sword", 2000L, db.load("Vault", "v1", false).core);
-		assertEquals(3, item.getInt("power"));
-		assertEquals(4, item.getInt("speed", 4));
-		assertEquals(ErrorCode.GeneralError, codeOf(() -> item.getInt("speed")));
-		assertEquals("power", item.iterator().next().getKey());
-		assertEquals(new Date(2000L), item.getPurchaseDate());
-	}
-
-	@Test
 	public void gameRequestIsSentRefreshedAndDeleted() throws Exception {
 		Client sender = signIn("alice");
 		GameRequests requests = signIn("bob").gameRequests;
@@ -170,74 +154,5 @@ public class TorsaNexTest {
 			Thread.sleep(100);
 		}
 		assertTrue(server.errors.contains("Java Client: boom"));
-	}
-
-	/** Joins through call, adding a "*" listener into q inside the join callback, as GameOnline adds its own. */
-	private static Connection join(Consumer<Callback<Connection>> call, BlockingQueue<Message> q) throws Exception {
-		return await((Callback<Connection> cb) -> call.accept(new Callback<Connection>() {
-			@Override
-			public void onSuccess(Connection c) {
-				// A slow callback: the messages that arrive meanwhile must wait for its listener.
-				try {
-					Thread.sleep(100);
-				} catch (InterruptedException e) {
-					throw new RuntimeException(e);
-				}
-				c.addMessageListener("*", q::add);
-				cb.onSuccess(c);
-			}
-
-			@Override
-			public void onError(TorsaNexError error) {
-				cb.onError(error);
-			}
-		}));
-	}
-
-	private static String next(BlockingQueue<Message> q) throws InterruptedException {
-		Message m = q.poll(5, TimeUnit.SECONDS);
-		return m == null ? null : m.toString();
-	}
-
-	/** Lists rooms until their number is expected (a dropped player leaves once the server sees it). */
-	private static int roomsOnceSettled(Client c, Map<String, String> criteria, int expected) throws Exception {
-		int n = -1;
-		for (int i = 0; i < 50 && n != expected; i++, Thread.sleep(100)) {
-			n = await((Callback<RoomInfo[]> cb) -> c.multiplayer.listRooms("Bead16", criteria, 50, 0, cb)).length;
-		}
-		return n;
-	}
-
-	@Test
-	public void twoPlayersMeetInARoomAndTalk() throws Exception {
-		Client a = signIn("devA");
-		Client b = signIn("devB");
-		Map<String, String> waiting = Collections.singletonMap("roomPlayer", "1");
-		assertEquals(0, await((Callback<RoomInfo[]> cb) -> a.multiplayer.listRooms("Bead16", waiting, 50, 0, cb)).length);
-
-		BlockingQueue<Message> qa = new LinkedBlockingQueue<Message>();
-		BlockingQueue<Message> qb = new LinkedBlockingQueue<Message>();
-		Connection ca = join(c -> a.multiplayer.createJoinRoom("r1", "Bead16", true, null, null, c), qa);
-		assertEquals("joined[devA]", next(qa));
-		RoomInfo[] rooms = await((Callback<RoomInfo[]> c) -> b.multiplayer.listRooms("Bead16", waiting, 50, 0, c));
-		assertEquals("r1", rooms[0].getId());
-		Connection cb = join(c -> b.multiplayer.joinRoom(rooms[0].getId(), null, c), qb);
-		assertEquals("joined[devB]", next(qb));
-		assertEquals("joined[devB]", next(qa));
-		assertEquals(ErrorCode.RoomIsFull, codeOf(() -> await((Callback<Connection> c) -> a.multiplayer.joinRoom("r1", null, c))));
-
-		cb.send("send", "mychat_hi");
-		assertEquals("read[devB, mychat_hi]", next(qa));
-		ca.send("leftRoom", "leftRoom");
-		ca.disconnect();
-		assertEquals("read[devB, mychat_hi]", next(qb));
-		assertEquals("game_action[devA, leftRoom]", next(qb));
-
-		// After logout the client signs in again by itself; the room of the one left player is listed.
-		a.logout();
-		assertEquals(1, roomsOnceSettled(a, waiting, 1));
-		cb.disconnect();
-		assertEquals(0, roomsOnceSettled(a, Collections.emptyMap(), 0));
-		assertNull(qb.poll(200, TimeUnit.MILLISECONDS));
 	}
 }

@@ -32,12 +32,7 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Request;
 import com.squareup.picasso.RequestHandler;
 
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
@@ -95,28 +90,6 @@ public class Bead16Test {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         assertTrue("timed out", done.getAsBoolean());
-    }
-
-    /** Posts request=json to the app's url and returns how many rows of its kind the web API holds. */
-    private static int count(String url, JSONObject json) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream os = connection.getOutputStream()) {
-            os.write(("request=" + URLEncoder.encode(json.toString(), "UTF-8")).getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getInt("count");
-    }
-
-    /** Waits (at most 20 s) until the web API holds one row of the app's beside the probes posted here. */
-    private static void awaitOneRow(String url, String key) throws Exception {
-        int probes = 0, rows = 0;
-        while (probes < 100 && rows - probes < 1) {
-            rows = count(url, new JSONObject().put(key, "probe-" + probes));
-            probes++;
-            Thread.sleep(200);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(probes + 1, rows);
     }
 
     private Intent next() {
@@ -343,8 +316,11 @@ public class Bead16Test {
         assertEquals("", box.getText().toString());
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("More levels", db.selectAllFeedback().get(2).getMessage());
-        awaitOneRow(URLs.RECORD_FEEDBACK, "feedback");
+        await(() -> webApi.server.rows("feedback").size() == 1);
+        assertEquals("More levels", webApi.server.rows("feedback").get(0).get("feedback"));
 
+        // The list lays out its new row.
+        shadowOf(Looper.getMainLooper()).idle();
         swipe(list);
         assertEquals("Thank you!", db.selectAllFeedback().get(0).getMessage());
         clearAll(panel);
@@ -391,7 +367,8 @@ public class Bead16Test {
     public void aNewPushTokenIsSavedAndRegistered() throws Exception {
         deliver(new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "t-1"));
         await(() -> prefs.getString(Prefs.FIREBASE_REGISTRATION_TOKEN, "").equals("t-1"));
-        awaitOneRow(URLs.REGISTER_FOR_FIREBASE, "device_id");
+        await(() -> webApi.server.rows("token").size() == 1);
+        assertEquals("t-1", webApi.server.rows("token").get(0).get("registration_token"));
     }
 
     @Test

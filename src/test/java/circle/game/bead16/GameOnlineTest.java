@@ -27,7 +27,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -46,11 +45,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -71,7 +65,6 @@ import circle.game.utils.ChatMessage;
 import circle.game.utils.Constants;
 import circle.game.utils.Emoji;
 import circle.game.utils.Prefs;
-import circle.game.utils.URLs;
 import com.torsanex.Callback;
 import com.torsanex.Client;
 import com.torsanex.RoomInfo;
@@ -273,16 +266,8 @@ public class GameOnlineTest {
         // Both results reach the web API (guest endpoint: no permanent id), whose totals land in op_*.
         waitFor(() -> prefInt(Prefs.ONLINE_PLAYER_WIN) + prefInt(Prefs.ONLINE_PLAYER_LOSE) == 1);
         assertEquals(16, Math.abs(prefInt(Prefs.ONLINE_PLAYER_TOTAL_POINTS)));
-        // B's history goes once B's own result is answered, which may come after A's: probe until it is
-        // there, each probe being a row of its own.
-        int probes = 0, rows = 0;
-        while (probes < 100 && rows - probes < 1) {
-            idle();
-            rows = Integer.parseInt(new JSONObject(post(URLs.ONLINE_PLAYER_CHAT_MESSAGES, "{\"messages\":\"x_\"}")).getString("count"));
-            probes++;
-            Thread.sleep(200);
-        }
-        assertEquals(probes + 1, rows);
+        // B's history goes once B's own result is answered, which may come after A's.
+        waitFor(() -> webApi.server.rows("chat").stream().anyMatch(row -> row.get("messages").equals("gg_")));
 
         // Rematch: A asks, B accepts; both boards reopen with B now the host.
         ab[0].findViewById(R.id.btn_newplay_replay).performClick();
@@ -394,16 +379,6 @@ public class GameOnlineTest {
         game.findViewById(R.id.btn_help).performClick();
         Intent next = shadowOf(game).getNextStartedActivity();
         assertEquals(HelpOnline.class.getName(), next.getComponent().getClassName());
-    }
-
-    /** Posts the form field request=json to the stand-in web API and returns its reply. */
-    private static String post(String url, String json) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream os = connection.getOutputStream()) {
-            os.write(("request=" + URLEncoder.encode(json, "UTF-8")).getBytes(StandardCharsets.UTF_8));
-        }
-        return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 }
 
