@@ -32,12 +32,7 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Request;
 import com.squareup.picasso.RequestHandler;
 
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
@@ -95,28 +90,6 @@ public class Bead16Test {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         assertTrue("timed out", done.getAsBoolean());
-    }
-
-    /** Posts request=json to the app's url and returns how many rows of its kind the web API holds. */
-    private static int count(String url, JSONObject json) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream os = connection.getOutputStream()) {
-            os.write(("request=" + URLEncoder.encode(json.toString(), "UTF-8")).getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getInt("count");
-    }
-
-    /** Waits (at most 20 s) until the web API holds one row of the app's beside the probes posted here. */
-    private static void awaitOneRow(String url, String key) throws Exception {
-        int probes = 0, rows = 0;
-        while (probes < 100 && rows - probes < 1) {
-            rows = count(url, new JSONObject().put(key, "probe-" + probes));
-            probes++;
-            Thread.sleep(200);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(probes + 1, rows);
     }
 
     private Intent next() {
@@ -343,8 +316,11 @@ public class Bead16Test {
         assertEquals("", box.getText().toString());
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("More levels", db.selectAllFeedback().get(2).getMessage());
-        awaitOneRow(URLs.RECORD_FEEDBACK, "feedback");
+        await(() -> webApi.server.rows("feedback").size() == 1);
+        assertEquals("More levels", webApi.server.rows("feedback").get(0).get("feedback"));
 
+        // The list lays out its new row.
+        shadowOf(Looper.getMainLooper()).idle();
         swipe(list);
         assertEquals("Thank you!", db.selectAllFeedback().get(0).getMessage());
         clearAll(panel);
@@ -391,7 +367,8 @@ public class Bead16Test {
     public void aNewPushTokenIsSavedAndRegistered() throws Exception {
         deliver(new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "t-1"));
         await(() -> prefs.getString(Prefs.FIREBASE_REGISTRATION_TOKEN, "").equals("t-1"));
-        awaitOneRow(URLs.REGISTER_FOR_FIREBASE, "device_id");
+        await(() -> webApi.server.rows("token").size() == 1);
+        assertEquals("t-1", webApi.server.rows("token").get(0).get("registration_token"));
     }
 
     @Test
@@ -399,16 +376,26 @@ public class Bead16Test {
         prefs.edit().putLong(Prefs.REQUESTING_SETTING_TIME, System.currentTimeMillis() / 1000).apply();
         open();
         deliver(push("user_feedback", "reply", "Thanks!"));
-        deliver(push("news", "message", "Try it"));
+        // A data push with a notification part is stored once; a notification-only push is stored too.
+        deliver(push("news", "message", "Try it").putExtra("gcm.n.title", "Bead16").putExtra("gcm.n.body", "Try it"));
+        deliver(new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("from", "sender")
+                .putExtra("gcm.n.title", "Hello").putExtra("gcm.n.body", "New levels"));
+        TextView bell = menu.findViewById(R.id.txt_main_notification_count);
         await(() -> menu.findViewById(R.id.txt_feedback_count).getVisibility() == View.VISIBLE
-                && menu.findViewById(R.id.txt_main_notification_count).getVisibility() == View.VISIBLE);
+                && bell.getText().toString().equals("2"));
 
         Database db = new Database(context);
         assertEquals("reply", db.selectAllFeedback().get(0).getType());
         assertEquals("Thanks!", db.selectAllFeedback().get(0).getMessage());
-        assertEquals("Try it", db.selectAllNotification().get(0).getMessage());
+        assertEquals(2, db.selectAllNotification().size());
+        assertEquals("Try it", db.selectAllNotification().get(1).getMessage());
         assertEquals("1", ((TextView) menu.findViewById(R.id.txt_feedback_count)).getText().toString());
-        assertEquals("1", ((TextView) menu.findViewById(R.id.txt_main_notification_count)).getText().toString());
+        menu.findViewById(R.id.btn_main_notification).performClick();
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        assertEquals("Hello", text(list, 0, R.id.title));
+        assertEquals("New levels", text(list, 0, R.id.message));
     }
 
     @Test
