@@ -10,13 +10,18 @@
  * file is given, also in that file, one flat JSON object a line with its "kind" (player, legacy,
  * feedback, chat, token, settings); add a "legacy" line there to give the merge call a record.
  * Requests are form posts, mostly one field "request" holding a flat JSON object; replies are JSON
- * objects whose numbers are strings.
+ * objects whose numbers are strings. It also stands in for Facebook's Graph profile pictures (the
+ * app's setting "bead16.facebook.graph.url"): GET /<id>/picture is a plain placeholder PNG for any id.
  */
 package webapi;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
@@ -32,6 +37,8 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 public class WebApiServer implements Closeable {
 
@@ -114,6 +121,10 @@ public class WebApiServer implements Closeable {
         if (in.containsKey("request"))
             in.putAll(parse(in.get("request")));
         String path = exchange.getRequestURI().getPath();
+        if (path.endsWith("/picture")) {
+            picture(exchange);
+            return;
+        }
         Map<String, Object> out = reply(path.substring(path.lastIndexOf('/') + 1), in);
         byte[] bytes = write(out == null ? Map.of("error", "unknown endpoint") : out).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -126,6 +137,21 @@ public class WebApiServer implements Closeable {
             for (Map<String, String> row : rows)
                 lines.add(write(row));
             Files.write(file.toPath(), lines, StandardCharsets.UTF_8);
+        }
+    }
+
+    /** A profile picture: one plain blue square. */
+    private static void picture(HttpExchange exchange) throws IOException {
+        BufferedImage image = new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(0x3B5998));
+        g.fillRect(0, 0, 100, 100);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, png.size());
+        try (OutputStream os = exchange.getResponseBody()) {
+            png.writeTo(os);
         }
     }
 

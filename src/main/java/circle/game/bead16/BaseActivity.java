@@ -219,11 +219,16 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public String getFacebookPictureURLLarge(String id) {
-        return "https://graph.facebook.com/" + id + "/picture?type=large";
+        return getFacebookGraphURL() + id + "/picture?type=large";
     }
 
     public String getFacebookPictureURLSmall(String id) {
-        return "https://graph.facebook.com/" + id + "/picture?type=small";
+        return getFacebookGraphURL() + id + "/picture?type=small";
+    }
+
+    /** The Graph address, from the setting "bead16.facebook.graph.url" (a system property). */
+    private static String getFacebookGraphURL() {
+        return System.getProperty("bead16.facebook.graph.url", "https://graph.facebook.com/");
     }
 
 

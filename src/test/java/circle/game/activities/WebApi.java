@@ -35,6 +35,8 @@ public class WebApi extends ExternalResource {
             }
         }
         server = WebApiServer.start(URI.create(URLs.MY_PROFILE).getPort());
+        // The stand-in also serves the Facebook profile pictures.
+        System.setProperty("bead16.facebook.graph.url", "http://127.0.0.1:" + server.port() + "/");
     }
 
     @Override

@@ -13,7 +13,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -21,6 +20,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -28,9 +28,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.squareup.picasso.Picasso;
-import com.squareup.picasso.Request;
-import com.squareup.picasso.RequestHandler;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -155,21 +152,6 @@ public class Bead16Test {
 
     @Test
     public void facebookSignInRegistersAndSendsThePendingSingleResults() throws Exception {
-        // The profile picture comes from a plain local bitmap, so that nothing leaves this machine.
-        try {
-            Picasso.setSingletonInstance(new Picasso.Builder(context).addRequestHandler(new RequestHandler() {
-                @Override
-                public boolean canHandleRequest(Request data) {
-                    return "graph.facebook.com".equals(data.uri.getHost());
-                }
-
-                @Override
-                public Result load(Request request, int networkPolicy) {
-                    return new Result(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), Picasso.LoadedFrom.NETWORK);
-                }
-            }).build());
-        } catch (IllegalStateException alreadySet) {
-        }
         prefs.edit().putInt(Prefs.SINGLE_PLAYER_TEMPORARY_DURATION, 95)
                 .putInt(Prefs.SINGLE_PLAYER_TEMPORARY_WIN, 1)
                 .putInt(Prefs.SINGLE_PLAYER_TEMPORARY_TOTAL_POINTS, 16).apply();
@@ -184,6 +166,7 @@ public class Bead16Test {
         assertFalse(prefs.getString(Prefs.PROFILE_ID, Prefs.EMPTY).equals(Prefs.EMPTY));
         assertEquals(View.GONE, menu.findViewById(R.id.login_button).getVisibility());
         assertTrue(menu.getAvatar() != null);
+        assertTrue(((ImageView) menu.findViewById(R.id.iv_flag)).getDrawable() != null);
         // The web API's totals, which now hold the offline game, replace the local ones.
         await(() -> prefs.getInt(Prefs.SINGLE_PLAYER_DURATION, 0) == 95);
         assertEquals(1, prefs.getInt(Prefs.SINGLE_PLAYER_WIN, 0));
