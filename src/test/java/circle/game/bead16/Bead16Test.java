@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -111,6 +112,7 @@ public class Bead16Test {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void launchShowsGuestBadgesAndStoresRemoteConfig() {
         prefs.edit().putInt(Prefs.NOTIFICATION_COUNT, 3).apply();
         open();
@@ -120,6 +122,12 @@ public class Bead16Test {
         TextView bell = menu.findViewById(R.id.txt_main_notification_count);
         assertEquals(View.VISIBLE, bell.getVisibility());
         assertEquals("3", bell.getText().toString());
+        // The badge keeps the player panel to the avatar's height, so the cards below keep their size.
+        View panel = menu.findViewById(R.id.panel_player);
+        assertEquals(menu.findViewById(R.id.p_avatar).getHeight() + panel.getPaddingTop() + panel.getPaddingBottom(),
+                panel.getHeight());
+        assertTrue(menu.findViewById(R.id.txt_player_name).getWidth() > 0);
+        assertTrue(menu.findViewById(R.id.btn_main_notification).getRight() <= panel.getWidth());
         assertEquals(View.GONE, menu.findViewById(R.id.txt_feedback_count).getVisibility());
         assertEquals("google", prefs.getString(Prefs.NETWORK_NAME_BANNER, ""));
         assertEquals(30000, prefs.getInt(Prefs.SINGLE_GAME_PLAY_DURATION, 0));
