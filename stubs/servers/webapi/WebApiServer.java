@@ -111,6 +111,11 @@ public class WebApiServer implements Closeable {
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        if (path.endsWith("/picture")) {
+            send(exchange, 200, "image/png", picture());
+            return;
+        }
         Map<String, String> in = new LinkedHashMap<>();
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         for (String pair : body.split("&")) {
@@ -120,18 +125,9 @@ public class WebApiServer implements Closeable {
         }
         if (in.containsKey("request"))
             in.putAll(parse(in.get("request")));
-        String path = exchange.getRequestURI().getPath();
-        if (path.endsWith("/picture")) {
-            picture(exchange);
-            return;
-        }
         Map<String, Object> out = reply(path.substring(path.lastIndexOf('/') + 1), in);
-        byte[] bytes = write(out == null ? Map.of("error", "unknown endpoint") : out).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(out == null ? 404 : 200, bytes.length);
-        try (OutputStream os = exchange.getResponseBody()) {
-            os.write(bytes);
-        }
+        send(exchange, out == null ? 404 : 200, "application/json; charset=utf-8",
+                write(out == null ? Map.of("error", "unknown endpoint") : out).getBytes(StandardCharsets.UTF_8));
         if (file != null) {
             List<String> lines = new ArrayList<>();
             for (Map<String, String> row : rows)
@@ -140,19 +136,23 @@ public class WebApiServer implements Closeable {
         }
     }
 
-    /** A profile picture: one plain blue square. */
-    private static void picture(HttpExchange exchange) throws IOException {
+    private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(bytes);
+        }
+    }
+
+    /** A profile picture: one plain blue square, as a PNG. */
+    private static byte[] picture() throws IOException {
         BufferedImage image = new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
         g.setColor(new Color(0x3B5998));
         g.fillRect(0, 0, 100, 100);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(image, "png", png);
-        exchange.getResponseHeaders().set("Content-Type", "image/png");
-        exchange.sendResponseHeaders(200, png.size());
-        try (OutputStream os = exchange.getResponseBody()) {
-            png.writeTo(os);
-        }
+        return png.toByteArray();
     }
 
     /** The reply of one endpoint, or null for a path that is not served. */
