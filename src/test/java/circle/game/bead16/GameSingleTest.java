@@ -207,6 +207,18 @@ public class GameSingleTest {
     }
 
     @Test
+    public void aOneTouchChainWithTwoJumpsOpenOnTheWayTakesEveryBead() {
+        saved(position("64=2", "84=2", "80=2", "60=2", "54=1", "43=1", "33=1", "20=1"), 0, 0);
+        open(true);
+        GameBoard board = board();
+        tap(board, 6, 4);
+        tap(board, 2, 4);   // 64x54->44, 44x43->42 (44x33->22 is open too), 42x33->24
+        assertEquals(2, board.gameAI.whichPlayer(2, 4));
+        assertEquals(1, count(board, 1));
+        assertEquals("1", hits().getText().toString());
+    }
+
+    @Test
     public void aTouchOnAnEmptyPointWithNothingSelectedMovesNoBead() {
         String start = position("00=1", "11=2", "32=2", "80=2");
         saved(start, 0, 0);

@@ -81,8 +81,8 @@ public class ExtendedGameAI {
 			ListModel model = models.get(i);
 			String expression	= model.getExpression();
 
-			// set position status for current model
-			ExtendedGameAI.status = model.getStatus();
+			// set position status for current model; each jump starts from an unchanged copy of it
+			ExtendedGameAI.status = copyOf(model.getStatus());
 			
 			int parentID = model.getID();
 			
@@ -91,7 +91,7 @@ public class ExtendedGameAI {
 						models.size(), parentID);
 				models.add(newModel);
 
-				ExtendedGameAI.status = model.getStatus();
+				ExtendedGameAI.status = copyOf(model.getStatus());
 			}
 		}
 		
@@ -126,6 +126,14 @@ public class ExtendedGameAI {
 			pId = m.getParentID();
 		}
 		
+		return result;
+	}
+
+	private static int[][] copyOf(int[][] board) {
+		int[][] result = new int[board.length][];
+		for (int i = 0; i < board.length; i++) {
+			result[i] = board[i].clone();
+		}
 		return result;
 	}
 
