@@ -54,9 +54,9 @@ public class StatisticsOnline extends BaseActivity1 implements View.OnClickListe
     String  emptyText1                       = "",
             emptyText2                       = "";
     /**
-     * Epoch seconds of each tab's last successful load. They start at 0, so the first request per
-     * tab is never throttled. requestIntervalSeconds is the minimum gap between loads of the same
-     * tab.
+     * Epoch seconds of each tab's last successful load, kept only while the shared list shows that
+     * tab's rows; 0 otherwise. They start at 0, so the first request per tab is never throttled.
+     * requestIntervalSeconds is the minimum gap between loads of the same tab.
      */
     long    globalLastRequestTime,
             todayLastRequestTime,
@@ -138,6 +138,12 @@ public class StatisticsOnline extends BaseActivity1 implements View.OnClickListe
         overridePendingTransition(R.anim.fadein, R.anim.statistics_slide_out);
     }
 
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
+    }
+
     /**
      * Throttles each tab separately. The time is passed by value, so the matching field is updated
      * in the callback by comparing the URL. Example: last load at 1000, now 1020, delay 20, toast
@@ -154,8 +160,10 @@ public class StatisticsOnline extends BaseActivity1 implements View.OnClickListe
                 @Override
                 public void onResponse(String response) {
                     // The list is cleared before parsing, so a parse failure leaves the backing
-                    // list empty.
+                    // list empty. The list is shared, so once it is cleared no tab's rows are shown
+                    // and every tab may load again.
                     playerStatisticsList.clear();
+                    globalLastRequestTime = todayLastRequestTime = regionLastRequestTime = 0;
                     try {
                         ArrayList<PlayerStatistics> playerInfo     = JSONParser.getAllPlayerStatistics(response);
 
@@ -175,6 +183,8 @@ public class StatisticsOnline extends BaseActivity1 implements View.OnClickListe
 
                     } catch (Exception e) {
                         Log.e("ex", e.toString());
+                        allPlayerStatisticsListAdapter.notifyDataSetChanged();
+                        toast("The list could not be loaded.");
                     }
                 }
 
@@ -263,7 +273,9 @@ public class StatisticsOnline extends BaseActivity1 implements View.OnClickListe
 
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError volleyError) { }
+            public void onErrorResponse(VolleyError volleyError) {
+                toast("Your record could not be loaded.");
+            }
 
         }) {
             @Override

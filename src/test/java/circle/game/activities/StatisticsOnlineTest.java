@@ -106,11 +106,19 @@ public class StatisticsOnlineTest {
         waitFor(() -> board(list).startsWith("1 Me"));
         assertEquals("1 Me 1200;2 Rafi 900;", board(list));
 
-        // Global was loaded less than 30 s ago: no request, the board stays.
+        // Global was loaded less than 30 s ago, but the list shows Nearby now: Global loads again.
+        activity.findViewById(R.id.tab_global).performClick();
+        waitFor(() -> board(list).startsWith("1 Old"));
+        assertEquals("1 Old 5000;2 Ana 3000;3 Me 1200;4 Rafi 900;", board(list));
+
+        // With the server gone Today cannot load, so the list still shows Global: within 30 s no
+        // new request, the board stays.
+        api.server.close();
+        activity.findViewById(R.id.tab_today).performClick();
         activity.findViewById(R.id.tab_global).performClick();
         String toast = ShadowToast.getTextOfLatestToast();
         assertTrue(toast, toast.matches("Please request after ([1-9]|[12][0-9]|30) seconds\\."));
-        assertEquals("1 Me 1200;2 Rafi 900;", board(list));
+        assertEquals("1 Old 5000;2 Ana 3000;3 Me 1200;4 Rafi 900;", board(list));
     }
 
     @Test
