@@ -98,8 +98,8 @@ public class FixOnlineRecord extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onStart() {
-        // Runs on every start, so a new client is built and connected each time the screen returns
-        // to the foreground.
+        // Runs on every start: the client is built once and connected again whenever it is not
+        // connected when the screen returns to the foreground.
         checkInternetConnection();
         super.onStart();
     }
@@ -107,7 +107,8 @@ public class FixOnlineRecord extends BaseActivity implements View.OnClickListene
 
     private void checkInternetConnection() {
         if (isInternetConnected()) {
-            configGoogleAPIClient();
+            if (mGoogleApiClient == null)
+                configGoogleAPIClient();
             login();
         } else {
             showPanelWithText(R.id.panel_message, "No Internet Connection");
@@ -160,7 +161,7 @@ public class FixOnlineRecord extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Assumes configGoogleAPIClient already ran; it is only called right after it.
+     * Assumes configGoogleAPIClient already ran; checkInternetConnection calls it first.
      */
     private void login() {
         if (!mGoogleApiClient.isConnected()) {
@@ -173,10 +174,9 @@ public class FixOnlineRecord extends BaseActivity implements View.OnClickListene
         if (mGoogleApiClient == null) {
             return;
         }
-        // Sign-out is sent whenever a client exists, but finish() is called only if the client is
-        // still connected.
-        Games.signOut(mGoogleApiClient);
+        // Sign-out needs a connected client, and finish() follows it.
         if (mGoogleApiClient.isConnected()) {
+            Games.signOut(mGoogleApiClient);
             mGoogleApiClient.disconnect();
             finish();
         }
@@ -252,6 +252,7 @@ public class FixOnlineRecord extends BaseActivity implements View.OnClickListene
                     savePreference(Prefs.IS_MERGED_ONLINE_RECORD, true);
                 },
                 error -> {
+                    showPanelWithText(R.id.panel_message, "Merging unsuccessful.");
                 }) {
             @Override
             protected Map getParams() {
@@ -317,7 +318,7 @@ public class FixOnlineRecord extends BaseActivity implements View.OnClickListene
                 showPanelWithText(R.id.panel_message, jsonData.getString("message"));
             }
 
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             showPanelWithText(R.id.panel_message, "Merging unsuccessful.");
         }
 

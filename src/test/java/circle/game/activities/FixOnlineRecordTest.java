@@ -94,6 +94,17 @@ public class FixOnlineRecordTest {
     }
 
     @Test
+    public void aFailedMergeRequestShowsAMessage() throws Exception {
+        FixOnlineRecord screen = open();
+        api.server.close();
+        screen.findViewById(R.id.btn_merge).performClick();
+        WebApi.await(() -> shown(screen, R.id.panel_message));
+
+        assertEquals("Merging unsuccessful.", message(screen));
+        assertEquals(false, prefs.getBoolean(Prefs.IS_MERGED_ONLINE_RECORD, false));
+    }
+
+    @Test
     public void offlineShowsNoConnectionAndCancelLeaves() {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm.getActiveNetworkInfo();
