@@ -92,8 +92,8 @@ public class Profile extends BaseActivity implements View.OnClickListener, DateP
         deactivateAccount();
         showInformationWithAvatar();
 
-        // The profile is fetched from the server only until one fetch has fully succeeded. After
-        // that, preferences are the source.
+        // The profile is fetched from the server only until one fetch has fully succeeded, and
+        // again after an update the server did not take. Otherwise preferences are the source.
         if (!getPreferenceBooleanFalse("is_profile_loaded"))
             getProfile();
 
@@ -864,6 +864,10 @@ public class Profile extends BaseActivity implements View.OnClickListener, DateP
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        // The edits are already saved here but not on the server, so the next
+                        // opening fetches the server's profile again.
+                        savePreference("is_profile_loaded", false);
+                        toast("Your profile could not be updated.");
                     }
                 })
             {
@@ -1000,15 +1004,15 @@ public class Profile extends BaseActivity implements View.OnClickListener, DateP
     };
 
     /**
-     * An unset birthday opens the picker at 01/01/2000. Stored birthdays are parsed as dd/MM/yyyy,
-     * the format written by onDateSet.
+     * An unset birthday, or one not in the dd/MM/yyyy form written by onDateSet, opens the picker
+     * at 01/01/2000.
      */
     void showDatePicker() {
         // A fixed Locale.US keeps parsing and formatting consistent regardless of the device
         // locale.
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy",
                 Locale.US);
-        Calendar calendar = null;
+        Calendar calendar = new GregorianCalendar(2000, Calendar.JANUARY, 1);
 
         try {
 

@@ -48,6 +48,7 @@ import circle.game.dialogs.LoginFacebookDialog;
 import circle.game.utils.Country;
 import circle.game.utils.Prefs;
 import circle.game.utils.URLs;
+import webapi.WebApiServer;
 
 /**
  * The profile, opened from the main menu's avatar (signed in), against the stand-in web API.
@@ -209,6 +210,36 @@ public class ProfileTest {
         assertEquals(View.GONE, profile.findViewById(R.id.et_email).getVisibility());
         assertEquals("ann@example.com", text(R.id.txt_email));
         assertEquals("ann@example.com", prefs.getString(Prefs.EMAIL_ADDRESS, ""));
+    }
+
+    @Test
+    public void anUpdateTheServerMissedIsFetchedAgainOnTheNextOpening() throws Exception {
+        openLoaded();
+        click(R.id.btn_profile_edit);
+        ((EditText) profile.findViewById(R.id.et_email)).setText("ann@example.org");
+        int port = api.server.port();
+        api.server.close();
+        click(R.id.btn_profile_edit_done);
+        WebApi.await(() -> "Your profile could not be updated.".equals(ShadowToast.getTextOfLatestToast()));
+
+        api.server = WebApiServer.start(port);
+        signIn();
+        open();
+        WebApi.await(() -> prefs.getBoolean("is_profile_loaded", false));
+        assertEquals("ann@example.com", text(R.id.txt_email));
+    }
+
+    @Test
+    public void aBirthdayInAnotherFormOpensThePickerAt2000() {
+        prefs.edit().putString(Prefs.BIRTHDAY, "1990-02-01").apply();
+        openLoaded();
+        click(R.id.btn_profile_edit);
+        click(R.id.txt_birthday_edit);
+        NumberPicker[] dmy = new NumberPicker[3];
+        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), dmy, new int[1]);
+        assertEquals(1, dmy[0].getValue());
+        assertEquals(0, dmy[1].getValue());
+        assertEquals(2000, dmy[2].getValue());
     }
 
     @Test
