@@ -60,7 +60,7 @@ public class StatisticsSingleGame extends BaseActivity {
 
     /**
      * The "profile_id" preference is sent as permanent_id, and a null value becomes the text
-     * "null". On a JSON error the views keep whatever they showed before.
+     * "null". On a JSON error or a failed request the local figures are shown again.
      */
     private void getFromServer() {
         final String profileId   = getPreference("profile_id");
@@ -86,11 +86,17 @@ public class StatisticsSingleGame extends BaseActivity {
                     registerDateView.setText("Active on: " + jsonObject.getString("register_date"));
                     log("loaded.");
 
-                } catch (JSONException e) {}
+                } catch (JSONException e) {
+                    if (showingServerData)
+                        showRecords();
+                }
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError volleyError) { }
+            public void onErrorResponse(VolleyError volleyError) {
+                if (showingServerData)
+                    showRecords();
+            }
         }) {
             @Override
             protected Map<String, String> getParams() {
