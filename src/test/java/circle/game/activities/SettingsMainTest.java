@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -90,10 +89,11 @@ public class SettingsMainTest {
     public void aRecycledRowSavesUnderItsOwnKey() {
         ListView list = activity.findViewById(R.id.list);
         String[] keys = Prefs.getSettingGeneral();
-        View row = list.getAdapter().getView(5, list.getChildAt(0), list);
+        // Row 3 (off) shows row 5 (on): neither setting it on nor the tap reaches row 3's key.
+        View row = list.getAdapter().getView(5, list.getChildAt(3), list);
         ((CheckBox) row.findViewById(R.id.check)).performClick();
         assertFalse(activity.getPreferenceBoolean(keys[5]));
-        assertTrue(activity.getPreferenceBoolean(keys[0]));
+        assertFalse(activity.getPreferenceBooleanFalse(keys[3]));
     }
 
     @Test
