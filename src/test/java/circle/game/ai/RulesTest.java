@@ -11,8 +11,11 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import circle.game.ai.single.AdvancedAI;
+import circle.game.database.ml.LearningRecord;
+import circle.game.database.ml.MachineLearning;
 
 /**
  * The board rules that every game mode rests on: the move and capture tables and the phone's choice.
@@ -54,6 +57,24 @@ public class RulesTest {
         board[3][2] = 2;   // a human bead it can jump
         AdvancedAI ai = new AdvancedAI(Utilities.getPositionStatus(board));
         assertEquals("2242-32", ai.analysis(1, true));
+    }
+
+    @Test
+    public void aBoardLearnedAfterAnUndoneOneKeepsItsOwnMoves() {
+        String first = "10,10,10,10,10,10,10,10,10", undone = "20,20,20,20,20,20,20,20,20", next = "30,30,30,30,30,30,30,30,30";
+        LearningRecord record = new LearningRecord(RuntimeEnvironment.getApplication());
+        record.addBoard(first, "2232,", false);
+        record.addBoard(undone, "4252,", false);
+        // Undoing the last board keeps the '_' that ends the one before, so the next operation and
+        // board stay apart from it in the row that the phone reads back.
+        record.removeLastBoard();
+        record.addOperation("2242");
+        record.addBoard(next, "6272,", false);
+        record.saveToDatabase();
+        MachineLearning learned = new MachineLearning(RuntimeEnvironment.getApplication());
+        assertEquals("2232,2242", learned.search(first, first));
+        assertEquals("", learned.search(undone, undone));
+        assertEquals("6272", learned.search(next, next));
     }
 
     @Test

@@ -159,10 +159,10 @@ public class LearningRecord {
         String trimmed = pendingBoards.substring(0, pendingBoards.length() - 1);
         try
 		{
-            // Removes the last entry and the '_' before it, so "a=1_b=2_" becomes "a=1". With no
-            // earlier '_', substring throws and pendingBoards is kept.
+            // Removes the last entry and keeps the '_' before it, so "a=1_b=2_" becomes "a=1_".
+            // With no earlier '_', substring throws and pendingBoards is kept.
             int separator = trimmed.lastIndexOf("_");
-            pendingBoards = trimmed.substring(0, separator);
+            pendingBoards = trimmed.substring(0, separator) + "_";
         }
 		catch (Exception ignore)
 		{

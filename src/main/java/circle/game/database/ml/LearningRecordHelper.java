@@ -11,7 +11,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 public class LearningRecordHelper extends SQLiteOpenHelper {
 
 	private static final String   DATABASE_NAME    = "machine_learning.db";
-	private static final int      DATABASE_VERSION = 1;
+	private static final int      DATABASE_VERSION = 5;
 	private static final String   TABLE_LEARNING_CREATE = "CREATE TABLE tbl_boards( _id    INTEGER PRIMARY KEY ASC AUTOINCREMENT NOT NULL, boards TEXT (20000) NOT NULL )";
 
     public LearningRecordHelper(Context context) {
