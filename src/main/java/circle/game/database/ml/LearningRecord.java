@@ -182,6 +182,7 @@ public class LearningRecord {
 		SQLiteStatement statement = db.compileStatement(insert);
 		statement.bindString(1, pendingBoards);
 		statement.executeInsert();
+		statement.close();
 
 		// Only when the manufacturer string equals "itel", a full WAL checkpoint copies the insert
 		// into the main database file.
@@ -192,6 +193,7 @@ public class LearningRecord {
 				cursor.moveToFirst();
 			if(cursor != null){cursor.close();}
 		}
+		helper.close();
 
 		// Pending boards are cleared only after the insert has run.
 		clear();
