@@ -150,6 +150,7 @@ public class GameRequests {
 		WebViewDialogBox.create(activity, "sendgamerequest", dialogParams, this.channel.getToken(), new Callback<Map<String, String>>() {
 			@Override
 			public void onError(TorsaNexError error) {
+				if (null == myCallback) return;
 				myCallback.onError(error);
 
 			}

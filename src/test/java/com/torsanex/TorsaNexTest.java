@@ -148,6 +148,13 @@ public class TorsaNexTest {
 	}
 
 	@Test
+	public void sendDialogWithoutCallbackIgnoresItsError() throws Exception {
+		// This platform has no dialog, so the send dialog always ends in an error, which no
+		// callback is there to hear.
+		signIn("carol").gameRequests.showSendDialog(null, "invite", Collections.singletonMap("board", "16"), null);
+	}
+
+	@Test
 	public void errorLogReachesTheServer() throws Exception {
 		signIn("logger").errorLog.writeError("boom");
 		for (int i = 0; i < 50 && !server.errors.contains("Java Client: boom"); i++) {
