@@ -69,6 +69,7 @@ public class ChatPanel extends Dialog implements View.OnClickListener
 	
 	public void clearHistory(){
 		listChat.clear();
+		listadapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -129,12 +130,10 @@ public class ChatPanel extends Dialog implements View.OnClickListener
 	        public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 	        public void onTextChanged(CharSequence s, int start, int before, int count) 
 	        {
-	        	// count is the number of characters inserted by this edit, not the field length.
-	        	// Typing one character gives 1, deleting gives 0, and pasting "abc" gives 3, which
-	        	// leaves the icon unchanged.
-	        	if(count == 0)
+	        	// An empty field shows the template icon, and any text shows the send icon.
+	        	if(s.length() == 0)
 	        		btnSend.setBackgroundResource(R.drawable.btn_chat_template);
-				else if(count == 1)
+				else
 					btnSend.setBackgroundResource(R.drawable.btn_chat_send);
 			}
 	    });

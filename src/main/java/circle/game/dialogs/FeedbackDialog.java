@@ -89,7 +89,7 @@ public class FeedbackDialog extends ParentDialog implements FeedbackItemTouchHel
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.HORIZONTAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
         recyclerView.setAdapter(mAdapter);
         // This callback reports left swipes to onSwiped below, which removes the item from both
         // the database and the list.
@@ -270,7 +270,7 @@ public class FeedbackDialog extends ParentDialog implements FeedbackItemTouchHel
      * the list.
      */
     public void sendFeedback(String bodyToSend, String feedbackID) {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        final RequestQueue queue = Volley.newRequestQueue(context);
         // The values are passed by position, so this order must stay in step with
         // JSONBody.getFeedbackParams.
         ArrayList<String> paramsFeedback = new ArrayList<>();
@@ -286,11 +286,13 @@ public class FeedbackDialog extends ParentDialog implements FeedbackItemTouchHel
         StringRequest submitRequest = new StringRequest(Request.Method.POST, URLs.RECORD_FEEDBACK, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                queue.stop();
                 clearViews();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
                 Log.e("send error", error.toString());
             }
         }) {
