@@ -43,7 +43,9 @@ public class Database {
 	{
 		// is_read is stored as text. Only rows whose value is exactly 'no' count as unread.
 		SQLiteStatement s = db.compileStatement("select count(*) from "+ TABLE_NOTIFICATIONS +" where is_read='no'; ");
-		return s.simpleQueryForLong();
+		long count = s.simpleQueryForLong();
+		s.close();
+		return count;
 	}
 
     public void deleteAllFeedback()

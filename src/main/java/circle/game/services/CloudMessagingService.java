@@ -44,7 +44,7 @@ public class CloudMessagingService extends FirebaseMessagingService {
 
     /**
      * Any key missing among title, image, url_title, url and notification_type makes getString
-     * throw. The catch below swallows it, so the message is neither stored nor shown.
+     * throw. The catch below logs it, and the message is neither stored nor shown.
      */
     private void handleDataMessage(JSONObject json) {
         Log.e(logTag, "push json: " + json.toString());
@@ -75,6 +75,7 @@ public class CloudMessagingService extends FirebaseMessagingService {
                 sendToStatusBar(title, message, imageUrl, timestamp);
             }
         } catch (Exception e) {
+            Log.e(logTag, "push not handled", e);
         }
     }
 
@@ -244,10 +245,11 @@ public class CloudMessagingService extends FirebaseMessagingService {
 
             try {
                 // Whatever fails to parse here, or is rejected inside handleDataMessage, is
-                // dropped without a trace.
+                // logged and dropped.
                 JSONObject json = new JSONObject(message.getData().toString());
                 handleDataMessage(json);
             } catch (Exception e) {
+                Log.e(logTag, "push not parsed: " + message.getData(), e);
             }
         }
     }
