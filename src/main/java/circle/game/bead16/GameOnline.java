@@ -696,7 +696,8 @@ public class GameOnline extends BaseActivity implements View.OnClickListener {
     }
 
     public void stopStopwatchTimer() {
-        stopwatchTimer.cancel();
+        if (stopwatchTimer != null)
+            stopwatchTimer.cancel();
     }
 
     /**
@@ -1423,9 +1424,8 @@ public class GameOnline extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-        // The opponent is told before leaving, unless only the menu was shown.
-        if (isInternetConnected() && currentPanel != R.id.panel_menu)
+        // The opponent is told when this press ends a match; outside a match, backPress tells it.
+        if (isInternetConnected() && isOnGame && !isMediationCounterRunning)
             send("leftRoom", "leftRoom");
         backPress("self");
     }
@@ -1692,12 +1692,15 @@ public class GameOnline extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Without a permanent ID or without internet, the guest endpoint is used; both take the same
-     * parameters. The interstitial is shown right after queuing, whatever the request's outcome.
+     * Without internet the result is added to the local totals. Without a permanent ID the guest
+     * endpoint is used; both endpoints take the same parameters. The interstitial is shown right
+     * after, whatever the request's outcome.
      */
     private void sendOrStoreResult(String gameResultStatus, int scoreGained) {
         ArrayList<String> list = onlineResultList(gameResultStatus, scoreGained);
-        if (permanentID.equals(Prefs.EMPTY) || !isInternetConnected()) {
+        if (!isInternetConnected()) {
+            addToLocal(list);
+        } else if (permanentID.equals(Prefs.EMPTY)) {
             sendGameResultOnlineGuest(list);
         } else {
             sendGameResultOnline(list);
@@ -2092,7 +2095,7 @@ public class GameOnline extends BaseActivity implements View.OnClickListener {
                 return JSONBody.getSendResultOnlineParams(list);
             }
         };
-        // Each attempt waits up to 30 s, and getCurrentRetryCount always reports 0.
+        // The one attempt waits up to 30 s; a failed attempt is not retried.
         request.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
@@ -2106,7 +2109,7 @@ public class GameOnline extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         requestQueue.add(request);
@@ -2145,7 +2148,7 @@ public class GameOnline extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         requestQueue.add(request);
@@ -2231,7 +2234,7 @@ public class GameOnline extends BaseActivity implements View.OnClickListener {
                     Log.e("adversary", value);
                     // The JSON is the part after "adversary_", built by getAdversaryParams on the
                     // other device.
-                    JSONObject object = new JSONObject(value.split("_")[1]);
+                    JSONObject object = new JSONObject(value.substring(value.indexOf('_') + 1));
                     playerTwoName = object.getString("deviceName");
                     playerTwoID = object.getString("signInID");
                     adversarySignInWith = object.getString("signInWith");

@@ -198,6 +198,13 @@ public class GameOnlineTest {
 
     /** A waits in a new room, B joins it; both boards open and the 3 s intro passes. */
     private GameOnline[] match() throws InterruptedException {
+        GameOnline[] ab = meet();
+        pass(3100);
+        return ab;
+    }
+
+    /** A waits in a new room, B joins it; both boards open, in their 3 s intro. */
+    private GameOnline[] meet() throws InterruptedException {
         // Frames only when the clock is moved: else the turn rings, animating for a whole turn, would move it to their end.
         android.animation.ValueAnimator.setDurationScale(0);
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
@@ -207,7 +214,6 @@ public class GameOnlineTest {
         waitFor(() -> ShadowLog.getLogsForTag("test").stream().anyMatch(l -> l.msg.equals("joined[devA]")));
         b.findViewById(R.id.btn_connect_player).performClick();
         waitFor(() -> board(a) != null && board(b) != null);
-        pass(3100);
         return new GameOnline[]{a, b};
     }
 
@@ -376,6 +382,41 @@ public class GameOnlineTest {
         // back still ends the match on B.
         ab[0].onBackPressed();
         waitFor(() -> ab[1].findViewById(R.id.txt_win_lose) != null && text(ab[1], R.id.txt_win_lose).equals("Match Abandoned!"));
+    }
+
+    @Test
+    public void aNameWithAnUnderscoreReachesTheOtherSideAndLeavingInTheIntroEndsTheMatch() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(Prefs.PLAYER_NAME, "Ann_Lee").commit();
+        GameOnline[] ab = meet();
+        GameOnline a = ab[0], b = ab[1];
+        waitFor(() -> "Ann_Lee".equals(org.robolectric.util.ReflectionHelpers.getField(b, "playerTwoName")));
+
+        // A goes back before the 3 s intro is over: the match ends on both sides.
+        a.onBackPressed();
+        assertEquals("Match Abandoned!", text(a, R.id.txt_win_lose));
+        waitFor(() -> b.findViewById(R.id.txt_win_lose) != null && text(b, R.id.txt_win_lose).equals("Match Abandoned!"));
+    }
+
+    @Test
+    public void offlineAtTheEndTheResultIsAddedToTheLocalRecord() throws Exception {
+        GameOnline[] ab = match();
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ab[0].switchToGameOverScreen("win");
+        assertEquals(1, prefInt(Prefs.ONLINE_PLAYER_WIN));
+        assertTrue(prefInt(Prefs.ONLINE_PLAYER_TOTAL_POINTS) > 0);
+    }
+
+    @Test
+    public void backOnTheConnectPanelReturnsToTheMenu() throws Exception {
+        GameOnline game = open("devC");
+        game.findViewById(R.id.btn_connect_player).performClick();
+        waitFor(() -> ShadowLog.getLogsForTag("test").stream().anyMatch(l -> l.msg.equals("joined[devC]")));
+        game.onBackPressed();
+        assertFalse(game.isFinishing());
+        assertEquals(View.VISIBLE, game.findViewById(R.id.panel_menu).getVisibility());
     }
 
     @Test
