@@ -300,6 +300,8 @@ public class Bead16 extends BaseActivity implements View.OnClickListener {
                         new GraphRequest.GraphJSONObjectCallback() {
                             @Override
                             public void onCompleted(JSONObject object, GraphResponse response) {
+                                // A failed request brings no object.
+                                if (object == null) return;
                                 try {
                                     newRegister(object);
 
@@ -356,6 +358,8 @@ public class Bead16 extends BaseActivity implements View.OnClickListener {
                         new GraphRequest.GraphJSONObjectCallback() {
                             @Override
                             public void onCompleted(JSONObject object, GraphResponse response) {
+                                // A failed request brings no object.
+                                if (object == null) return;
                                 try {
                                     newRegister(object);
 
@@ -436,7 +440,8 @@ public class Bead16 extends BaseActivity implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         // Login results reach the Facebook callbacks only through this manager. It is created by
         // facebookLogin or facebookLogin1, and neither creates it when offline.
-        callbackManager.onActivityResult(requestCode, resultCode, data);
+        if (callbackManager != null)
+            callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     private void newRegister(final JSONObject registrationData) {

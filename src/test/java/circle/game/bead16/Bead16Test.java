@@ -193,6 +193,16 @@ public class Bead16Test {
     }
 
     @Test
+    public void openedOfflineAReturnFromTheLoginButtonsSignInIsTakenQuietly() {
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        open();
+        menu.onActivityResult(64206, android.app.Activity.RESULT_CANCELED, null);
+        assertFalse(menu.isFinishing());
+        assertFalse(prefs.getBoolean(Prefs.IS_SIGN_IN, false));
+    }
+
+    @Test
     public void dailySettingsStoreTheCountryAndAskForAnUpdate() throws Exception {
         webApi.server.seed("{\"kind\":\"settings\",\"version_code\":\"72\",\"app_update_mode\":\"\"}");
         open();
