@@ -729,6 +729,13 @@ public class GameSingle extends BaseActivity {
         }
 
         /**
+         *
+         * get network name, before the board builds its banner
+         *
+         */
+        getNetworkNames();
+
+        /**
          * @Description - start screen of game board
          *
          */
@@ -757,12 +764,6 @@ public class GameSingle extends BaseActivity {
             }
         }
 
-        /**
-         *
-         * get network name
-         *
-         */
-        getNetworkNames();
         loadInterstitial();
     }
 
@@ -982,13 +983,12 @@ public class GameSingle extends BaseActivity {
      * send game result to online DB for store in profile
      *
      */
-    public void sendGameResult(final Map<String, String> params) {
+    public void sendGameResult(final Map<String, String> params, final ArrayList<String> loggedProfile) {
 
         // On success, the server response overwrites every local total through saveFromServer.
-        // Errors are ignored, and the game then stays only in the local totals, not in the
-        // temporary prefs.
+        // On an error the game is queued in the temporary prefs, to be sent on a later start.
         StringRequest stringRequest = new StringRequest(Request.Method.POST, URLs.SINGLE_PLAYER_SEND_RESULT, listener -> saveFromServer(listener), errorListener -> {
-
+                    saveTemp(loggedProfile);
                 })
                 {
                     @Override
@@ -1048,15 +1048,15 @@ public class GameSingle extends BaseActivity {
             loggedProfile.add(myScore);
             loggedProfile.add(opponentsScore);
 
-            // The local totals always include the game. It is then either queued in the temporary
-            // prefs or sent, never both.
+            // The local totals always include the game. It is then queued in the temporary prefs,
+            // or sent and queued only if the send fails.
             saveLocal(loggedProfile);
 
             if(profileID.equals(Prefs.EMPTY) || !isInternetConnected()) {
                 saveTemp(loggedProfile);
             }
             else {
-                sendGameResult(JSONBody.getSendSingleGameResultParams(loggedProfile));
+                sendGameResult(JSONBody.getSendSingleGameResultParams(loggedProfile), loggedProfile);
             }
         }
     }

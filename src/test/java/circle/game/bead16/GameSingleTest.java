@@ -394,4 +394,25 @@ public class GameSingleTest {
         assertEquals(1, prefs.getInt(Prefs.SINGLE_PLAYER_WIN, 0));
         assertEquals(0, prefs.getInt(Prefs.SINGLE_PLAYER_TEMPORARY_WIN, 0));
     }
+
+    @Test
+    public void signedInWhenTheUploadFailsTheResultIsQueued() throws Exception {
+        prefs.edit().putString(Prefs.PROFILE_ID, "p3").apply();
+        webApi.server.close();
+        winTimedGame();
+        for (int i = 0; i < 1000 && prefs.getInt(Prefs.SINGLE_PLAYER_TEMPORARY_WIN, 0) == 0; i++) {
+            Thread.sleep(20);
+            idle(10);
+        }
+        assertEquals(1, prefs.getInt(Prefs.SINGLE_PLAYER_TEMPORARY_WIN, 0));
+        assertEquals(1, prefs.getInt(Prefs.SINGLE_PLAYER_WIN, 0));
+    }
+
+    @Test
+    public void theStoredBannerNetworkShowsItsBanner() {
+        prefs.edit().putString(Prefs.NETWORK_NAME_BANNER, Prefs.ADS_NETWORK_FACEBOOK).apply();
+        open(false);
+        ViewGroup root = root();
+        assertTrue(root.getChildAt(root.getChildCount() - 1) instanceof com.facebook.ads.AdView);
+    }
 }
