@@ -71,6 +71,8 @@ public class GameTwo extends BaseActivity {
 
     String clockText = "00:00";
     private Timer stopwatchTimer;
+    private CountDownTimer turnCountdown;
+    private YourTurn turnDialog;
 
     private TextView txtHitBottom, txtHitTop, txtClockTop,
             txtMyScoreBottom, txtOppScoreBottom, txtClockBottom,
@@ -129,6 +131,12 @@ public class GameTwo extends BaseActivity {
         super.onPause();
         Log.e("lifecycle", "onPause");
         isStop = true;
+        // A turn countdown still running stops here; onResume rebuilds the board, which starts it
+        // again.
+        if (turnCountdown != null) {
+            turnCountdown.cancel();
+            turnDialog.dismiss();
+        }
         if (!isFromExitBoard) {
             saveForResume();
             Log.e("lifecycle", "saved onPause");
@@ -460,7 +468,8 @@ public class GameTwo extends BaseActivity {
 
         final YourTurn dialog = new YourTurn(this, isMyTurn);
         dialog.setCancelable(false);
-        new CountDownTimer(3000, 1000) {
+        turnDialog = dialog;
+        turnCountdown = new CountDownTimer(3000, 1000) {
             public void onTick(long millisUntilFinished) {
                 if (millisUntilFinished >= 2000) {
                     dialog.show();
@@ -483,13 +492,15 @@ public class GameTwo extends BaseActivity {
     }
 
     /**
-     * Only the top score texts are reset here. On resume, the lives, hit counter and elapsed time
-     * come from preferences. The saved time must be set before startStopwatch runs, or the clock
-     * starts from zero.
+     * The score texts of both sides are reset here. On resume, the lives, hit counter and elapsed
+     * time come from preferences. The saved time must be set before startStopwatch runs, or the
+     * clock starts from zero.
      */
     public void prepareBoardInfo() {
         txtMyScoreTop.setText("0");
         txtOppScoreTop.setText("0");
+        txtMyScoreBottom.setText("0");
+        txtOppScoreBottom.setText("0");
         if (isResumed) {
             meLife = getSavedLife(2);
             oppLife = getSavedLife(1);

@@ -252,6 +252,21 @@ public class GameTwoTest {
     }
 
     @Test
+    public void leavingInTheTurnCountdownStartsNoClockAndComingBackCountsDownAgain() {
+        GameTwo game = open();
+        idle(1000);
+        controller.pause().stop();
+        idle(3000);
+        assertTrue(ReflectionHelpers.getField(game, "stopwatchTimer") == null);
+
+        controller.restart().resume();
+        idle(3100);
+        assertTrue(ReflectionHelpers.getField(game, "stopwatchTimer") != null);
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            assertFalse(dialog instanceof YourTurn && dialog.isShowing());
+    }
+
+    @Test
     public void leavingBeforeTheBoardIsDrawnLeavesTheSingleGameSaveAlone() {
         prefs.edit().putInt(Prefs.SINGLE_PLAYER_LIFE_ME, 1).putLong(Prefs.SINGLE_PLAYER_TIMESTAMP, 5000L).apply();
         open();
