@@ -204,7 +204,7 @@ public class BaseActivity1 extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
-    private void showNormalUpdateDialog(final String currentVersion) {
+    private void showNormalUpdateDialog(final String offeredVersion) {
         new MaterialDialog.Builder(BaseActivity1.this)
                 .title("New Update Available!")
                 .content("Please update to the current version.")
@@ -218,8 +218,9 @@ public class BaseActivity1 extends Activity {
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        // Both buttons store the installed version name, not the offered one.
-                        savePreference(Prefs.PREFS_APP_VERSION, currentVersion);
+                        // Both buttons store the offered version name, so the same offer is not
+                        // shown again.
+                        savePreference(Prefs.PREFS_APP_VERSION, offeredVersion);
                         // finish() only schedules the close, so rate() can still open the store
                         // listing.
                         finish();
@@ -229,7 +230,7 @@ public class BaseActivity1 extends Activity {
                 .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        savePreference(Prefs.PREFS_APP_VERSION, currentVersion);
+                        savePreference(Prefs.PREFS_APP_VERSION, offeredVersion);
                     }
                 })
                 .show();
@@ -291,7 +292,7 @@ public class BaseActivity1 extends Activity {
             // "normal" is tested first, so a response containing both words shows the normal
             // dialog.
             if (response.contains("normal")) {
-                showNormalUpdateDialog(currentVersion);
+                showNormalUpdateDialog(versionCodeMessage[0]);
             } else if (response.contains("restrict")) {
                 showRestrictUpdateDialog();
             }

@@ -165,6 +165,7 @@ public class BluetoothDevices extends Activity {
                 }
             }
             discoveredCount = 0;
+            hasOtherDevices = false;
 
             doDiscovery();
             adapter.notifyDataSetChanged();
