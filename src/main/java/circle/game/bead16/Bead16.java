@@ -717,12 +717,13 @@ public class Bead16 extends BaseActivity implements View.OnClickListener {
         remoteConfig.fetch(0).addOnCompleteListener(this, new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
+                // After a fetch the values are stored once they are activated. A failed fetch
+                // stores whatever Remote Config currently returns, including the XML defaults.
                 if (task.isSuccessful()) {
-                    remoteConfig.fetchAndActivate();
+                    remoteConfig.activate().addOnCompleteListener(Bead16.this, activated -> storeConfig());
+                    return;
                 }
 
-                // Runs whether or not the fetch succeeded. Prefs then receive either fresh values
-                // or whatever Remote Config currently returns, including the XML defaults.
                 storeConfig();
             }
         });

@@ -74,7 +74,7 @@ public class FirebaseRemoteConfig {
     }
 
     /** Nothing was fetched, so nothing new is activated. */
-    public Task<Boolean> fetchAndActivate() {
+    public Task<Boolean> activate() {
         return new Task<>(true);
     }
 
