@@ -88,6 +88,7 @@ public class GameBluetooth extends BaseActivity implements View.OnClickListener 
     private boolean isMePaused;
 
     private Timer stopwatchTimer;
+    private CountDownTimer startTurn;
 
     Typeface menuTypeface;
     Typeface titleTypeface;
@@ -786,7 +787,7 @@ public class GameBluetooth extends BaseActivity implements View.OnClickListener 
 
             // The first tick, at about 3000 ms left, shows the dialog. Later ticks below 1999 ms
             // switch it to "Go!". Play starts when the 3 s run out.
-            CountDownTimer startTurn = new CountDownTimer(3000, 1000) {
+            startTurn = new CountDownTimer(3000, 1000) {
 
                 public void onTick(long millisUntilFinished) {
 
@@ -807,7 +808,7 @@ public class GameBluetooth extends BaseActivity implements View.OnClickListener 
             }.start();
         } else {
             // guest
-            CountDownTimer startTurn = new CountDownTimer(3000, 1000) {
+            startTurn = new CountDownTimer(3000, 1000) {
                 // The guest waits the same 3 s without a dialog. It shows the opponent's ring
                 // first, because the host moves first.
                 public void onTick(long millisUntilFinished) {
@@ -1051,6 +1052,9 @@ public class GameBluetooth extends BaseActivity implements View.OnClickListener 
         if (isScreenOn) stopKeepingScreenOn();
 
         destroyInterstitial();
+
+        // An opening countdown still running would start the clock of a closed screen.
+        if (startTurn != null) startTurn.cancel();
 
         // Stop the Bluetooth chat services
         if (mChatService != null) mChatService.stop();
