@@ -273,6 +273,17 @@ public class GameBluetoothTest {
     }
 
     @Test
+    public void theOpponentsMoveIsAppliedWithNoSurface() throws Exception {
+        connect();
+        GameBoard board = board();
+        // This phone is in the background: no surface, lockCanvas gives null.
+        board.holder = shadowOf(board).getFakeSurfaceHolder();
+        receive("5141");    // the other phone moves its bead 5,1 to 4,1
+        until(() -> board.gameAI.positionStatus[4][3] == 1);
+        assertEquals(3, board.gameAI.positionStatus[3][3]);
+    }
+
+    @Test
     public void chainIsAppliedAndPauseResumeRestoresBoardAndLives() throws Exception {
         connect();
         // My rush time runs out: one of my lives is gone and the turn passes.

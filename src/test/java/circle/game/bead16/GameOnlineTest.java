@@ -277,6 +277,36 @@ public class GameOnlineTest {
         assertFalse(board(ab[0]).isHostPhone);
     }
 
+    @Test
+    public void aSelectionLeftFromATimedOutTurnMovesNothingAndNoSurfaceDrawsNothing() throws Exception {
+        GameOnline[] ab = match();
+        GameBoard a = board(ab[0]), b = board(ab[1]);
+        // On A's board the bead at 52 could jump 42 and 22 in one touch on 12, or step to 51.
+        int[][] status = a.gameAI.positionStatus;
+        status[4][2] = GameBoard.OPP_PLAYER;
+        status[3][2] = status[1][2] = status[5][1] = 3;
+        tap(a, 5, 2);
+        // A's turn runs out with the bead selected; the turn is B's.
+        pass(55000);
+        for (int i = 0; i < 100 && hiddenLives(ab[1]) == 0; i++) {
+            pass(200);
+            Thread.sleep(20);
+        }
+        waitFor(() -> hiddenLives(ab[1]) == 1);
+        assertFalse(a.isMyTurn);
+        String before = a.gameAI.getPositionStatus();
+        tap(a, 1, 2);
+        tap(a, 5, 1);
+        assertEquals(before, a.gameAI.getPositionStatus());
+
+        // A is in the background (no surface, lockCanvas gives null) when B moves 50 to 40.
+        a.holder = new ShadowSurfaceView.FakeSurfaceHolder();
+        tap(b, 5, 0);
+        tap(b, 4, 0);
+        waitFor(() -> status[4][4] == GameBoard.OPP_PLAYER);
+        assertTrue(a.isMyTurn);
+    }
+
     /** Taps a point of the board's canvas, such as its chat or emoticon icon. */
     private static void tapAt(GameBoard board, int x, int y) {
         long t = SystemClock.uptimeMillis();

@@ -219,6 +219,21 @@ public class GameSingleTest {
     }
 
     @Test
+    public void theFollowUpWindowAndThePhonesAnswerRunOnWithNoSurface() {
+        saved(position("62=2", "52=1", "32=1", "00=1", "80=2"), 0, 0);
+        open(true);
+        GameBoard board = board();
+        tap(board, 6, 2);
+        tap(board, 4, 2);   // jumps 52; the window for the next jump opens
+        assertTrue(board.isTimerOn);
+        // The app goes to the background: the surface is gone and lockCanvas gives null.
+        board.holder = shadowOf(board).getFakeSurfaceHolder();
+        idle(8000);         // the window ticks and runs out, then the phone plays
+        assertFalse(board.isTimerOn);
+        assertTrue(board.isMyTurn);
+    }
+
+    @Test
     public void aTouchOnAnEmptyPointWithNothingSelectedMovesNoBead() {
         String start = position("00=1", "11=2", "32=2", "80=2");
         saved(start, 0, 0);

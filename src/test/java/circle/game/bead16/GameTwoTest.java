@@ -161,6 +161,30 @@ public class GameTwoTest {
     }
 
     @Test
+    public void theFollowUpWindowTicksWithNoSurfaceAndAChainThatEndsTheGameClosesIt() {
+        GameTwo game = open();
+        GameBoard board = board();
+        idle(3000);
+        arrange(board, 2, "62=2", "52=1", "32=1", "12=1", "80=2");
+        tap(board, 6, 2);
+        tap(board, 4, 2);   // jumps 52; the window for the next jump opens
+        assertTrue(board.isTimerOn);
+        // The app goes to the background for a second: no surface, lockCanvas gives null.
+        SurfaceHolder drawn = board.holder;
+        board.holder = shadowOf(board).getFakeSurfaceHolder();
+        idle(1500);
+        board.holder = drawn;
+        tap(board, 4, 2);
+        tap(board, 0, 2);   // one touch jumps 32 and 12: player 1 has no bead left
+        assertTrue(gameOver() != null);
+        // The window closed with the game: it passes no turn, so no side loses a life later.
+        idle(306_000);
+        assertFalse(board.isTimerOn);
+        for (String side : new String[]{"leftTopLife", "rightTopLife"})
+            assertEquals(View.VISIBLE, ((ImageView[]) ReflectionHelpers.getField(game, side))[2].getVisibility());
+    }
+
+    @Test
     public void aTouchMovesNoBeadOfTheSideThatIsNotToMove() {
         open();
         GameBoard board = board();

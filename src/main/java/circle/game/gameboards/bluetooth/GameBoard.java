@@ -244,11 +244,13 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
 	}
 
 	/**
-	 * Redraws the whole board. lockCanvas returns null when no surface exists, so call this only
-	 * between surfaceCreated and surfaceDestroyed.
+	 * Redraws the whole board. lockCanvas returns null when no surface exists (the app in the
+	 * background); then nothing is drawn, and surfaceCreated draws the board again.
 	 */
 	public void callInvalidate() {
 		Canvas canvas = holder.lockCanvas(null);
+		if (canvas == null)
+			return;
 		onDraw(canvas);
 		holder.unlockCanvasAndPost(canvas);
 	}
@@ -298,6 +300,8 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
 	public void drawPath(List<String> path) {
 
 		Canvas canvas = holder.lockCanvas(null);
+		if (canvas == null)
+			return;
 		onDraw(canvas);
 		for (String s : path) {
 			int p1[] = gameAI.stringToArrayInt(s);
@@ -749,6 +753,8 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
 		int y = gameAI.positionY[raw[0]][raw[1]];
 
 		Canvas canvas = holder.lockCanvas(null);
+		if (canvas == null)
+			return;
 
 		onDraw(canvas);
 		canvas.drawCircle(x, y, selectedCircleRadius, paintPlayerSelected);

@@ -262,6 +262,9 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
     public void callInvalidate() { // Invoke Draw Canvas;
         Canvas canvas;
         canvas = holder.lockCanvas(null);
+        if (canvas == null) { // no surface while the app is in the background
+            return;
+        }
         onDraw(canvas);
         holder.unlockCanvasAndPost(canvas);
     }
@@ -453,6 +456,9 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
     @SuppressLint("WrongCall")
     public void drawPath(List<String> beatPath) {
         Canvas canvas = holder.lockCanvas(null);
+        if (canvas == null) {
+            return;
+        }
         onDraw(canvas);
         Paint path = DesignMethods.getPathPaint();
         for (String aBeatPath : beatPath) {
@@ -480,6 +486,9 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
         int xLocation = gameAI.positionX[path[0]][path[1]];
         int yLocation = gameAI.positionY[path[0]][path[1]];
         Canvas canvas = holder.lockCanvas(null);
+        if (canvas == null) {
+            return;
+        }
         onDraw(canvas);
         canvas.drawCircle(xLocation, yLocation, selectedCircleRadius, paintPlayerSelected);
         holder.unlockCanvasAndPost(canvas);
@@ -580,8 +589,8 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
                     myActivity.send("" + playerSelectX + "" + playerSelectY);
                 }
                 log("4");
-            } else if (gameAI.isMovable(playerSelectX, playerSelectY, location[0], location[1]) ||
-                    gameAI.isBeatable(playerSelectX, playerSelectY, location[0], location[1])) {
+            } else if ((gameAI.isMovable(playerSelectX, playerSelectY, location[0], location[1]) ||
+                    gameAI.isBeatable(playerSelectX, playerSelectY, location[0], location[1])) && isMyTurn) {
                 if ((electedPlayer == MY_PLAYER && whichPlayer == MY_PLAYER) || (electedPlayer == OPP_PLAYER && whichPlayer == OPP_PLAYER)) {
                 } else if ((gameAI.isHumanPlayer(playerSelectX, playerSelectY) && gameAI.isAndroidPlayer(location[0], location[1])) ||
                         (gameAI.isAndroidPlayer(playerSelectX, playerSelectY) && gameAI.isHumanPlayer(location[0], location[1]))) {

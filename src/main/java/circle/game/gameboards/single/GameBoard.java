@@ -234,9 +234,10 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback
     }
 	
 	public void callInvalidate() {
-		// Must run only while the surface exists. newGame is reached from surfaceCreated for that
-		// reason.
+		// With no surface (the app in the background) lockCanvas gives null and nothing is drawn;
+		// surfaceCreated draws the board again.
 		Canvas subCanvas = holder.lockCanvas(null);
+		if(subCanvas == null) return;
 		onDraw(subCanvas);
 		holder.unlockCanvasAndPost(subCanvas);
 	}
@@ -286,6 +287,7 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback
 	
 	public void drawPath(List<String> paths) {
 		Canvas canvas = holder.lockCanvas(null);
+		if(canvas == null) return;
 		onDraw(canvas);
 		
 		for (String path : paths) {

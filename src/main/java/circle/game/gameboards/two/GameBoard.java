@@ -150,9 +150,10 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     public void callInvalidate() {
-        // Drawing goes straight to the surface, so this relies on the surface already existing;
-        // newGame is first run from surfaceCreated.
+        // Drawing goes straight to the surface; with none (the app in the background) lockCanvas
+        // gives null and nothing is drawn, and surfaceCreated draws the board again.
         Canvas canvas = holder.lockCanvas(null);
+        if (canvas == null) return;
         onDraw(canvas);
         holder.unlockCanvasAndPost(canvas);
     }
@@ -452,6 +453,10 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
 
     public void showResult(boolean isWin) {
         rushCounter.cancel();
+        // A follow-up capture window still open must not pass the turn after the game is over.
+        timer.cancel();
+        isTimerOn = false;
+        myActivity.hideKillCounter();
         myActivity.stopRushCounterProgressbar();
         myActivity.stopStopwatchTimer();
         // The result dialog cannot be dismissed with the back button.
