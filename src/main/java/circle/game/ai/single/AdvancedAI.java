@@ -199,14 +199,15 @@ public class AdvancedAI {
     }
 
     public static List<ListModel> getAllPathToBeat(int player) {
+        String bead = Utilities.getPositionStatus(BEADS);
         List<ListModel> beatExpression = new ArrayList<>();
         int index = 0;
         int i = 0;
         for (String beatLocation : getAllFirstBeatExpression(player)) {
-            // beatPlayer applies the jump and records the resulting board; reset then puts the
-            // constructor position back for the next root.
+            // beatPlayer applies the jump and records the resulting board; the caller's board
+            // (bead) is then put back for the next root.
             beatExpression.add(new ListModel(beatLocation, beatPlayer(beatLocation), index));
-            reset();
+            BEADS = Utilities.getPositionStatus(bead);
             index++;
         }
         // Breadth-first expansion where the list doubles as the queue: entries appended inside the
@@ -228,6 +229,7 @@ public class AdvancedAI {
                 BEADS = Utilities.getPositionStatus(value.getData());
             }
         }
+        BEADS = Utilities.getPositionStatus(bead);
         return beatExpression;
     }
 
@@ -594,11 +596,11 @@ public class AdvancedAI {
     }
 
     private static List<String> getMaxDangerPathForMove(int player, String move) {
-        // The chain is measured for the opponent, starting from jumps listed for the origin cell
-        // on the unmoved board.
+        // The chain is measured for the opponent, starting from the jumps it can make now over the
+        // origin cell, on the unmoved board.
         player = player == ANDROID ? HUMAN : ANDROID;
         String destination = move.substring(0, 2);
-        List<String> weAttack = Data.getBeatByBeatingPosition(destination);
+        List<String> weAttack = getAvailableBeatExpressionsByBeatingPosition(player, destination);
         return getMaxBeatPath(player, weAttack);
     }
 

@@ -109,9 +109,9 @@ public class GameAI {
 						int path [] =stringToArrayInt(Data.validBeatPosition[j]);
 						
 						// A match means a beat path from here jumps over this android neighbour.
-						// It counts whenever the landing cell is not an android bead.
+						// It counts only when the landing cell is empty.
 						if(fx ==path[0]  && fy==path[1] && tx == path[5] && ty == path[6]){
-							if(!isAndroidPlayer(path[2], path[3])){
+							if(isPlayerNotExist(path[2], path[3])){
 								blankFound=true;
 							}
 						}

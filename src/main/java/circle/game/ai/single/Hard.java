@@ -3,6 +3,7 @@ package circle.game.ai.single;
 import android.util.Log;
 
 import circle.game.ai.Data;
+import circle.game.ai.Utilities;
 import circle.game.ai.Value;
 import circle.game.ai.pojo.Choice;
 import circle.game.ai.pojo.XY;
@@ -19,9 +20,9 @@ import java.util.Random;
  */
 public class Hard {
 
-    private static final int MY_PLAYER = 222;
-    private static final int OPP_PLAYER = 111;
-    private static final int NOT_PLAYER = 333;
+    private static final int MY_PLAYER = 2;
+    private static final int OPP_PLAYER = 1;
+    private static final int NOT_PLAYER = 3;
     /**
      * Every evaluation method reads and writes this one shared board, so calls must not overlap.
      * Trial moves change it in place and either move the piece back or reload the board from a
@@ -192,9 +193,10 @@ public class Hard {
                 Log.e(c.getExpression(), c.getWeight() + "");
             }
 
-            // With no available step the list is empty and get(0) throws
-            // IndexOutOfBoundsException.
-            eval.add(choices.get(0).getExpression());
+            // With no available step the decision is an empty list.
+            if (!choices.isEmpty()) {
+                eval.add(choices.get(0).getExpression());
+            }
 
             return eval;
         }
@@ -246,13 +248,14 @@ public class Hard {
         for (int i = 0; i < progressNodes.size(); i++) {
             ListModel temp = progressNodes.get(i);
             String start = temp.getExpression();
-            status = temp.getStatus();
+            // Each child's jump is made on a copy of the parent's board, which stays unchanged.
+            status = getPositionStatus(Utilities.getPositionStatus(temp.getStatus()));
             int parentID = temp.getID();
             String[] nextBeatOptions = getNextAvailableBeatLocationForAndroid(start);
             for (String next : nextBeatOptions) {
                 progressNodes.add(new ListModel(next, beatPlayer(next), progressNodes.size(), parentID));
 
-                status = temp.getStatus();
+                status = getPositionStatus(Utilities.getPositionStatus(temp.getStatus()));
             }
         }
 
@@ -339,16 +342,16 @@ public class Hard {
     }
 
     /**
-     * Counts cells holding 222 into count[0] and cells holding 111 into count[1].
+     * Counts the human's beads into count[0] and the phone's into count[1].
      */
     public static int[] getRemainBeadStatus() {
         int[] count = new int[2];
 
         for (int i = 0; i < 9; i++) {
             for (int j = 0; j < 5; j++) {
-                if (status[i][j] == 222) {
+                if (status[i][j] == MY_PLAYER) {
                     count[0]++;
-                } else if (status[i][j] == 111) {
+                } else if (status[i][j] == OPP_PLAYER) {
                     count[1]++;
                 }
             }
@@ -734,9 +737,10 @@ public class Hard {
             public int compare(Choice o1, Choice o2) {
                 if (o1.getWeight() < o2.getWeight()) {
                     return 1;
-                } else {
+                } else if (o1.getWeight() > o2.getWeight()) {
                     return -1;
                 }
+                return 0;
             }
         });
 
@@ -779,7 +783,7 @@ public class Hard {
     }
 
     /**
-     * The vacated cell is set to NOT_PLAYER (333), not to 3.
+     * The vacated cell is set to NOT_PLAYER, the empty code 3.
      */
     public static void movePlayer(int r1, int l1, int r2, int l2) {
         status[r2][l2] = status[r1][l1];
