@@ -41,7 +41,8 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback
 {
 	public static int PLAYER_SELECT = 1, PLAYER_MOVE = 2; 
 	/**
-	 * These are positionStatus codes. Subtracting 1 gives the index into getRemainBeadStatus.
+	 * These are positionStatus codes. Subtracting 1 gives the index into getRemainBeadStatus of
+	 * the other side's beads: HUMAN-1 is the phone's count, ANDROID-1 the human's.
 	 */
 	final private static int HUMAN = 2, ANDROID = 1;
 
