@@ -2073,7 +2073,7 @@ public class GameOnline extends BaseActivity implements View.OnClickListener {
 
     /**
      * On success, the server's totals replace the local ones through saveToLocal, and then the
-     * match chat is uploaded.
+     * match chat is uploaded. On an error the result is added to the local totals.
      */
     public void sendGameResultOnline(final ArrayList<String> list) {
         Request<String> request = new StringRequest(Request.Method.POST, URLs.ONLINE_PLAYER_SEND_RESULT,
@@ -2087,7 +2087,8 @@ public class GameOnline extends BaseActivity implements View.OnClickListener {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        // The server did not take the result, so it is kept as offline.
+                        addToLocal(list);
                     }
                 }) {
             @Override
@@ -2127,7 +2128,8 @@ public class GameOnline extends BaseActivity implements View.OnClickListener {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        // The server did not take the result, so it is kept as offline.
+                        addToLocal(list);
                     }
                 }) {
             @Override

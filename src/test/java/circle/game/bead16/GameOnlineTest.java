@@ -71,6 +71,7 @@ import com.torsanex.RoomInfo;
 import com.torsanex.TorsaNex;
 import com.torsanex.TorsaNexError;
 import gameserver.GameServer;
+import webapi.WebApiServer;
 
 /**
  * Two players, each a GameOnline with its own device id, meet through the stand-in game server
@@ -437,6 +438,19 @@ public class GameOnlineTest {
         ab[0].switchToGameOverScreen("win");
         assertEquals(1, prefInt(Prefs.ONLINE_PLAYER_WIN));
         assertTrue(prefInt(Prefs.ONLINE_PLAYER_TOTAL_POINTS) > 0);
+    }
+
+    @Test
+    public void aResultTheServerDoesNotTakeIsAddedToTheLocalRecord() throws Exception {
+        GameOnline[] ab = match();
+        int port = webApi.server.port();
+        webApi.server.close();
+        try {
+            ab[0].switchToGameOverScreen("win");
+            waitFor(() -> prefInt(Prefs.ONLINE_PLAYER_WIN) == 1);
+        } finally {
+            webApi.server = WebApiServer.start(port);
+        }
     }
 
     @Test
