@@ -24,6 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -112,6 +113,14 @@ public class GameSingleTest {
 
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Runs the main looper while busy holds (a web API reply on its way), for at most 20 s. */
+    private static void waitWhile(BooleanSupplier busy) throws InterruptedException {
+        for (int i = 0; i < 1000 && busy.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            idle(10);
+        }
     }
 
     private static void tap(GameBoard board, int row, int col) {
@@ -388,10 +397,7 @@ public class GameSingleTest {
 
         shadowOf(cm).setActiveNetworkInfo(online);
         open(false);
-        for (int i = 0; i < 1000 && prefs.getInt(Prefs.SINGLE_PLAYER_TEMPORARY_DURATION, 0) != 0; i++) {
-            Thread.sleep(20);
-            idle(10);
-        }
+        waitWhile(() -> prefs.getInt(Prefs.SINGLE_PLAYER_TEMPORARY_DURATION, 0) != 0);
         assertEquals(0, prefs.getInt(Prefs.SINGLE_PLAYER_TEMPORARY_WIN, -1));
         assertEquals(0, prefs.getInt(Prefs.SINGLE_PLAYER_TEMPORARY_DURATION, -1));
     }
@@ -401,10 +407,7 @@ public class GameSingleTest {
         prefs.edit().putString(Prefs.PROFILE_ID, "p2").putInt(Prefs.SINGLE_PLAYER_WIN, 5).apply();
         winTimedGame();
         assertEquals(6, prefs.getInt(Prefs.SINGLE_PLAYER_WIN, 0));   // the local total first
-        for (int i = 0; i < 1000 && prefs.getInt(Prefs.SINGLE_PLAYER_WIN, 0) == 6; i++) {
-            Thread.sleep(20);
-            idle(10);
-        }
+        waitWhile(() -> prefs.getInt(Prefs.SINGLE_PLAYER_WIN, 0) == 6);
         // The server's totals for this profile replace the local ones.
         assertEquals(1, prefs.getInt(Prefs.SINGLE_PLAYER_WIN, 0));
         assertEquals(0, prefs.getInt(Prefs.SINGLE_PLAYER_TEMPORARY_WIN, 0));
@@ -415,10 +418,7 @@ public class GameSingleTest {
         prefs.edit().putString(Prefs.PROFILE_ID, "p3").apply();
         webApi.server.close();
         winTimedGame();
-        for (int i = 0; i < 1000 && prefs.getInt(Prefs.SINGLE_PLAYER_TEMPORARY_WIN, 0) == 0; i++) {
-            Thread.sleep(20);
-            idle(10);
-        }
+        waitWhile(() -> prefs.getInt(Prefs.SINGLE_PLAYER_TEMPORARY_WIN, 0) == 0);
         assertEquals(1, prefs.getInt(Prefs.SINGLE_PLAYER_TEMPORARY_WIN, 0));
         assertEquals(1, prefs.getInt(Prefs.SINGLE_PLAYER_WIN, 0));
     }
