@@ -1,5 +1,8 @@
 package com.torsanex;
 
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedOutputStream;
+
 /**
  * @hide
  */
@@ -10,34 +13,34 @@ class _ProtobufSizeCalculator
 	 * must equal the bytes _ProtobufWriter emits for the same value.
 	 */
 	public static int getBoolSize(boolean member) {
-		return _CodedOutputStream.computeBoolSizeNoTag(member);
+		return CodedOutputStream.computeBoolSizeNoTag(member);
 	}
 
 	public static int getBytesSize(byte[] member) {
-		return _CodedOutputStream.computeBytesSizeNoTag(_ByteString.copyFrom(member));
+		return CodedOutputStream.computeBytesSizeNoTag(ByteString.copyFrom(member));
 	}
 
 	public static int getDoubleSize(double member) {
-		return _CodedOutputStream.computeDoubleSizeNoTag(member);	}
+		return CodedOutputStream.computeDoubleSizeNoTag(member);	}
 
 	public static int getFixed32Size(int member) {
-		return _CodedOutputStream.computeFixed32SizeNoTag(member);
+		return CodedOutputStream.computeFixed32SizeNoTag(member);
 	}
 
 	public static int getFixed64Size(long member) {
-		return _CodedOutputStream.computeFixed64SizeNoTag(member);
+		return CodedOutputStream.computeFixed64SizeNoTag(member);
 	}
 
 	public static int getFloatSize(float member) {
-		return _CodedOutputStream.computeFloatSizeNoTag(member);
+		return CodedOutputStream.computeFloatSizeNoTag(member);
 	}
 
 	public static int getInt32Size(int member) {
-		return _CodedOutputStream.computeInt32SizeNoTag(member);
+		return CodedOutputStream.computeInt32SizeNoTag(member);
 	}
 
 	public static int getInt64Size(long member) {
-		return _CodedOutputStream.computeInt64SizeNoTag(member);
+		return CodedOutputStream.computeInt64SizeNoTag(member);
 	}
 
 	public static int getMessageSize(_IProtobufMessage member, final Object passDownInfo) {
@@ -49,34 +52,34 @@ class _ProtobufSizeCalculator
 	}
 
 	public static int getSFixed32Size(int member) {
-		return _CodedOutputStream.computeSFixed32SizeNoTag(member);
+		return CodedOutputStream.computeSFixed32SizeNoTag(member);
 	}
 
 	public static int getSFixed64Size(long member) {
-		return _CodedOutputStream.computeSFixed64SizeNoTag(member);
+		return CodedOutputStream.computeSFixed64SizeNoTag(member);
 	}
 
 	public static int getSInt32Size(int member) {
-		return _CodedOutputStream.computeSInt32SizeNoTag(member);
+		return CodedOutputStream.computeSInt32SizeNoTag(member);
 	}
 
 	public static int getSInt64Size(long member) {
-		return _CodedOutputStream.computeSInt64SizeNoTag(member);
+		return CodedOutputStream.computeSInt64SizeNoTag(member);
 	}
 
 	public static int getStringSize(String member) {
-		return _CodedOutputStream.computeStringSizeNoTag(member);
+		return CodedOutputStream.computeStringSizeNoTag(member);
 	}
 
 	public static int getTagSize(int type) {
-		return _CodedOutputStream.computeTagSize(type);
+		return CodedOutputStream.computeTagSize(type);
 	}
 
 	public static int getUInt32Size(int member) {
-		return _CodedOutputStream.computeUInt32SizeNoTag(member);
+		return CodedOutputStream.computeUInt32SizeNoTag(member);
 	}
 
 	public static int getUInt64Size(long member) {
-		return _CodedOutputStream.computeUInt64SizeNoTag(member);
+		return CodedOutputStream.computeUInt64SizeNoTag(member);
 	}
 }

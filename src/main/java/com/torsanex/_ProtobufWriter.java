@@ -1,5 +1,8 @@
 package com.torsanex;
 
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedOutputStream;
+
 import java.io.IOException;
 import java.io.OutputStream;
 
@@ -8,14 +11,14 @@ import java.io.OutputStream;
  */
 class _ProtobufWriter
 {
-	private _CodedOutputStream output;
+	private CodedOutputStream output;
 	
 	public _ProtobufWriter(byte[] output) {
-		this.output = _CodedOutputStream.newInstance(output);
+		this.output = CodedOutputStream.newInstance(output);
 	}
 	
 	public _ProtobufWriter(OutputStream output) {
-		this.output = _CodedOutputStream.newInstance(output);
+		this.output = CodedOutputStream.newInstance(output);
 	}
 	
 	/**
@@ -30,7 +33,7 @@ class _ProtobufWriter
 	}
 
 	public void writeBytes(byte[] member) throws IOException {
-		output.writeBytesNoTag(_ByteString.copyFrom(member));
+		output.writeBytesNoTag(ByteString.copyFrom(member));
 	}
 
 	public void writeDouble(double member) throws IOException {
