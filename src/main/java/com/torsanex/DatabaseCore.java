@@ -142,7 +142,7 @@ abstract class DatabaseCore<K extends Comparable<K>> {
 			case Get:
 				Map<K, com.torsanex.BigDBValue> ve = this.getEntries();
 				if (ve.containsKey(pathInK)) {
-					result = (BigDBValue) ve.get(pathInK);
+					result = ve.get(pathInK);
 				} else {
 					result = null; // The path "root.unknown" is okay, it should
 								   // just yield null.
@@ -156,11 +156,11 @@ abstract class DatabaseCore<K extends Comparable<K>> {
 				if (v.containsKey(pathInK)) {
 					// The removed child is marked detached so it can be set on another parent
 					// later, since putValue refuses attached children.
-					BigDBValue dbv = (BigDBValue) v.remove(pathInK);
+					BigDBValue dbv = v.remove(pathInK);
 					if (dbv.type == BigDBValueType.Obj) {
-						((DatabaseObject) dbv.getObject()).core.attached = false;
+						dbv.getObject().core.attached = false;
 					} else if (dbv.type == BigDBValueType.Array) {
-						((DatabaseArray) dbv.getArray()).core.attached = false;
+						dbv.getArray().core.attached = false;
 					}
 				}
 				break;
@@ -168,12 +168,12 @@ abstract class DatabaseCore<K extends Comparable<K>> {
 		} else {
 			Map<K, BigDBValue> ve = this.getEntries();
 			if (ve.containsKey(pathInK)) {
-				BigDBValue p = (BigDBValue) ve.get(pathInK);
+				BigDBValue p = ve.get(pathInK);
 				if (p.type == BigDBValueType.Obj) {
-					BigDBValue getVal = ((DatabaseObject) p.getObject()).core.accessPath(path, pathOffset + 1, deepAction, val);
+					BigDBValue getVal = p.getObject().core.accessPath(path, pathOffset + 1, deepAction, val);
 					return getVal;
 				} else if (p.type == BigDBValueType.Array) {
-					BigDBValue getVal = ((DatabaseArray) p.getArray()).core.accessPath(path, pathOffset + 1, deepAction, val);
+					BigDBValue getVal = p.getArray().core.accessPath(path, pathOffset + 1, deepAction, val);
 					return getVal;
 				} else {
 					// Builds the path up to the failing segment: for "a.b.c" where b is an int,
@@ -203,7 +203,7 @@ abstract class DatabaseCore<K extends Comparable<K>> {
 	boolean refersTo(Object o) throws TorsaNexError {
 		Map<K, BigDBValue> ve = this.getEntries();
 		if (ve.size() > 0) {
-			for (BigDBValue dbo : (java.util.Collection<BigDBValue>)ve.values()) {
+			for (BigDBValue dbo : ve.values()) {
 				if(dbo.type == BigDBValueType.Obj) {
 					DatabaseObject obj = dbo.getObject();
 					if (obj != null && (obj.core == o || obj.core.refersTo(o))) {
