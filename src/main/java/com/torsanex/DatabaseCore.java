@@ -170,11 +170,9 @@ abstract class DatabaseCore<K extends Comparable<K>> {
 			if (ve.containsKey(pathInK)) {
 				BigDBValue p = ve.get(pathInK);
 				if (p.type == BigDBValueType.Obj) {
-					BigDBValue getVal = p.getObject().core.accessPath(path, pathOffset + 1, deepAction, val);
-					return getVal;
+					return p.getObject().core.accessPath(path, pathOffset + 1, deepAction, val);
 				} else if (p.type == BigDBValueType.Array) {
-					BigDBValue getVal = p.getArray().core.accessPath(path, pathOffset + 1, deepAction, val);
-					return getVal;
+					return p.getArray().core.accessPath(path, pathOffset + 1, deepAction, val);
 				} else {
 					// Builds the path up to the failing segment: for "a.b.c" where b is an int,
 					// the message names "a.b".
