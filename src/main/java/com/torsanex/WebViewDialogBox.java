@@ -16,17 +16,17 @@ class WebViewDialogBox {
  public Callback<Map<String,String>> dialogCallback;
  public String dialogType;
  public String dialogToken;
- private WebViewDialogBox(Activity activity, String encryptionKey, Map<String,String> options, String token, Callback<Map<String,String>> callback){
+ private WebViewDialogBox(Activity activity, String dialogType, Map<String,String> options, String token, Callback<Map<String,String>> callback){
    if(callback != null){
 	// No dialog is shown. A non-null callback always receives UnsupportedMethod at once, and a
 	// null callback hears nothing.
 	callback.onError(new TorsaNexError(ErrorCode.UnsupportedMethod, "Dialogs are not supported on this platform"));
    }   
  }
- static void create(Activity activity, String encryptionKey, Map options, String token, Callback callback){
+ static void create(Activity activity, String dialogType, Map options, String token, Callback callback){
    // Null options become an empty map, and each call replaces the previous instance.
    if(options == null) options = new HashMap<>();
-   instance = new WebViewDialogBox(activity,encryptionKey,(Map<String,String>)options,token,(Callback<Map<String,String>>)callback);
+   instance = new WebViewDialogBox(activity,dialogType,(Map<String,String>)options,token,(Callback<Map<String,String>>)callback);
  }
   public static String getCookies(String urlString) {
     return StringForm.encodeStringDictionary(getCookiesAsMap(urlString));
