@@ -32,7 +32,7 @@ public class AboutMe extends ParentDialog
 		
 		// This must follow setContentView, because before the layout is set findViewById finds no
 		// button.
-		btn_ok = (Button) findViewById(R.id.btnOk_view_info_dialog);
+		btn_ok = findViewById(R.id.btnOk_view_info_dialog);
 		btn_ok.setOnClickListener(
 			new View.OnClickListener() {
 				@Override

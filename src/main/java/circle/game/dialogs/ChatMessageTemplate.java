@@ -57,7 +57,7 @@ public class ChatMessageTemplate extends Dialog implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		findViewById(R.id.exit).setOnClickListener(this);
 		
-		list = (ListView) findViewById(R.id.list_chat);
+		list = findViewById(R.id.list_chat);
 		list.setOnItemClickListener(new ListItemClick());
 		list.setOnItemLongClickListener(new ListItemLongClick());
 		list.setAdapter(listadapter);

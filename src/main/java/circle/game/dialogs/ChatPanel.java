@@ -108,17 +108,17 @@ public class ChatPanel extends Dialog implements View.OnClickListener
 		setLayoutParameter();
 		
 		super.onCreate(savedInstanceState);
-		btnSend = (ImageButton) findViewById(R.id.btn_chat_send);
+		btnSend = findViewById(R.id.btn_chat_send);
 		btnSend.setOnClickListener(this);
-		txtSend = (EditText) findViewById(R.id.txt_chat_send);
+		txtSend = findViewById(R.id.txt_chat_send);
 		
-		txtOppCountry = (TextView) findViewById(R.id.txt_opp_country);
+		txtOppCountry = findViewById(R.id.txt_opp_country);
 		txtOppCountry.setTypeface(Typeface.createFromAsset(context.getAssets(), FontName.NOTIFICATION_FONT));
 		// Country and opponent name are read only here. Set them before the first show, because
 		// later setter calls do not refresh the views.
 		txtOppCountry.setText("From " +country);
 		
-		ivDeveloperIcon = (ImageView) findViewById(R.id.iv_developer_icon);
+		ivDeveloperIcon = findViewById(R.id.iv_developer_icon);
 		// For these three names, the developer icon replaces the country line.
 		if(opponentName.equals("DevPlayerOne") || opponentName.equals("DevPlayerTwo") || opponentName.equals("DevPlayerThree")){
 			ivDeveloperIcon.setVisibility(View.VISIBLE);
@@ -140,7 +140,7 @@ public class ChatPanel extends Dialog implements View.OnClickListener
 		
 		findViewById(R.id.exit).setOnClickListener(this);
 		
-		list = (ListView) findViewById(R.id.list_chat);
+		list = findViewById(R.id.list_chat);
 		list.setOnItemLongClickListener(new ListItemLongClick());
 		list.setAdapter(listadapter);
 	}

@@ -38,7 +38,7 @@ public class ChatReceive extends ParentDialog
 		setContentView(R.layout.chat_receive);
 		setLayoutParameter();
 		
-		txtMessage = (TextView) findViewById(com.facebook.R.id.message);
+		txtMessage = findViewById(com.facebook.R.id.message);
 		txtMessage.setText(message);
 		
 		// Runs 2000 ms in total. The 1000 ms ticks do nothing; only onFinish acts.

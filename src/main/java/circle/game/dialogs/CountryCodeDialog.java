@@ -47,7 +47,7 @@ public class CountryCodeDialog extends Dialog
 		
 		super.onCreate(savedInstanceState);
 		
-		list = (ListView) findViewById(R.id.list_code);
+		list = findViewById(R.id.list_code);
 		list.setOnItemClickListener(new ListItemClick());
 		list.setAdapter(listadapter);
 	}

@@ -30,7 +30,7 @@ public class EmoticonPanel extends ParentDialog
 	}
 	
 	private void setupEmoticon(){
-		gridView = (GridView) findViewById(R.id.grid);
+		gridView = findViewById(R.id.grid);
 		// The grid shows Emoji.EMO, but a click reads Emoji.NAME at the same position, so both
 		// arrays must align.
 		gridView.setAdapter(new EmoticonAdapter(context, Emoji.EMO));

@@ -83,7 +83,7 @@ public class FeedbackDialog extends ParentDialog implements FeedbackItemTouchHel
         setContentView(R.layout.feedback_dialog);
         setLayoutParameter();
         configViews();
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         feedList = new ArrayList<>();
         mAdapter = new FeedbackListAdapter(context, feedList);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(context);
@@ -120,8 +120,8 @@ public class FeedbackDialog extends ParentDialog implements FeedbackItemTouchHel
 
     private void configViews() {
         findViewById(R.id.txt_clear_all).setOnClickListener(this);
-        btnSend = (ImageButton) findViewById(R.id.btn_feedback_send);
-        txtSend = (EditText) findViewById(R.id.txt_feedback_send);
+        btnSend = findViewById(R.id.btn_feedback_send);
+        txtSend = findViewById(R.id.txt_feedback_send);
         txtSend.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -35,10 +35,10 @@ public class GameOverBluetooth extends ParentDialog implements OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.game_over_two);
 		setLayoutParameter();
-		ivWinLose = (ImageView) findViewById(R.id.iv_win_lose);
-		btnExit = (ImageButton) findViewById(R.id.btn_exit);
+		ivWinLose = findViewById(R.id.iv_win_lose);
+		btnExit = findViewById(R.id.btn_exit);
 		btnExit.setOnClickListener(this);
-		btnPlay = (ImageButton) findViewById(R.id.btn_play);
+		btnPlay = findViewById(R.id.btn_play);
 		btnPlay.setOnClickListener(this);
 		// Only "lose" changes the image. Any other result keeps the layout's default image.
 		if (result.equals("lose")) {

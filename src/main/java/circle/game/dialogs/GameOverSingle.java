@@ -38,11 +38,11 @@ public class GameOverSingle extends ParentDialog implements OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.game_over_single);
 		setLayoutParameter();
-		txtScore = (TextView) findViewById(R.id.txt_score);
-		ivWinLose = (ImageView) findViewById(R.id.iv_win_lose);
-		btnExit = (ImageButton) findViewById(R.id.btn_exit);
+		txtScore = findViewById(R.id.txt_score);
+		ivWinLose = findViewById(R.id.iv_win_lose);
+		btnExit = findViewById(R.id.btn_exit);
 		btnExit.setOnClickListener(this);
-		btnPlay = (ImageButton) findViewById(R.id.btn_play);
+		btnPlay = findViewById(R.id.btn_play);
 		btnPlay.setOnClickListener(this);
 		// A loss shows the points lost. With the single-play timer turned on, a win keeps the
 		// layout's default text.

@@ -36,13 +36,13 @@ public class GameOverTwo extends ParentDialog implements OnClickListener {
 		// Turns the whole layout upside down so the player on the far side of the device can read
 		// it.
 		if (rotated) {
-			RelativeLayout rlParent = (RelativeLayout) findViewById(R.id.parent);
+			RelativeLayout rlParent = findViewById(R.id.parent);
 			rlParent.setRotation(180f);
 		}
 		setLayoutParameter();
-		btnExit = (ImageButton) findViewById(R.id.btn_exit);
+		btnExit = findViewById(R.id.btn_exit);
 		btnExit.setOnClickListener(this);
-		btnPlay = (ImageButton) findViewById(R.id.btn_play);
+		btnPlay = findViewById(R.id.btn_play);
 		btnPlay.setOnClickListener(this);
 	}
 

@@ -35,9 +35,9 @@ public class LoginFacebookDialog extends ParentDialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_login_facebook);
         setLayoutParameter();
-        TextView txtTitle = (TextView) findViewById(R.id.txt_title);
+        TextView txtTitle = findViewById(R.id.txt_title);
         txtTitle.setTypeface(tf);
-        Button btnLogin = (Button) findViewById(R.id.login_button);
+        Button btnLogin = findViewById(R.id.login_button);
         btnLogin.setOnClickListener(view -> {
             // The dialog closes before the login flow starts, so it does not remain over the login
             // screen.

@@ -40,13 +40,13 @@ public class NameEmailDialog extends ParentDialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_name_email);
         setLayoutParameter();
-        TextView txtTitle = (TextView) findViewById(R.id.txt_title);
+        TextView txtTitle = findViewById(R.id.txt_title);
         txtTitle.setTypeface(tf);
-        txtSave = (TextView) findViewById(R.id.btn_save);
+        txtSave = findViewById(R.id.btn_save);
         txtSave.setTypeface(tf);
-        txtName = (EditText) findViewById(R.id.txt_name);
-        txtEmail = (EditText) findViewById(R.id.txt_email);
-        txtError = (TextView) findViewById(R.id.txt_error);
+        txtName = findViewById(R.id.txt_name);
+        txtEmail = findViewById(R.id.txt_email);
+        txtError = findViewById(R.id.txt_error);
         setInfo();
 
         txtSave.setOnClickListener(new View.OnClickListener() {

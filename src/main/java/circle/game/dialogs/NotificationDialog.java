@@ -75,7 +75,7 @@ public class NotificationDialog extends ParentDialog implements NotificationItem
             }
         });
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         notificationList = new ArrayList<>();
         // The adapter shares this list instance, so later loads and clears change it in place
         // instead of replacing it.
