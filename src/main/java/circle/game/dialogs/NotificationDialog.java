@@ -97,7 +97,7 @@ public class NotificationDialog extends ParentDialog implements NotificationItem
         prepareList();
 
         // second left swipe callback that takes no action of its own
-        ItemTouchHelper.SimpleCallback itemTouchHelperCallback1 = new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT) {
+        ItemTouchHelper.SimpleCallback simpleItemTouchCallback = new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT) {
 
             @Override
             public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
@@ -117,7 +117,7 @@ public class NotificationDialog extends ParentDialog implements NotificationItem
             }
         };
 
-        new ItemTouchHelper(itemTouchHelperCallback1).attachToRecyclerView(recyclerView);
+        new ItemTouchHelper(simpleItemTouchCallback).attachToRecyclerView(recyclerView);
     }
 
 
