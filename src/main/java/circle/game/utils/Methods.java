@@ -12,20 +12,20 @@ public class Methods {
      */
     public static Integer[] getSettingsPrefs(Activity activity) {
         // The activity must be a BaseActivity, or the cast throws ClassCastException.
-        boolean isS = ((BaseActivity) activity).getPreferenceBoolean(Prefs.IS_SOUND);
-        boolean isSS = ((BaseActivity) activity).getPreferenceBoolean(Prefs.IS_SCREEN_ON);
-        boolean isMB = ((BaseActivity) activity).getPreferenceBoolean(Prefs.IS_MULTI_BEAT);
+        boolean isSound = ((BaseActivity) activity).getPreferenceBoolean(Prefs.IS_SOUND);
+        boolean isScreenOn = ((BaseActivity) activity).getPreferenceBoolean(Prefs.IS_SCREEN_ON);
+        boolean isMultiBeat = ((BaseActivity) activity).getPreferenceBoolean(Prefs.IS_MULTI_BEAT);
         boolean isVibrateWhenMyPlayerKilled = ((BaseActivity) activity).getPreferenceBooleanFalse(Prefs.VIBRATE_WHEN_MY_PLAYER_KILLED);
         boolean isVibrateWhenObpponentPlayerKilled = ((BaseActivity) activity).getPreferenceBooleanFalse(Prefs.VIBRATE_WHEN_OPPONENT_PLAYER_KILLED);
 
         String digit = "";
-        if (isS)
+        if (isSound)
             digit += "0,";
 
-        if (isSS)
+        if (isScreenOn)
             digit += "1,";
 
-        if (isMB)
+        if (isMultiBeat)
             digit += "2,";
         if (isVibrateWhenMyPlayerKilled)
             digit += "3,";
