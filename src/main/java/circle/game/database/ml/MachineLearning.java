@@ -66,9 +66,9 @@ public class MachineLearning extends SQLiteAssetHelper
         return counter;
     }
 
-    public String getBoard(int outPut, int play, boolean forFriend)
+    public String getBoard(int rowId, int play, boolean forFriend)
     {
-        String sql      = "SELECT * FROM tbl_boards WHERE _id='" + outPut + "'";
+        String sql      = "SELECT * FROM tbl_boards WHERE _id='" + rowId + "'";
         Cursor  cursor  = database.rawQuery(sql, null);
 
         // A row with this id must exist, and its text must have more than play+1 '_'-separated
@@ -86,9 +86,9 @@ public class MachineLearning extends SQLiteAssetHelper
         // Matches the board anywhere in a row's text. Any '_' in the board acts as a LIKE
         // single-character wildcard.
         Cursor cursor   = database.rawQuery(query, new String[]{ "%" + board + "%" });
-        int L           = cursor.getCount();
+        int count       = cursor.getCount();
         cursor.close();
-        return L > 0;
+        return count > 0;
     }
 
     public String search(String current, String alter)
