@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import circle.game.bead16.GameBluetooth;
 import circle.game.bead16.R;
 
 import java.io.IOException;
@@ -34,13 +35,6 @@ public class BluetoothChatService {
     private static final int STATE_CONNECTING = 2;
     private static final int STATE_CONNECTED = 3;
 
-    // GameBluetooth.MESSAGE_STATE_CHANGE, MESSAGE_READ, MESSAGE_WRITE, MESSAGE_DEVICE_NAME, MESSAGE_TOAST
-    private static final int MESSAGE_STATE_CHANGE = 1;
-    private static final int MESSAGE_READ = 2;
-    private static final int MESSAGE_WRITE = 3;
-    private static final int MESSAGE_DEVICE_NAME = 4;
-    private static final int MESSAGE_TOAST = 5;
-
     private final BluetoothAdapter adapter;
     private final Handler handler;
     private final Context context;
@@ -58,7 +52,7 @@ public class BluetoothChatService {
 
     private synchronized void setState(int state) {
         this.state = state;
-        handler.obtainMessage(MESSAGE_STATE_CHANGE, state, -1).sendToTarget();
+        handler.obtainMessage(GameBluetooth.MESSAGE_STATE_CHANGE, state, -1).sendToTarget();
     }
 
     public synchronized int getState() {
@@ -111,9 +105,9 @@ public class BluetoothChatService {
         connectedThread = new ConnectedThread(socket);
         connectedThread.start();
 
-        Message msg = handler.obtainMessage(MESSAGE_DEVICE_NAME);
+        Message msg = handler.obtainMessage(GameBluetooth.MESSAGE_DEVICE_NAME);
         Bundle bundle = new Bundle();
-        bundle.putString("device_name", device.getName());
+        bundle.putString(GameBluetooth.DEVICE_NAME, device.getName());
         msg.setData(bundle);
         handler.sendMessage(msg);
         setState(STATE_CONNECTED);
@@ -141,9 +135,9 @@ public class BluetoothChatService {
     }
 
     private void toast(String text) {
-        Message msg = handler.obtainMessage(MESSAGE_TOAST);
+        Message msg = handler.obtainMessage(GameBluetooth.MESSAGE_TOAST);
         Bundle bundle = new Bundle();
-        bundle.putString("toast", text);
+        bundle.putString(GameBluetooth.TOAST, text);
         msg.setData(bundle);
         handler.sendMessage(msg);
     }
@@ -258,7 +252,7 @@ public class BluetoothChatService {
                 try {
                     int bytes = in.read(buffer);
                     if (bytes < 0) throw new IOException("closed");
-                    handler.obtainMessage(MESSAGE_READ, bytes, -1, buffer.clone()).sendToTarget();
+                    handler.obtainMessage(GameBluetooth.MESSAGE_READ, bytes, -1, buffer.clone()).sendToTarget();
                 } catch (IOException e) {
                     connectionLost(this);
                     return;
@@ -270,7 +264,7 @@ public class BluetoothChatService {
             try {
                 out.write(bytes);
                 out.flush();
-                handler.obtainMessage(MESSAGE_WRITE, -1, -1, bytes).sendToTarget();
+                handler.obtainMessage(GameBluetooth.MESSAGE_WRITE, -1, -1, bytes).sendToTarget();
             } catch (IOException e) {
             }
         }
