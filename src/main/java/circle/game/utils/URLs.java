@@ -2,9 +2,8 @@ package circle.game.utils;
 
 /**
  * Addresses of the game's web API and of its outside pages. Every API address is the base from
- * the setting "bead16.webapi.url" (a system property, default http://127.0.0.1:8716/, the stand-in
- * web API of stubs/servers/webapi) plus the endpoint's path. The outside pages are only opened
- * with ACTION_VIEW, never fetched.
+ * the setting "bead16.webapi.url" (a system property, default http://127.0.0.1:8716/) plus the
+ * endpoint's path. The outside pages are only opened with ACTION_VIEW, never fetched.
  */
 public class URLs {
 
@@ -38,7 +37,7 @@ public class URLs {
     public static String ONLINE_PLAYER_ALL_STATISTICS_REGION = BASE + "online_player_all_statistics_region";
     public static String ONLINE_MIGRATE_OLD_TO_NEW = BASE + "online_migrate_old_to_new";
 
-    /** Called only from code that nothing starts; the stand-in serves none of these three. */
+    /** Called only from code that nothing starts. */
     public static String ONLINE_PLAYER_LOGIN = BASE + "online_player_login";
     public static String ONLINE_PLAYER_LOGOUT = BASE + "online_player_logout";
     public static String ONLINE_PLAYER_APP_SETTINGS = BASE + "online_player_app_settings";
