@@ -1,6 +1,7 @@
 package circle.game.dialogs;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -68,7 +69,7 @@ public class ChatReceive extends ParentDialog
 		Params.gravity = Gravity.TOP | Gravity.RIGHT;
 		this.getWindow().getAttributes().windowAnimations = R.style.EmoticonReceiveAnimation;
 		this.getWindow().setAttributes(Params);
-		this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 	
 	/**

@@ -2,6 +2,7 @@ package circle.game.dialogs;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -326,6 +327,6 @@ public class FeedbackDialog extends ParentDialog implements FeedbackItemTouchHel
         layoutParams.dimAmount = 0f;
         layoutParams.y = offsetY;
         getWindow().setAttributes(layoutParams);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 }

@@ -2,6 +2,7 @@ package circle.game.dialogs;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Window;
@@ -52,7 +53,7 @@ public class LoginFacebookDialog extends ParentDialog {
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
         getWindow().getAttributes().windowAnimations = R.style.GameOverSingle;
         getWindow().setAttributes(layoutParams);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         layoutParams = getWindow().getAttributes();
         layoutParams.dimAmount = 0.5f;
         getWindow().setAttributes(layoutParams);

@@ -2,6 +2,7 @@ package circle.game.dialogs;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -103,7 +104,7 @@ public class NameEmailDialog extends ParentDialog {
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
         getWindow().getAttributes().windowAnimations = R.style.GameOverSingle;
         getWindow().setAttributes(layoutParams);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         layoutParams = getWindow().getAttributes();
         layoutParams.dimAmount = 0.5f;
         getWindow().setAttributes(layoutParams);

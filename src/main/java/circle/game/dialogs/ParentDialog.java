@@ -2,6 +2,7 @@ package circle.game.dialogs;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Window;
 import android.view.WindowManager;
@@ -27,7 +28,7 @@ public class ParentDialog extends Dialog {
      * A transparent window, so the layout draws its own shape, over a half-dimmed screen.
      */
     public void setLayoutParameter() {
-        getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
         layoutParams.dimAmount = 0.5f;
         getWindow().setAttributes(layoutParams);
