@@ -1,6 +1,7 @@
 package circle.game.dialogs;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -38,7 +39,7 @@ public class ChatReceive extends ParentDialog
 		setContentView(R.layout.chat_receive);
 		setLayoutParameter();
 		
-		txtMessage = (TextView) findViewById(com.facebook.R.id.message);
+		txtMessage = findViewById(com.facebook.R.id.message);
 		txtMessage.setText(message);
 		
 		// Runs 2000 ms in total. The 1000 ms ticks do nothing; only onFinish acts.
@@ -68,7 +69,7 @@ public class ChatReceive extends ParentDialog
 		Params.gravity = Gravity.TOP | Gravity.RIGHT;
 		this.getWindow().getAttributes().windowAnimations = R.style.EmoticonReceiveAnimation;
 		this.getWindow().setAttributes(Params);
-		this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 	
 	/**

@@ -2,6 +2,7 @@ package circle.game.dialogs;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -83,7 +84,7 @@ public class FeedbackDialog extends ParentDialog implements FeedbackItemTouchHel
         setContentView(R.layout.feedback_dialog);
         setLayoutParameter();
         configViews();
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         feedList = new ArrayList<>();
         mAdapter = new FeedbackListAdapter(context, feedList);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(context);
@@ -105,7 +106,7 @@ public class FeedbackDialog extends ParentDialog implements FeedbackItemTouchHel
             }
 
             @Override
-            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder viewHolder1) {
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 return false;
             }
 
@@ -120,8 +121,8 @@ public class FeedbackDialog extends ParentDialog implements FeedbackItemTouchHel
 
     private void configViews() {
         findViewById(R.id.txt_clear_all).setOnClickListener(this);
-        btnSend = (ImageButton) findViewById(R.id.btn_feedback_send);
-        txtSend = (EditText) findViewById(R.id.txt_feedback_send);
+        btnSend = findViewById(R.id.btn_feedback_send);
+        txtSend = findViewById(R.id.txt_feedback_send);
         txtSend.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -326,6 +327,6 @@ public class FeedbackDialog extends ParentDialog implements FeedbackItemTouchHel
         layoutParams.dimAmount = 0f;
         layoutParams.y = offsetY;
         getWindow().setAttributes(layoutParams);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 }

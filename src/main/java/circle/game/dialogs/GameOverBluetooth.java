@@ -1,6 +1,7 @@
 package circle.game.dialogs;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -35,10 +36,10 @@ public class GameOverBluetooth extends ParentDialog implements OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.game_over_two);
 		setLayoutParameter();
-		ivWinLose = (ImageView) findViewById(R.id.iv_win_lose);
-		btnExit = (ImageButton) findViewById(R.id.btn_exit);
+		ivWinLose = findViewById(R.id.iv_win_lose);
+		btnExit = findViewById(R.id.btn_exit);
 		btnExit.setOnClickListener(this);
-		btnPlay = (ImageButton) findViewById(R.id.btn_play);
+		btnPlay = findViewById(R.id.btn_play);
 		btnPlay.setOnClickListener(this);
 		// Only "lose" changes the image. Any other result keeps the layout's default image.
 		if (result.equals("lose")) {
@@ -52,7 +53,7 @@ public class GameOverBluetooth extends ParentDialog implements OnClickListener {
 		WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
 		getWindow().getAttributes().windowAnimations = R.style.GameOverSingle;
 		getWindow().setAttributes(layoutParams);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		layoutParams = getWindow().getAttributes();
 		// Dims whatever is behind the dialog to half brightness.
 		layoutParams.dimAmount = 0.5f;

@@ -1,6 +1,7 @@
 package circle.game.dialogs;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -36,13 +37,13 @@ public class GameOverTwo extends ParentDialog implements OnClickListener {
 		// Turns the whole layout upside down so the player on the far side of the device can read
 		// it.
 		if (rotated) {
-			RelativeLayout rlParent = (RelativeLayout) findViewById(R.id.parent);
+			RelativeLayout rlParent = findViewById(R.id.parent);
 			rlParent.setRotation(180f);
 		}
 		setLayoutParameter();
-		btnExit = (ImageButton) findViewById(R.id.btn_exit);
+		btnExit = findViewById(R.id.btn_exit);
 		btnExit.setOnClickListener(this);
-		btnPlay = (ImageButton) findViewById(R.id.btn_play);
+		btnPlay = findViewById(R.id.btn_play);
 		btnPlay.setOnClickListener(this);
 	}
 
@@ -57,7 +58,7 @@ public class GameOverTwo extends ParentDialog implements OnClickListener {
 			getWindow().getAttributes().windowAnimations = R.style.GameOverSingle;
 		}
 		getWindow().setAttributes(layoutParams);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		layoutParams = getWindow().getAttributes();
 		layoutParams.dimAmount = 0.5f;
 		getWindow().setAttributes(layoutParams);

@@ -2,6 +2,7 @@ package circle.game.dialogs;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Window;
@@ -35,9 +36,9 @@ public class LoginFacebookDialog extends ParentDialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_login_facebook);
         setLayoutParameter();
-        TextView txtTitle = (TextView) findViewById(R.id.txt_title);
+        TextView txtTitle = findViewById(R.id.txt_title);
         txtTitle.setTypeface(tf);
-        Button btnLogin = (Button) findViewById(R.id.login_button);
+        Button btnLogin = findViewById(R.id.login_button);
         btnLogin.setOnClickListener(view -> {
             // The dialog closes before the login flow starts, so it does not remain over the login
             // screen.
@@ -52,7 +53,7 @@ public class LoginFacebookDialog extends ParentDialog {
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
         getWindow().getAttributes().windowAnimations = R.style.GameOverSingle;
         getWindow().setAttributes(layoutParams);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         layoutParams = getWindow().getAttributes();
         layoutParams.dimAmount = 0.5f;
         getWindow().setAttributes(layoutParams);

@@ -2,6 +2,7 @@ package circle.game.dialogs;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -40,13 +41,13 @@ public class NameEmailDialog extends ParentDialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_name_email);
         setLayoutParameter();
-        TextView txtTitle = (TextView) findViewById(R.id.txt_title);
+        TextView txtTitle = findViewById(R.id.txt_title);
         txtTitle.setTypeface(tf);
-        txtSave = (TextView) findViewById(R.id.btn_save);
+        txtSave = findViewById(R.id.btn_save);
         txtSave.setTypeface(tf);
-        txtName = (EditText) findViewById(R.id.txt_name);
-        txtEmail = (EditText) findViewById(R.id.txt_email);
-        txtError = (TextView) findViewById(R.id.txt_error);
+        txtName = findViewById(R.id.txt_name);
+        txtEmail = findViewById(R.id.txt_email);
+        txtError = findViewById(R.id.txt_error);
         setInfo();
 
         txtSave.setOnClickListener(new View.OnClickListener() {
@@ -103,7 +104,7 @@ public class NameEmailDialog extends ParentDialog {
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
         getWindow().getAttributes().windowAnimations = R.style.GameOverSingle;
         getWindow().setAttributes(layoutParams);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         layoutParams = getWindow().getAttributes();
         layoutParams.dimAmount = 0.5f;
         getWindow().setAttributes(layoutParams);
