@@ -31,10 +31,8 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
 
         public MyViewHolder(View view) {
             super(view);
-            // title and message are looked up by ids from the com.facebook.R resources, so the
-            // item layout must use those ids.
-            title = (TextView) view.findViewById(com.facebook.R.id.title);
-            message = (TextView) view.findViewById(com.facebook.R.id.message);
+            title = (TextView) view.findViewById(R.id.title);
+            message = (TextView) view.findViewById(R.id.message);
             timestamp = (TextView) view.findViewById(R.id.timestamp);
             viewBackground = (RelativeLayout) view.findViewById(R.id.view_background);
             viewForeground = (RelativeLayout) view.findViewById(R.id.view_foreground);

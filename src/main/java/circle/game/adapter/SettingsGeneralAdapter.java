@@ -11,11 +11,10 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import circle.game.bead16.BaseActivity;
+import circle.game.bead16.R;
 import circle.game.pojo.SettingRow;
 import circle.game.utils.FontName;
 import circle.game.utils.Prefs;
-
-import com.facebook.R;
 
 import java.util.List;
 
@@ -47,11 +46,9 @@ public class SettingsGeneralAdapter extends ArrayAdapter<SettingRow> {
             convertView = inflater.inflate(layoutResId, null);
 
             holder = new ViewHolder();
-            // The title id comes from com.facebook.R, as the import shows, while description and
-            // check use the app's own R.
             holder.txtTitle = (TextView) convertView.findViewById(R.id.title);
-            holder.txtDescription = (TextView) convertView.findViewById(circle.game.bead16.R.id.description);
-            holder.checkBox = (CheckBox) convertView.findViewById(circle.game.bead16.R.id.check);
+            holder.txtDescription = (TextView) convertView.findViewById(R.id.description);
+            holder.checkBox = (CheckBox) convertView.findViewById(R.id.check);
 
             holder.txtTitle.setTypeface(typeface);
             holder.txtDescription.setTypeface(typeface);
