@@ -60,7 +60,7 @@ public class FixOnlineRecord extends BaseActivity implements View.OnClickListene
     private TextView txtMessage;
 
     private RequestQueue requestQueue;
-    private String DEVICE_ID;
+    private String deviceId;
     private String permanentID;
     private String profileID;
     private String playerName;
@@ -144,7 +144,7 @@ public class FixOnlineRecord extends BaseActivity implements View.OnClickListene
     private void getPlayerInfo() {
         permanentID = getPreference(Prefs.PERMANENT_ID_ONLINE);
         profileID = getPreference(Prefs.PROFILE_ID);
-        DEVICE_ID = getPreference(Prefs.DEVICE_ID);
+        deviceId = getPreference(Prefs.DEVICE_ID);
         playerName = getPreference(Prefs.PLAYER_NAME);
         playerID = getPreference(Prefs.FACEBOOK_ID);
     }
@@ -264,7 +264,7 @@ public class FixOnlineRecord extends BaseActivity implements View.OnClickListene
                     object.put("player_id_legacy", myGooglePlayID);
                     object.put("permanent_id", permanentID);
                     object.put("profile_id", profileID);
-                    object.put("device_id", DEVICE_ID);
+                    object.put("device_id", deviceId);
                     object.put("player_name", playerName);
                     // player_id takes its value from the FACEBOOK_ID preference read in
                     // getPlayerInfo.
