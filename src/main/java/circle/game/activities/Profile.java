@@ -681,8 +681,8 @@ public class Profile extends BaseActivity implements View.OnClickListener, DateP
      * Replaces the mobile field with the dial code and puts the caret at its end, so typing
      * appends the number.
      */
-    public void setDialCodeAndFlag(String countryCOde, String dialCode, Integer id) {
-        dialCountryCode = countryCOde;
+    public void setDialCodeAndFlag(String countryCode, String dialCode, Integer id) {
+        dialCountryCode = countryCode;
         mobileNoEdit.setText(dialCode);
         mobileNoEdit.requestFocus();
         mobileNoEdit.setSelection(mobileNoEdit.getText().length());
