@@ -26,8 +26,8 @@ public class CountryCodeAdapter extends ArrayAdapter<CountryCode> {
     int layoutResId;
     int itemBackground;
 
-    public CountryCodeAdapter(Context context, int layoutId, ArrayList<CountryCode> CountryCodeLines) {
-        super(context, layoutId, CountryCodeLines);
+    public CountryCodeAdapter(Context context, int layoutId, ArrayList<CountryCode> countryCodeLines) {
+        super(context, layoutId, countryCodeLines);
         this.context = context;
         this.layoutResId = layoutId;
         inflater     = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
