@@ -55,7 +55,7 @@ public class HelpOnline extends Activity {
 	 * Sets the title to Bangla text in the Bangla font.
 	 */
 	public void setBanglaDescription(){
-		String[] labels={};
+		String[] descriptions={};
 		Integer[] descriptionIds={R.id.help_text1, R.id.help_text2, R.id.help_text3, R.id.help_text4};
 		
 		TextView title=(TextView)findViewById(R.id.title);
@@ -69,7 +69,7 @@ public class HelpOnline extends Activity {
 		for (int i = 0; i < descriptionIds.length; i++) {
 			
 	        TextView description = (TextView) findViewById(descriptionIds[i]);
-	        description.setText(labels[i]);
+	        description.setText(descriptions[i]);
 	        description.setTypeface(content);
 		}
 		
