@@ -75,9 +75,9 @@ public class HelpBluetooth extends Activity {
 		TextView title=(TextView)findViewById(R.id.title);
 		title.setText("\u0996\u09c7\u09b2\u09be\u09b0 \u09a8\u09bf\u09df\u09ae");
 		
-		Typeface type=Typeface.createFromAsset(getAssets(), FontName.FONT_BANGLA);
+		Typeface titleFont=Typeface.createFromAsset(getAssets(), FontName.FONT_BANGLA);
 		
-		title.setTypeface(type);
+		title.setTypeface(titleFont);
 
 		// This is the same asset font as the title, loaded a second time.
 		Typeface content=Typeface.createFromAsset(getAssets(), FontName.FONT_BANGLA);
@@ -133,13 +133,13 @@ public class HelpBluetooth extends Activity {
 				
 				};
 	
-		Typeface title=Typeface.createFromAsset(getAssets(), FontName.TITLE_FONT);
+		Typeface titleFont=Typeface.createFromAsset(getAssets(), FontName.TITLE_FONT);
 		// Each loop runs over its text array. An id array shorter than its text array throws
 		// ArrayIndexOutOfBoundsException, and a longer one leaves its extra views untouched.
 		for (int i = 0; i < labels.length; i++) {
 	        TextView label = (TextView) findViewById(labelIds[i]);
 	        label.setText(labels[i]);
-	        label.setTypeface(title); 
+	        label.setTypeface(titleFont); 
 		}
 
 		Typeface content=Typeface.createFromAsset(getAssets(), FontName.DESCRIPTION_TEXT);

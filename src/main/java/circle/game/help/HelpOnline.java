@@ -61,9 +61,9 @@ public class HelpOnline extends Activity {
 		TextView title=(TextView)findViewById(R.id.title);
 		title.setText("\u0996\u09c7\u09b2\u09be\u09b0 \u09a8\u09bf\u09df\u09ae");
 		
-		Typeface type=Typeface.createFromAsset(getAssets(), FontName.FONT_BANGLA);
+		Typeface titleFont=Typeface.createFromAsset(getAssets(), FontName.FONT_BANGLA);
 		
-		title.setTypeface(type);
+		title.setTypeface(titleFont);
 
 		Typeface content=Typeface.createFromAsset(getAssets(), FontName.DESCRIPTION_TEXT);
 		for (int i = 0; i < descriptionIds.length; i++) {
@@ -117,11 +117,11 @@ public class HelpOnline extends Activity {
 				
 				};
 	
-		Typeface title=Typeface.createFromAsset(getAssets(), FontName.TITLE_FONT);
+		Typeface titleFont=Typeface.createFromAsset(getAssets(), FontName.TITLE_FONT);
 		for (int i = 0; i < labels.length; i++) {
 	        TextView label = (TextView) findViewById(labelIds[i]);
 	        label.setText(labels[i]);
-	        label.setTypeface(title); 
+	        label.setTypeface(titleFont); 
 	        
 		}
 
