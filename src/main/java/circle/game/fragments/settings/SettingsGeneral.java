@@ -31,8 +31,7 @@ public class SettingsGeneral extends Fragment {
     BaseActivity baseActivity;
 
     public static SettingsGeneral newInstance() {
-        SettingsGeneral settingsGeneral = new SettingsGeneral();
-        return settingsGeneral;
+        return new SettingsGeneral();
     }
 
     @Override

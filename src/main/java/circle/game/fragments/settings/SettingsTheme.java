@@ -29,8 +29,7 @@ public class SettingsTheme extends Fragment {
      * position is not used; every call returns a fresh instance with no arguments.
      */
     public static SettingsTheme newInstance(int position) {
-        SettingsTheme settingsTheme = new SettingsTheme();
-        return settingsTheme;
+        return new SettingsTheme();
     }
 
     @Override
