@@ -82,7 +82,7 @@ public class OnlinePlayerListAdapter extends BaseAdapter implements Filterable {
     @Override
     public Filter getFilter() {
         // A new Filter is created on every call; it holds no state of its own.
-        Filter filter = new Filter() {
+        return new Filter() {
 
             @SuppressWarnings("unchecked")
             @Override
@@ -133,7 +133,5 @@ public class OnlinePlayerListAdapter extends BaseAdapter implements Filterable {
                 return results;
             }
         };
-
-        return filter;
     }
 }
