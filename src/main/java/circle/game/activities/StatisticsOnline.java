@@ -165,9 +165,7 @@ public class StatisticsOnline extends BaseActivity1 implements View.OnClickListe
                     playerStatisticsList.clear();
                     globalLastRequestTime = todayLastRequestTime = regionLastRequestTime = 0;
                     try {
-                        ArrayList<PlayerStatistics> playerInfo     = JSONParser.getAllPlayerStatistics(response);
-
-                        playerStatisticsList.addAll(playerInfo);
+                        playerStatisticsList.addAll(JSONParser.getAllPlayerStatistics(response));
                         allPlayerStatisticsListAdapter.notifyDataSetChanged();
                         // Scrolls back to the top so a newly chosen tab starts at its first entry.
                         lvAllPlayer.setSelection(0);
