@@ -202,13 +202,13 @@ public class Profile extends BaseActivity implements View.OnClickListener, DateP
         itemTitleFont = getFont(FontName.PROFILE_ITEM_TITLE);
 
         mobileNoEdit = (EditText) findViewById(R.id.et_mobile_no);
-        mobileNoEdit.addTextChangedListener(MobileNoChangeListener);
+        mobileNoEdit.addTextChangedListener(mobileNoChangeListener);
         emailEdit = (EditText) findViewById(R.id.et_email);
-        emailEdit.addTextChangedListener(EmailChangeListener);
+        emailEdit.addTextChangedListener(emailChangeListener);
         addressLine1Edit = (EditText) findViewById(R.id.et_address_line_1);
-        addressLine1Edit.addTextChangedListener(Address1ChangeListener);
+        addressLine1Edit.addTextChangedListener(address1ChangeListener);
         addressLine2Edit = (EditText) findViewById(R.id.et_address_line_2);
-        addressLine2Edit.addTextChangedListener(Address2ChangeListener);
+        addressLine2Edit.addTextChangedListener(address2ChangeListener);
 
         // The order of these ids fixes the indices editButtonIndex 0, doneButtonIndex 1 and
         // closeButtonIndex 2.
@@ -939,7 +939,7 @@ public class Profile extends BaseActivity implements View.OnClickListener, DateP
      * Any text change, including programmatic setText, switches to the Done button. The other
      * three watchers do the same.
      */
-    private final TextWatcher MobileNoChangeListener = new TextWatcher() {
+    private final TextWatcher mobileNoChangeListener = new TextWatcher() {
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -955,7 +955,7 @@ public class Profile extends BaseActivity implements View.OnClickListener, DateP
         }
     };
 
-    private final TextWatcher EmailChangeListener = new TextWatcher() {
+    private final TextWatcher emailChangeListener = new TextWatcher() {
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -971,7 +971,7 @@ public class Profile extends BaseActivity implements View.OnClickListener, DateP
         }
     };
 
-    private final TextWatcher Address1ChangeListener = new TextWatcher() {
+    private final TextWatcher address1ChangeListener = new TextWatcher() {
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -987,7 +987,7 @@ public class Profile extends BaseActivity implements View.OnClickListener, DateP
         }
     };
 
-    private final TextWatcher Address2ChangeListener = new TextWatcher() {
+    private final TextWatcher address2ChangeListener = new TextWatcher() {
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
