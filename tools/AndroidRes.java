@@ -23,8 +23,6 @@ public class AndroidRes {
     static final String PACKAGE = "circle.game.bead16";
     /** Library R classes that the sources hold themselves. */
     static final Set<String> SKIP_R = Set.of("androidx.cardview", "androidx.recyclerview");
-    /** Ids of the app that the code reads through com.facebook.R. */
-    static final List<String> FACEBOOK_IDS = List.of("title", "message", "content");
 
     static Path target, project;
 
@@ -80,7 +78,6 @@ public class AndroidRes {
             if (SKIP_R.contains(e.getKey()) || e.getKey().equals(PACKAGE)) continue;
             writeR(rOut, e.getKey(), readSymbols(e.getValue()).keySet(), values);
         }
-        writeR(rOut, "com.facebook", FACEBOOK_IDS.stream().map(n -> "int id " + n).collect(Collectors.toList()), values);
 
         Path config = target.resolve("test-classes/com/android/tools/test_config.properties");
         Files.createDirectories(config.getParent());

@@ -39,7 +39,7 @@ public class ChatReceive extends ParentDialog
 		setContentView(R.layout.chat_receive);
 		setLayoutParameter();
 		
-		txtMessage = findViewById(com.facebook.R.id.message);
+		txtMessage = findViewById(R.id.message);
 		txtMessage.setText(message);
 		
 		// Runs 2000 ms in total. The 1000 ms ticks do nothing; only onFinish acts.

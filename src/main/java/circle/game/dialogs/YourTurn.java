@@ -42,8 +42,8 @@ public class YourTurn extends ParentDialog {
         }
 
         setLayoutParameter();
-        txtTitle = findViewById(com.facebook.R.id.title);
-        txtContent = findViewById(com.facebook.R.id.content);
+        txtTitle = findViewById(R.id.title);
+        txtContent = findViewById(R.id.content);
 
     }
 

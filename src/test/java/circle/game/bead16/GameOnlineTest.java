@@ -361,7 +361,7 @@ public class GameOnlineTest {
         panelA.findViewById(R.id.btn_chat_send).performClick();
         panelA.dismiss();
         waitFor(() -> shown(ChatReceive.class) != null);
-        assertEquals("hello B", ((TextView) shown(ChatReceive.class).findViewById(com.facebook.R.id.message)).getText().toString());
+        assertEquals("hello B", ((TextView) shown(ChatReceive.class).findViewById(R.id.message)).getText().toString());
 
         // B sends a template line (empty field): it reaches A's panel, after A's own line.
         ShadowDialog.reset();
