@@ -120,19 +120,19 @@ public class FixOnlineRecord extends BaseActivity implements View.OnClickListene
         Typeface menuFont = Typeface.createFromAsset(getAssets(), FontName.NOTIFICATION_FONT);
         Typeface keyFont = Typeface.createFromAsset(getAssets(), FontName.PROFILE_ITEM_VALUE);
 
-        TextView txtTitle = (TextView) findViewById(R.id.txt_title);
+        TextView txtTitle = findViewById(R.id.txt_title);
         txtTitle.setTypeface(titleFont);
-        TextView txtDescription = (TextView) findViewById(R.id.txt_description);
+        TextView txtDescription = findViewById(R.id.txt_description);
         txtDescription.setTypeface(keyFont);
-        TextView txtCancel = (TextView) findViewById(R.id.btn_cancel);
+        TextView txtCancel = findViewById(R.id.btn_cancel);
         txtCancel.setTypeface(menuFont);
-        TextView btnMerge = (TextView) findViewById(R.id.btn_merge);
+        TextView btnMerge = findViewById(R.id.btn_merge);
         btnMerge.setTypeface(menuFont);
-        Button txtExit = (Button) findViewById(R.id.btn_message_exit);
+        Button txtExit = findViewById(R.id.btn_message_exit);
         txtExit.setTypeface(titleFont);
-        waitStatus = (TextView) findViewById(R.id.wait_status);
+        waitStatus = findViewById(R.id.wait_status);
         waitStatus.setTypeface(menuFont);
-        txtMessage = (TextView) findViewById(R.id.txt_message);
+        txtMessage = findViewById(R.id.txt_message);
         txtMessage.setTypeface(keyFont);
 
         Integer[] ids = {R.id.btn_merge, R.id.btn_cancel, R.id.btn_message_exit, R.id.btn_done};

@@ -187,50 +187,50 @@ public class Profile extends BaseActivity implements View.OnClickListener, DateP
     }
 
     private void registerControls() {
-        profileNameView = (TextView) findViewById(R.id.txt_profile_name);
-        countryView = (TextView) findViewById(R.id.txt_country);
-        mobileNoView = (TextView) findViewById(R.id.txt_mobile_no);
-        emailView = (TextView) findViewById(R.id.txt_email);
-        genderView = (TextView) findViewById(R.id.txt_gender);
-        religionView = (TextView) findViewById(R.id.txt_religion);
-        birthdayView = (TextView) findViewById(R.id.txt_birthday);
-        addressLine1View = (TextView) findViewById(R.id.txt_address_line_1);
-        addressLine2View = (TextView) findViewById(R.id.txt_address_line_2);
+        profileNameView = findViewById(R.id.txt_profile_name);
+        countryView = findViewById(R.id.txt_country);
+        mobileNoView = findViewById(R.id.txt_mobile_no);
+        emailView = findViewById(R.id.txt_email);
+        genderView = findViewById(R.id.txt_gender);
+        religionView = findViewById(R.id.txt_religion);
+        birthdayView = findViewById(R.id.txt_birthday);
+        addressLine1View = findViewById(R.id.txt_address_line_1);
+        addressLine2View = findViewById(R.id.txt_address_line_2);
 
         profileNameView.setTypeface(getFont(FontName.PROFILE_PLAYER_NAME));
 
         itemTitleFont = getFont(FontName.PROFILE_ITEM_TITLE);
 
-        mobileNoEdit = (EditText) findViewById(R.id.et_mobile_no);
+        mobileNoEdit = findViewById(R.id.et_mobile_no);
         mobileNoEdit.addTextChangedListener(mobileNoChangeListener);
-        emailEdit = (EditText) findViewById(R.id.et_email);
+        emailEdit = findViewById(R.id.et_email);
         emailEdit.addTextChangedListener(emailChangeListener);
-        addressLine1Edit = (EditText) findViewById(R.id.et_address_line_1);
+        addressLine1Edit = findViewById(R.id.et_address_line_1);
         addressLine1Edit.addTextChangedListener(address1ChangeListener);
-        addressLine2Edit = (EditText) findViewById(R.id.et_address_line_2);
+        addressLine2Edit = findViewById(R.id.et_address_line_2);
         addressLine2Edit.addTextChangedListener(address2ChangeListener);
 
         // The order of these ids fixes the indices editButtonIndex 0, doneButtonIndex 1 and
         // closeButtonIndex 2.
         Integer[] buttonId = {R.id.btn_profile_edit, R.id.btn_profile_edit_done, R.id.btn_profile_edit_close};
         for (int i=0; i<editButtons.length; ++i) {
-            editButtons[i] = (ImageButton) findViewById(buttonId[i]);
+            editButtons[i] = findViewById(buttonId[i]);
             editButtons[i].setOnClickListener(this);
         }
 
         findViewById(R.id.btn_back).setOnClickListener(this);
 
-        countryEditView = (TextView) findViewById(R.id.txt_country_edit);
+        countryEditView = findViewById(R.id.txt_country_edit);
         countryEditView.setOnClickListener(this);
-        genderEditView = (TextView) findViewById(R.id.txt_gender_edit);
+        genderEditView = findViewById(R.id.txt_gender_edit);
         genderEditView.setOnClickListener(this);
-        religionEditView = (TextView) findViewById(R.id.txt_religion_edit);
+        religionEditView = findViewById(R.id.txt_religion_edit);
         religionEditView.setOnClickListener(this);
-        birthdayEditView = (TextView) findViewById(R.id.txt_birthday_edit);
+        birthdayEditView = findViewById(R.id.txt_birthday_edit);
         birthdayEditView.setOnClickListener(this);
-        mobileNoLayout = (RelativeLayout) findViewById(R.id.l_mobile_no);
+        mobileNoLayout = findViewById(R.id.l_mobile_no);
 
-        countryFlagButton = (ImageButton) findViewById(R.id.btn_country_flag);
+        countryFlagButton = findViewById(R.id.btn_country_flag);
         countryFlagButton.setOnClickListener(this);
 
         // setItemValueFont assigns itemValueFont, and setEditTextFont reads it, so this order is
@@ -268,12 +268,12 @@ public class Profile extends BaseActivity implements View.OnClickListener, DateP
     }
 
     private void setAvatar() {
-        avatarView = (CircularImageView) findViewById(R.id.iv_profile_avatar);
+        avatarView = findViewById(R.id.iv_profile_avatar);
         avatarView.setImageBitmap(getAvatar());
     }
 
     private void setItemFont(Integer id) {
-        TextView view = (TextView) findViewById(id);
+        TextView view = findViewById(id);
         view.setTypeface(itemTitleFont);
     }
 
@@ -303,7 +303,7 @@ public class Profile extends BaseActivity implements View.OnClickListener, DateP
     }
 
     private void deactivateAccount() {
-        TextView view = (TextView) findViewById(R.id.txt_deactivate_account);
+        TextView view = findViewById(R.id.txt_deactivate_account);
 
         view.setTypeface(getFont(FontName.DEVICE_NAME_FONT));
 

@@ -41,7 +41,7 @@ public class SettingsMain extends BaseActivity implements MaterialTabListener {
     }
 
     private void setupButton(){
-        btnRateUs = (ImageButton) findViewById(R.id.btn_rate_us);
+        btnRateUs = findViewById(R.id.btn_rate_us);
         btnRateUs.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -53,7 +53,7 @@ public class SettingsMain extends BaseActivity implements MaterialTabListener {
     private void setupTabs(){
         mTabHost = (MaterialTabHost ) this.findViewById(R.id.materialTabHost);
         mTabHost.setAccentColor(ContextCompat.getColor(this, R.color.pink));
-        mViewPager = (ViewPager) this.findViewById(R.id.viewPager);
+        mViewPager = this.findViewById(R.id.viewPager);
         mAdapter = new ViewPagerAdapter(getSupportFragmentManager());
         mViewPager.setAdapter(mAdapter);
         mViewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener(){

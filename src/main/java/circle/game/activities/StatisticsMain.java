@@ -48,7 +48,7 @@ public class StatisticsMain extends BaseActivity {
      * Value cells use valueFont, so this must run only after onCreate has loaded the fonts.
      */
     private void prepareTextView(Integer id, String value) {
-        TextView textView = (TextView) findViewById(id);
+        TextView textView = findViewById(id);
         textView.setTypeface(this.valueFont);
         textView.setText(value);
     }
@@ -65,7 +65,7 @@ public class StatisticsMain extends BaseActivity {
      * A country equal to Prefs.EMPTY is shown as "GUEST" instead of an empty label.
      */
     private void setCountry() {
-        TextView txtCountry = (TextView) findViewById(R.id.txt_country);
+        TextView txtCountry = findViewById(R.id.txt_country);
         txtCountry.setTypeface(getFont(FontName.TITLE_FONT));
 
         String country = getPreference(Prefs.COUNTRY);
@@ -80,7 +80,7 @@ public class StatisticsMain extends BaseActivity {
      * "player_name" string.
      */
     private void setPlayerName() {
-        TextView playerName = (TextView) findViewById(R.id.txt_profile_name);
+        TextView playerName = findViewById(R.id.txt_profile_name);
         playerName.setTypeface(getFont(FontName.PROFILE_PLAYER_NAME));
         playerName.setText(getIntent().getExtras().getString("player_name"));
     }

@@ -84,7 +84,7 @@ public class StatisticsOnline extends BaseActivity1 implements View.OnClickListe
      * Only called once the player's own record has loaded, so the tabs stay inactive until then.
      */
     private void bottomBarConfig() {
-        bottomBar = (BottomBar) findViewById(R.id.bottomBar);
+        bottomBar = findViewById(R.id.bottomBar);
         bottomBar.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void onTabSelected(@IdRes int tabId) {
@@ -346,7 +346,7 @@ public class StatisticsOnline extends BaseActivity1 implements View.OnClickListe
         playerStatisticsList.clear();
         allPlayerStatisticsListAdapter = new PlayerAllStatisticsListAdapter(this, playerStatisticsList);
 
-        lvAllPlayer = (ListView) findViewById(R.id.lv_all_player_statistics);
+        lvAllPlayer = findViewById(R.id.lv_all_player_statistics);
         lvAllPlayer.setAdapter(allPlayerStatisticsListAdapter);
         lvAllPlayer.setOnItemClickListener(mPlayerListClickListener);
     }

@@ -156,7 +156,7 @@ public class StatisticsSingleGame extends BaseActivity {
         overridePendingTransition(R.anim.statistics_slide_in, R.anim.fadeout);
         setContentView(R.layout.statistics_single_game);
 
-        showButton = (Button) findViewById(R.id.show);
+        showButton = findViewById(R.id.show);
         showButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -164,29 +164,29 @@ public class StatisticsSingleGame extends BaseActivity {
             }
         });
 
-        permanentIdView      = (TextView) findViewById(R.id.permanentID);
-        playerIdView         = (TextView) findViewById(R.id.playerID);
-        playerNameView       = (TextView) findViewById(R.id.playerName);
-        pointsView           = (TextView) findViewById(R.id.points);
-        winView              = (TextView) findViewById(R.id.win);
-        loseView             = (TextView) findViewById(R.id.lose);
-        durationView         = (TextView) findViewById(R.id.duration);
-        minDurationView      = (TextView) findViewById(R.id.min_duration);
-        hitView              = (TextView) findViewById(R.id.hit);
-        minHitView           = (TextView) findViewById(R.id.min_hit);
-        beadObtainedView     = (TextView) findViewById(R.id.beadObtained);
-        beadLostView         = (TextView) findViewById(R.id.beadLost);
-        registerDateView     = (TextView) findViewById(R.id.registerDate);
+        permanentIdView      = findViewById(R.id.permanentID);
+        playerIdView         = findViewById(R.id.playerID);
+        playerNameView       = findViewById(R.id.playerName);
+        pointsView           = findViewById(R.id.points);
+        winView              = findViewById(R.id.win);
+        loseView             = findViewById(R.id.lose);
+        durationView         = findViewById(R.id.duration);
+        minDurationView      = findViewById(R.id.min_duration);
+        hitView              = findViewById(R.id.hit);
+        minHitView           = findViewById(R.id.min_hit);
+        beadObtainedView     = findViewById(R.id.beadObtained);
+        beadLostView         = findViewById(R.id.beadLost);
+        registerDateView     = findViewById(R.id.registerDate);
 
-        tempPointsView       = (TextView) findViewById(R.id.t_points);
-        tempWinView          = (TextView) findViewById(R.id.t_win);
-        tempLoseView         = (TextView) findViewById(R.id.t_lose);
-        tempDurationView     = (TextView) findViewById(R.id.t_duration);
-        tempMinDurationView  = (TextView) findViewById(R.id.t_min_duration);
-        tempHitView          = (TextView) findViewById(R.id.t_hit);
-        tempMinHitView       = (TextView) findViewById(R.id.t_min_hit);
-        tempBeadObtainedView = (TextView) findViewById(R.id.t_beadObtained);
-        tempBeadLostView     = (TextView) findViewById(R.id.t_beadLost);
+        tempPointsView       = findViewById(R.id.t_points);
+        tempWinView          = findViewById(R.id.t_win);
+        tempLoseView         = findViewById(R.id.t_lose);
+        tempDurationView     = findViewById(R.id.t_duration);
+        tempMinDurationView  = findViewById(R.id.t_min_duration);
+        tempHitView          = findViewById(R.id.t_hit);
+        tempMinHitView       = findViewById(R.id.t_min_hit);
+        tempBeadObtainedView = findViewById(R.id.t_beadObtained);
+        tempBeadLostView     = findViewById(R.id.t_beadLost);
 
         // getFromServer runs only from a button press, after this queue has been created.
         requestQueue = Volley.newRequestQueue(this);

@@ -42,9 +42,9 @@ public class BluetoothListAdapter extends ArrayAdapter<Device> {
         // views hidden with GONE never need to be made visible again.
         View rowView = mInflater.inflate(layoutID, null);
         ViewHolder holder  = new ViewHolder();
-        holder.txtHeader = (TextView) rowView.findViewById(R.id.header);
-        holder.txtItem = (TextView) rowView.findViewById(R.id.item);
-        holder.txtFooter = (TextView) rowView.findViewById(R.id.footer);
+        holder.txtHeader = rowView.findViewById(R.id.header);
+        holder.txtItem = rowView.findViewById(R.id.item);
+        holder.txtFooter = rowView.findViewById(R.id.footer);
         // type 1: device row, type 0: section header
         if(row.type == 1) {
             holder.txtItem.setTypeface(tf);

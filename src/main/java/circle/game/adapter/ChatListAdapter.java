@@ -42,12 +42,12 @@ public class ChatListAdapter extends ArrayAdapter<Chat> {
         ViewHolder holder  = new ViewHolder();
         // Only the exact string "Me" counts as the local player; getWho() must not be null.
         if(row.getWho().equals("Me")) {
-            holder.txtMessageMe = (TextView) rowView.findViewById(R.id.txt_message_me);
+            holder.txtMessageMe = rowView.findViewById(R.id.txt_message_me);
             holder.txtMessageMe.setVisibility(View.VISIBLE);
             holder.txtMessageMe.setTypeface(typeface);
             holder.txtMessageMe.setText(row.getMessage());
         } else {
-            holder.txtMessageOpp = (TextView) rowView.findViewById(R.id.txt_message_opp);
+            holder.txtMessageOpp = rowView.findViewById(R.id.txt_message_opp);
             holder.txtMessageOpp.setVisibility(View.VISIBLE);
             holder.txtMessageOpp.setTypeface(typeface);
             holder.txtMessageOpp.setText(row.getMessage());

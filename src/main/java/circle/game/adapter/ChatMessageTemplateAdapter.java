@@ -46,7 +46,7 @@ public class ChatMessageTemplateAdapter extends ArrayAdapter {
         View rowView = inflater.inflate(layoutResId, null);
         ViewHolder holder  = new ViewHolder();
 
-        holder.txtMessage = (TextView) rowView.findViewById(R.id.txt_message);
+        holder.txtMessage = rowView.findViewById(R.id.txt_message);
         holder.txtMessage.setTypeface(typeface);
         holder.txtMessage.setText(messages[position]);
 

@@ -44,11 +44,11 @@ public class CountryCodeAdapter extends ArrayAdapter<CountryCode> {
         // For example, name "Nepal" and dial code "+977" give "Nepal ( +977 )"; the spaces inside
         // the brackets are part of the text.
         String label = row.getCountryNames() +" ( "+row.dialCode +" )";
-        holder.imgFlag = (ImageView) rowView.findViewById(R.id.img_flag);
+        holder.imgFlag = rowView.findViewById(R.id.img_flag);
         // The flag bitmap is decoded again each time a row is drawn, since no view or bitmap is
         // reused.
         holder.imgFlag.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), row.getFlag()));
-        holder.txtCode = (TextView) rowView.findViewById(R.id.txt_code);
+        holder.txtCode = rowView.findViewById(R.id.txt_code);
         holder.txtCode.setText(label);
         holder.txtCode.setTypeface(typeface);
 

@@ -31,10 +31,10 @@ public class FeedbackListAdapter extends RecyclerView.Adapter<FeedbackListAdapte
 
         public MyViewHolder(View view) {
             super(view);
-            txtFeedback = (TextView) view.findViewById(R.id.txt_feedback);
-            txtReply = (TextView) view.findViewById(R.id.txt_reply);
-            viewBackground = (RelativeLayout) view.findViewById(R.id.view_background);
-            viewForeground = (RelativeLayout) view.findViewById(R.id.view_foreground);
+            txtFeedback = view.findViewById(R.id.txt_feedback);
+            txtReply = view.findViewById(R.id.txt_reply);
+            viewBackground = view.findViewById(R.id.view_background);
+            viewForeground = view.findViewById(R.id.view_foreground);
         }
 
 

@@ -31,11 +31,11 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
 
         public MyViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.title);
-            message = (TextView) view.findViewById(R.id.message);
-            timestamp = (TextView) view.findViewById(R.id.timestamp);
-            viewBackground = (RelativeLayout) view.findViewById(R.id.view_background);
-            viewForeground = (RelativeLayout) view.findViewById(R.id.view_foreground);
+            title = view.findViewById(R.id.title);
+            message = view.findViewById(R.id.message);
+            timestamp = view.findViewById(R.id.timestamp);
+            viewBackground = view.findViewById(R.id.view_background);
+            viewForeground = view.findViewById(R.id.view_foreground);
         }
     }
 

@@ -62,8 +62,8 @@ public class OnlinePlayerListAdapter extends BaseAdapter implements Filterable {
             itemHolder = new ViewHolder();
             convertView = inflater.inflate(R.layout.item_online_player, null);
 
-            itemHolder.txtName = (TextView) convertView.findViewById(R.id.txt_name);
-            itemHolder.txtPoints = (TextView) convertView.findViewById(R.id.txt_points);
+            itemHolder.txtName = convertView.findViewById(R.id.txt_name);
+            itemHolder.txtPoints = convertView.findViewById(R.id.txt_points);
 
             itemHolder.txtName.setTypeface(typeface);
             itemHolder.txtPoints.setTypeface(typeface);

@@ -70,10 +70,10 @@ public class PlayerAllStatisticsListAdapter extends BaseAdapter {
             itemHolder = new ViewHolder();
             convertView = inflater.inflate(R.layout.item_all_player_statistics, null);
 
-            itemHolder.txtRank = (TextView) convertView.findViewById(R.id.txt_rank);
-            itemHolder.txtName = (TextView) convertView.findViewById(R.id.txt_name);
-            itemHolder.txtPoints = (TextView) convertView.findViewById(R.id.txt_points);
-            itemHolder.ivFlag = (ImageView) convertView.findViewById(R.id.iv_flag);
+            itemHolder.txtRank = convertView.findViewById(R.id.txt_rank);
+            itemHolder.txtName = convertView.findViewById(R.id.txt_name);
+            itemHolder.txtPoints = convertView.findViewById(R.id.txt_points);
+            itemHolder.ivFlag = convertView.findViewById(R.id.iv_flag);
             itemHolder.txtRank.setTypeface(typeface);
             itemHolder.txtName.setTypeface(typeface);
             itemHolder.txtPoints.setTypeface(typeface);

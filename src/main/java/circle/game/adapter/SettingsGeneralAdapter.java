@@ -46,9 +46,9 @@ public class SettingsGeneralAdapter extends ArrayAdapter<SettingRow> {
             convertView = inflater.inflate(layoutResId, null);
 
             holder = new ViewHolder();
-            holder.txtTitle = (TextView) convertView.findViewById(R.id.title);
-            holder.txtDescription = (TextView) convertView.findViewById(R.id.description);
-            holder.checkBox = (CheckBox) convertView.findViewById(R.id.check);
+            holder.txtTitle = convertView.findViewById(R.id.title);
+            holder.txtDescription = convertView.findViewById(R.id.description);
+            holder.checkBox = convertView.findViewById(R.id.check);
 
             holder.txtTitle.setTypeface(typeface);
             holder.txtDescription.setTypeface(typeface);

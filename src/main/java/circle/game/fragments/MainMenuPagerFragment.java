@@ -89,7 +89,7 @@ public class MainMenuPagerFragment extends Fragment implements View.OnClickListe
         } else {
             isNewGame = false;
         }
-        cyclePager = (HorizontalInfiniteCycleViewPager) view.findViewById(R.id.hicvp);
+        cyclePager = view.findViewById(R.id.hicvp);
         cyclePager.setAdapter(new HorizontalPagerAdapter(this, getContext()));
         cyclePager.setInterpolator(AnimationUtils.loadInterpolator(getContext(), android.R.anim.overshoot_interpolator));//this indicates how to slide
         cyclePager.setCurrentItem(cyclePager.getRealItem() + 1);//start one page after the current real item
@@ -97,10 +97,10 @@ public class MainMenuPagerFragment extends Fragment implements View.OnClickListe
         if (!isNewGame) {
             cyclePager.setOnInfiniteCyclePageTransformListener(this);
         }
-        resumePanel = (RelativeLayout) view.findViewById(R.id.panel_resume);
-        btnNew = (ImageButton) view.findViewById(R.id.btn_play);
+        resumePanel = view.findViewById(R.id.panel_resume);
+        btnNew = view.findViewById(R.id.btn_play);
         btnNew.setOnClickListener(this);
-        btnRestart = (ImageButton) view.findViewById(R.id.btn_restart);
+        btnRestart = view.findViewById(R.id.btn_restart);
         btnRestart.setOnClickListener(this);
     }
 

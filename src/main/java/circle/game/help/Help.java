@@ -30,7 +30,7 @@ public class Help extends Activity {
 		// set.
 		setFullScreen();
 		setContentView(R.layout.help);
-		languageButton = (TextView) this.findViewById(R.id.language);
+		languageButton = this.findViewById(R.id.language);
 		languageButton.setTypeface(Typeface.createFromAsset(getAssets(), FontName.TITLE_FONT));
 		languageButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -66,7 +66,7 @@ public class Help extends Activity {
 
 		// The title view is looked up by this id in the help layout; if the layout lacks it,
 		// findViewById returns null and setText throws.
-		TextView titleText = (TextView) this.findViewById(R.id.title);
+		TextView titleText = this.findViewById(R.id.title);
 		titleText.setText("\u0996\u09c7\u09b2\u09be\u09b0 \u09a8\u09bf\u09df\u09ae");
 		titleText.setTypeface(Typeface.createFromAsset(getAssets(), FontName.FONT_BANGLA));
 
@@ -74,7 +74,7 @@ public class Help extends Activity {
 		// once per view.
 		Typeface tf = Typeface.createFromAsset(getAssets(), FontName.FONT_BANGLA);
 		for (int i = 0; i < helpText.length; i++) {
-			TextView textView = (TextView) this.findViewById(helpText[i]);
+			TextView textView = this.findViewById(helpText[i]);
 			textView.setText(helpDescription[i]);
 			textView.setTypeface(tf);
 		}
@@ -98,7 +98,7 @@ public class Help extends Activity {
 				"To kill opponents bead you have to surpass straight along the line. Imagine there are three intersection point along a straight line. Your bead is in first position, opponents bead is in second position and the rest third position contains no bead. So to kill opponents bead you have to move your bead from first position to third position. Thus you can kill as many bead as they sit for like this pattern.",
 				"The player who will be able to kill total of 16 beads, he will be considered as the winner." };
 
-		TextView titleText = (TextView) this.findViewById(R.id.title);
+		TextView titleText = this.findViewById(R.id.title);
 		titleText.setText("Games Rules");
 		titleText.setTypeface(Typeface.createFromAsset(getAssets(), FontName.TITLE_FONT));
 
@@ -106,7 +106,7 @@ public class Help extends Activity {
 		// uses one font for both.
 		Typeface tf = Typeface.createFromAsset(getAssets(), FontName.DESCRIPTION_TEXT);
 		for (int i = 0; i < helpText.length; i++) {
-			TextView textView = (TextView) this.findViewById(helpText[i]);
+			TextView textView = this.findViewById(helpText[i]);
 			textView.setText(helpDescription[i]);
 			textView.setTypeface(tf);
 		}

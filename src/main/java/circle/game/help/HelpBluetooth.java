@@ -31,7 +31,7 @@ public class HelpBluetooth extends Activity {
 		
 		// This view is the language toggle, and its text names the language a tap switches to. It
 		// starts hidden, so the toggle only works once something makes it visible.
-		languageButton=(TextView)findViewById(R.id.language);
+		languageButton= findViewById(R.id.language);
 		languageButton.setVisibility(View.GONE);
 		languageButton.setTypeface(Typeface.createFromAsset(getAssets(), FontName.TITLE_FONT));
 	    
@@ -72,7 +72,7 @@ public class HelpBluetooth extends Activity {
 				"\u0995\u09cb\u09a8\u09cb \u0997\u09c1\u099f\u09bf\u0995\u09c7 \u0996\u09be\u0993\u09df\u09be\u09b0 \u099c\u09a8\u09cd\u09af \u0986\u09aa\u09a8\u09be\u0995\u09c7 \u09b8\u09cb\u099c\u09be \u09b2\u09be\u0987\u09a8 \u09ac\u09b0\u09be\u09ac\u09b0 \u099f\u09aa\u0995\u09c7 \u09af\u09c7\u09a4\u09c7 \u09b9\u09ac\u09c7\u0964 \u09a7\u09b0\u09c7\u09a8 \u09b8\u09cb\u099c\u09be \u09b2\u09be\u0987\u09a8 \u09ac\u09b0\u09be\u09ac\u09b0 \u09a4\u09bf\u09a8\u099f\u09bf \u099b\u09c7\u09a6 \u09ac\u09bf\u09a8\u09cd\u09a6\u09c1 \u0986\u099b\u09c7\u0964 \u098f\u0987 \u09a4\u09bf\u09a8\u099f\u09bf \u09ac\u09bf\u09a8\u09cd\u09a6\u09c1\u09b0 \u09aa\u09cd\u09b0\u09a5\u09ae\u099f\u09bf\u09a4\u09c7 \u0986\u09aa\u09a8\u09be\u09b0 \u0997\u09c1\u099f\u09bf \u09a6\u09cd\u09ac\u09bf\u09a4\u09c0\u09df\u099f\u09bf\u09a4\u09c7 \u09aa\u09cd\u09b0\u09a4\u09bf\u09aa\u0995\u09cd\u09b7\u09c7\u09b0 \u0997\u09c1\u099f\u09bf \u098f\u09ac\u0982 \u09a4\u09c3\u09a4\u09c0\u09df\u099f\u09bf\u09a4\u09c7 \u0995\u09cb\u09a8 \u0997\u09c1\u099f\u09bf \u09a8\u09c7\u0987\u0964 \u09a4\u09be\u09b9\u09b2\u09c7 \u09aa\u09cd\u09b0\u09a4\u09bf\u09aa\u0995\u09cd\u09b7\u09c7\u09b0 \u0997\u09c1\u099f\u09bf\u0995\u09c7 \u0996\u09be\u0993\u09df\u09be\u09b0 \u099c\u09a8\u09cd\u09af \u0986\u09aa\u09a8\u09be\u0995\u09c7 \u09aa\u09cd\u09b0\u09a5\u09ae \u09ac\u09bf\u09a8\u09cd\u09a6\u09c1 \u09a5\u09c7\u0995\u09c7 \u09a4\u09c3\u09a4\u09c0\u09df \u09ac\u09bf\u09a8\u09cd\u09a6\u09c1\u09a4\u09c7 \u099a\u09be\u09b2 \u09a6\u09bf\u09a4\u09c7 \u09b9\u09ac\u09c7\u0964 \u098f\u09ad\u09be\u09ac\u09c7 \u09af\u09a4\u0997\u09c1\u09b2\u09cb \u0997\u09c1\u099f\u09bf \u0985\u09ac\u09b8\u09cd\u09a5\u09be\u09a8 \u0995\u09b0\u09ac\u09c7, \u09a4\u09a4\u0997\u09c1\u09b2\u09cb \u0997\u09c1\u099f\u09bf \u0996\u09c7\u09a4\u09c7 \u09aa\u09be\u09b0\u09ac\u09c7\u09a8\u0964",
 				"\u09af\u09c7 \u09aa\u0995\u09cd\u09b7 \u0986\u0997\u09c7 \u09e7\u09ec \u099f\u09bf \u0997\u09c1\u099f\u09bf \u0996\u09be\u0993\u09df\u09be \u09b8\u09ae\u09cd\u09aa\u09a8\u09cd\u09a8 \u0995\u09b0\u09a4\u09c7 \u09aa\u09be\u09b0\u09ac\u09c7, \u09b8\u09c7 \u09ac\u09bf\u099c\u09df\u09c0 \u09b9\u09bf\u09b8\u09c7\u09ac\u09c7 \u0997\u09a3\u09cd\u09af \u09b9\u09ac\u09c7\u0964"};
 		
-		TextView title=(TextView)findViewById(R.id.title);
+		TextView title= findViewById(R.id.title);
 		title.setText("\u0996\u09c7\u09b2\u09be\u09b0 \u09a8\u09bf\u09df\u09ae");
 		
 		Typeface titleFont=Typeface.createFromAsset(getAssets(), FontName.FONT_BANGLA);
@@ -83,7 +83,7 @@ public class HelpBluetooth extends Activity {
 		Typeface content=Typeface.createFromAsset(getAssets(), FontName.FONT_BANGLA);
 		for (int i = 0; i < descriptions.length; i++) {
 			
-	        TextView description = (TextView) findViewById(descriptionIds[i]);
+	        TextView description = findViewById(descriptionIds[i]);
 	        description.setText(descriptions[i]);
 	        description.setTypeface(content);
 		}
@@ -137,14 +137,14 @@ public class HelpBluetooth extends Activity {
 		// Each loop runs over its text array. An id array shorter than its text array throws
 		// ArrayIndexOutOfBoundsException, and a longer one leaves its extra views untouched.
 		for (int i = 0; i < labels.length; i++) {
-	        TextView label = (TextView) findViewById(labelIds[i]);
+	        TextView label = findViewById(labelIds[i]);
 	        label.setText(labels[i]);
 	        label.setTypeface(titleFont); 
 		}
 
 		Typeface content=Typeface.createFromAsset(getAssets(), FontName.DESCRIPTION_TEXT);
 		for (int i = 0; i < descriptions.length; i++) {
-	        TextView description = (TextView) findViewById(descriptionIds[i]);
+	        TextView description = findViewById(descriptionIds[i]);
 	        description.setText(descriptions[i]);
 	        description.setTypeface(content); 
 	        

@@ -31,7 +31,7 @@ public class HelpOnline extends Activity {
 		
 		// This is the language toggle, and its text names the language a tap switches to. It
 		// starts hidden.
-		languageButton=(TextView)findViewById(R.id.language);
+		languageButton= findViewById(R.id.language);
 		languageButton.setVisibility(View.GONE);
 		languageButton.setTypeface(Typeface.createFromAsset(getAssets(), FontName.TITLE_FONT));
 	    
@@ -58,7 +58,7 @@ public class HelpOnline extends Activity {
 		String[] descriptions={};
 		Integer[] descriptionIds={R.id.help_text1, R.id.help_text2, R.id.help_text3, R.id.help_text4};
 		
-		TextView title=(TextView)findViewById(R.id.title);
+		TextView title= findViewById(R.id.title);
 		title.setText("\u0996\u09c7\u09b2\u09be\u09b0 \u09a8\u09bf\u09df\u09ae");
 		
 		Typeface titleFont=Typeface.createFromAsset(getAssets(), FontName.FONT_BANGLA);
@@ -68,7 +68,7 @@ public class HelpOnline extends Activity {
 		Typeface content=Typeface.createFromAsset(getAssets(), FontName.DESCRIPTION_TEXT);
 		for (int i = 0; i < descriptionIds.length; i++) {
 			
-	        TextView description = (TextView) findViewById(descriptionIds[i]);
+	        TextView description = findViewById(descriptionIds[i]);
 	        description.setText(descriptions[i]);
 	        description.setTypeface(content);
 		}
@@ -119,7 +119,7 @@ public class HelpOnline extends Activity {
 	
 		Typeface titleFont=Typeface.createFromAsset(getAssets(), FontName.TITLE_FONT);
 		for (int i = 0; i < labels.length; i++) {
-	        TextView label = (TextView) findViewById(labelIds[i]);
+	        TextView label = findViewById(labelIds[i]);
 	        label.setText(labels[i]);
 	        label.setTypeface(titleFont); 
 	        
@@ -127,7 +127,7 @@ public class HelpOnline extends Activity {
 
 		Typeface content=Typeface.createFromAsset(getAssets(), FontName.DESCRIPTION_TEXT);
 		for (int i = 0; i < descriptions.length; i++) {
-	        TextView description = (TextView) findViewById(descriptionIds[i]);
+	        TextView description = findViewById(descriptionIds[i]);
 	        description.setText(descriptions[i]);
 	        description.setTypeface(content); 
 		}

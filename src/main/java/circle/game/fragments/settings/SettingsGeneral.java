@@ -65,7 +65,7 @@ public class SettingsGeneral extends Fragment {
             rowItems.add(item);
         }
 
-        listView = (ListView) v.findViewById(R.id.list);
+        listView = v.findViewById(R.id.list);
         SettingsGeneralAdapter adapter = new SettingsGeneralAdapter(getActivity(),
                 R.layout.list_settings, rowItems);
         listView.setAdapter(adapter);
@@ -75,7 +75,7 @@ public class SettingsGeneral extends Fragment {
 
                 // Flips the checkbox in the tapped row and stores the new state. The row layout
                 // must contain R.id.check.
-                CheckBox chk = (CheckBox) view.findViewById(R.id.check);
+                CheckBox chk = view.findViewById(R.id.check);
                 if (chk.isChecked()) {
                     chk.setChecked(false);
                     saveValue(position, false);

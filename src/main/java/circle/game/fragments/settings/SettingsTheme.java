@@ -42,8 +42,8 @@ public class SettingsTheme extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.setting_theme, container, false);
-        backgroundGallery = (LinearLayout) v.findViewById(R.id.background_gallery);
-        beadGallery = (LinearLayout) v.findViewById(R.id.bead_gallery);
+        backgroundGallery = v.findViewById(R.id.background_gallery);
+        beadGallery = v.findViewById(R.id.bead_gallery);
         // Must run before the two config calls, which compare each index with backgroundTick and
         // beadTick.
         getSetting();
