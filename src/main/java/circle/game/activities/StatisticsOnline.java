@@ -14,7 +14,7 @@ import android.widget.Toast;
 import androidx.annotation.IdRes;
 
 import circle.game.adapter.PlayerAllStatisticsListAdapter;
-import circle.game.bead16.BaseActivity1;
+import circle.game.bead16.BasePlainActivity;
 import circle.game.bead16.R;
 import circle.game.parser.JSONParser;
 import circle.game.pojo.PlayerStatistics;
@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * Online statistics screen: loads the player's own record from the server, then a shared player
  * list that switches between global, today and nearby tabs.
  */
-public class StatisticsOnline extends BaseActivity1 implements View.OnClickListener {
+public class StatisticsOnline extends BasePlainActivity implements View.OnClickListener {
     BottomBar       bottomBar;
     String          permanentIdOnline,
                     playerName,

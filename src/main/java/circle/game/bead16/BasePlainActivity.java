@@ -30,7 +30,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.ByteArrayOutputStream;
 
-public class BaseActivity1 extends Activity {
+public class BasePlainActivity extends Activity {
 
     /**
      * Any stored country code other than "bd" opens the English page instead of the Bangla one.
@@ -205,7 +205,7 @@ public class BaseActivity1 extends Activity {
     }
 
     private void showNormalUpdateDialog(final String offeredVersion) {
-        new MaterialDialog.Builder(BaseActivity1.this)
+        new MaterialDialog.Builder(BasePlainActivity.this)
                 .title("New Update Available!")
                 .content("Please update to the current version.")
                 .cancelable(false)
@@ -241,7 +241,7 @@ public class BaseActivity1 extends Activity {
      * close the activity.
      */
     private void showRestrictUpdateDialog() {
-        new MaterialDialog.Builder(BaseActivity1.this)
+        new MaterialDialog.Builder(BasePlainActivity.this)
                 .title("Version Expired!")
                 .content("Please update to the current version.")
                 .cancelable(false)
