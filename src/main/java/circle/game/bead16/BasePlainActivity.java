@@ -36,12 +36,12 @@ public class BasePlainActivity extends Activity {
      * Any stored country code other than "bd" opens the English page instead of the Bangla one.
      */
     public void facebook() {
-        String url1 = URLs.FACEBOOK_BANGLA;
+        String url = URLs.FACEBOOK_BANGLA;
         if (!getPreference(Prefs.COUNTRY_CODE).equals("bd"))
-            url1 = URLs.FACEBOOK_ENGLISH;
-        Intent intent2 = new Intent(Intent.ACTION_VIEW);
-        intent2.setData(Uri.parse(url1));
-        startActivity(intent2);
+            url = URLs.FACEBOOK_ENGLISH;
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(url));
+        startActivity(intent);
     }
 
     /**
@@ -65,24 +65,24 @@ public class BasePlainActivity extends Activity {
                 Settings.Secure.ANDROID_ID);
     }
 
-    public String getPreference(String str) {
-        return PreferenceManager.getDefaultSharedPreferences(this).getString(str, Prefs.EMPTY);
+    public String getPreference(String key) {
+        return PreferenceManager.getDefaultSharedPreferences(this).getString(key, Prefs.EMPTY);
     }
 
-    public boolean getPreferenceBoolean(String str) {
-        return PreferenceManager.getDefaultSharedPreferences(this).getBoolean(str, Prefs.DEFAULT_BOOLEAN);
+    public boolean getPreferenceBoolean(String key) {
+        return PreferenceManager.getDefaultSharedPreferences(this).getBoolean(key, Prefs.DEFAULT_BOOLEAN);
     }
 
-    public boolean getPreferenceBooleanFalse(String str) {
-        return PreferenceManager.getDefaultSharedPreferences(this).getBoolean(str, Prefs.DEFAULT_BOOLEAN_FALSE);
+    public boolean getPreferenceBooleanFalse(String key) {
+        return PreferenceManager.getDefaultSharedPreferences(this).getBoolean(key, Prefs.DEFAULT_BOOLEAN_FALSE);
     }
 
-    public int getPreferenceInt(String str) {
-        return PreferenceManager.getDefaultSharedPreferences(this).getInt(str, Prefs.DEFAULT_INT);
+    public int getPreferenceInt(String key) {
+        return PreferenceManager.getDefaultSharedPreferences(this).getInt(key, Prefs.DEFAULT_INT);
     }
 
-    public long getPreferenceLong(String str) {
-        return PreferenceManager.getDefaultSharedPreferences(this).getLong(str, Prefs.DEFAULT_LONG);
+    public long getPreferenceLong(String key) {
+        return PreferenceManager.getDefaultSharedPreferences(this).getLong(key, Prefs.DEFAULT_LONG);
     }
 
     public boolean isInternetConnected() {
@@ -96,12 +96,12 @@ public class BasePlainActivity extends Activity {
         getWindow().addFlags(128);
     }
 
-    public void log(String str) {
-        Log.e("show", str);
+    public void log(String value) {
+        Log.e("show", value);
     }
 
-    public void log(String str, String str2) {
-        Log.e(str, str2);
+    public void log(String title, String value) {
+        Log.e(title, value);
     }
 
     public void moreApps() {
@@ -126,14 +126,14 @@ public class BasePlainActivity extends Activity {
 
     /**
      * Writes a 9x5 board: cells are joined by "," and rows by "-". A row of 1,0,0,2,0 becomes
-     * "1,0,0,2,0". iBoard must be at least 9 by 5, and cells must be non-negative, because "-"
+     * "1,0,0,2,0". board must be at least 9 by 5, and cells must be non-negative, because "-"
      * separates rows.
      */
-    public void saveBoard(int[][] iBoard, String str) {
+    public void saveBoard(int[][] board, String key) {
         String saveBoard = "";
         for (int i = 0; i < 9; i++) {
-            for (int i2 = 0; i2 < 5; i2++) {
-                saveBoard = saveBoard + iBoard[i][i2] + ",";
+            for (int j = 0; j < 5; j++) {
+                saveBoard = saveBoard + board[i][j] + ",";
             }
 
             // Drops the trailing comma of the row just written.
@@ -143,41 +143,41 @@ public class BasePlainActivity extends Activity {
 
         // Drops the "-" after the last row.
         saveBoard = saveBoard.substring(0, saveBoard.length() - 1);
-        this.savePreference(str, saveBoard);
+        this.savePreference(key, saveBoard);
     }
 
-    public void savePreference(String str, String str2) {
+    public void savePreference(String key, String value) {
         SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(this).edit();
-        edit.putString(str, str2);
+        edit.putString(key, value);
         // apply() updates the in-memory values at once and writes to disk in the background.
         edit.apply();
     }
 
-    public void savePreference(String str, int i) {
+    public void savePreference(String key, int value) {
         SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(this).edit();
-        edit.putInt(str, i);
+        edit.putInt(key, value);
         edit.apply();
     }
 
-    public void savePreference(String str, boolean b) {
+    public void savePreference(String key, boolean value) {
         SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(this).edit();
-        edit.putBoolean(str, b);
+        edit.putBoolean(key, value);
         edit.apply();
     }
 
-    public void savePreference(String str, long j) {
+    public void savePreference(String key, long value) {
         SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(this).edit();
-        edit.putLong(str, j);
+        edit.putLong(key, value);
         edit.apply();
     }
 
     public void sendMail() {
-        String str2 = getResources().getString(R.string.app_name) + " Feedback.";
-        String[] strArr = {"feedback@developer.example"};
+        String subject = getResources().getString(R.string.app_name) + " Feedback.";
+        String[] emails = {"feedback@developer.example"};
         Intent intent = new Intent(Intent.ACTION_SENDTO);
         intent.setData(Uri.parse("mailto:")); // only email apps should handle this
-        intent.putExtra(Intent.EXTRA_EMAIL, strArr);
-        intent.putExtra(Intent.EXTRA_SUBJECT, str2);
+        intent.putExtra(Intent.EXTRA_EMAIL, emails);
+        intent.putExtra(Intent.EXTRA_SUBJECT, subject);
         intent.putExtra(Intent.EXTRA_TEXT, "");
         startActivity(intent);
     }
@@ -310,12 +310,12 @@ public class BasePlainActivity extends Activity {
         getWindow().clearFlags(128);
     }
 
-    public void toastLong(String str) {
-        Toast.makeText(this, str, Toast.LENGTH_LONG).show();
+    public void toastLong(String msg) {
+        Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
     }
 
-    public void toastShort(String str) {
-        Toast.makeText(this, str, Toast.LENGTH_SHORT).show();
+    public void toastShort(String msg) {
+        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
     }
 
     public void vibrate() {
