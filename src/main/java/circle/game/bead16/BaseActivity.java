@@ -175,7 +175,7 @@ public class BaseActivity extends AppCompatActivity {
         try {
             String encoded = getPreference(Prefs.AVATAR);
             if (!encoded.equalsIgnoreCase("")) {
-                byte[] imageBytes = Base64.decode(encoded, 0);
+                byte[] imageBytes = Base64.decode(encoded, Base64.DEFAULT);
                 bitmap = BitmapFactory.decodeByteArray(imageBytes, 0,
                         imageBytes.length);
 
@@ -197,7 +197,7 @@ public class BaseActivity extends AppCompatActivity {
         try {
             String encoded = getPreference(Prefs.AVATAR);
             if (!encoded.equalsIgnoreCase("")) {
-                byte[] imageBytes = Base64.decode(encoded, 0);
+                byte[] imageBytes = Base64.decode(encoded, Base64.DEFAULT);
                 bitmap = BitmapFactory.decodeByteArray(imageBytes, 0,
                         imageBytes.length);
 
@@ -367,11 +367,11 @@ public class BaseActivity extends AppCompatActivity {
 
     public void saveAvatar(Bitmap bitmap) {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        // JPEG at quality 100. The 0 flag is Base64.DEFAULT, which inserts line breaks, and
+        // JPEG at quality 100. Base64.DEFAULT inserts line breaks, and
         // decoding with the same flag accepts them.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
         byte[] byteArray = byteArrayOutputStream.toByteArray();
-        String encoded = Base64.encodeToString(byteArray, 0);
+        String encoded = Base64.encodeToString(byteArray, Base64.DEFAULT);
 
         savePreference("avatar", encoded);
 

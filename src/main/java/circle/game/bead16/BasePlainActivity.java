@@ -52,8 +52,8 @@ public class BasePlainActivity extends Activity {
         Bitmap decodedByte = null;
         String encodeImage = getPreference("avatar");
         if (!encodeImage.equalsIgnoreCase("")) {
-            // Flag 0 is Base64.DEFAULT, matching the encode in saveAvatar.
-            byte[] decode = Base64.decode(encodeImage, 0);
+            // The same flag as the encode in saveAvatar.
+            byte[] decode = Base64.decode(encodeImage, Base64.DEFAULT);
             decodedByte = BitmapFactory.decodeByteArray(decode, 0, decode.length);
         }
         return decodedByte;
@@ -93,7 +93,7 @@ public class BasePlainActivity extends Activity {
 
     public void keepScreenOn() {
         // This flag value must stay the same as the one cleared in stopKeepingScreenOn.
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     public void log(String value) {
@@ -121,7 +121,7 @@ public class BasePlainActivity extends Activity {
         // JPEG drops any alpha channel. Quality 100 keeps the most detail but gives the largest
         // preference string.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
-        savePreference("avatar", Base64.encodeToString(byteArrayOutputStream.toByteArray(), 0));
+        savePreference("avatar", Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT));
     }
 
     /**
@@ -307,7 +307,7 @@ public class BasePlainActivity extends Activity {
     }
 
     public void stopKeepingScreenOn() {
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     public void toastLong(String msg) {
