@@ -59,11 +59,11 @@ public class BluetoothDevices extends Activity {
             BluetoothDevices.this.mBtAdapter.cancelDiscovery();
             // Type 0 is a section header and type 2 a blank row. Only type 1 rows carry an
             // address.
-            if (((Device) BluetoothDevices.this.deviceList.get(i)).type != 0
-                    && ((Device) BluetoothDevices.this.deviceList.get(i)).type != 2) {
+            if (BluetoothDevices.this.deviceList.get(i).type != 0
+                    && BluetoothDevices.this.deviceList.get(i).type != 2) {
                 Intent intent = new Intent();
-                intent.putExtra(EXTRA_DEVICE_NAME, ((Device) BluetoothDevices.this.deviceList.get(i)).getName());
-                intent.putExtra(EXTRA_DEVICE_ADDRESS, ((Device) BluetoothDevices.this.deviceList.get(i)).getAddress());
+                intent.putExtra(EXTRA_DEVICE_NAME, BluetoothDevices.this.deviceList.get(i).getName());
+                intent.putExtra(EXTRA_DEVICE_ADDRESS, BluetoothDevices.this.deviceList.get(i).getAddress());
                 // Replaces the cancelled result set in onCreate.
                 BluetoothDevices.this.setResult(-1, intent);
                 BluetoothDevices.this.finish();
@@ -75,16 +75,14 @@ public class BluetoothDevices extends Activity {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (BluetoothDevice.ACTION_FOUND.equals(action)) {
-                BluetoothDevice bluetoothDevice = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+                BluetoothDevice bluetoothDevice = intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
                 // Devices in bond state 12 are skipped here. Paired devices are listed from
                 // getBondedDevices in onCreate.
                 if (bluetoothDevice.getBondState() != 12) {
-                    BluetoothDevices bluetoothDevices = BluetoothDevices.this;
-                    int i = bluetoothDevices.discoveredCount + 1;
-                    bluetoothDevices.discoveredCount = i;
+                    discoveredCount++;
                     // The header is added only with the first discovered device, so an empty scan
                     // leaves no header.
-                    if (i == 1) {
+                    if (discoveredCount == 1) {
                         titleView.setText("Choose Device");
                         BluetoothDevices.this.hasOtherDevices = true;
                         BluetoothDevices.this.deviceList.add(new Device(0, BluetoothDevices.this.getResources().getString(R.string.title_other_devices), ""));
