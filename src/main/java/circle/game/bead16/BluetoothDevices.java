@@ -54,16 +54,16 @@ public class BluetoothDevices extends Activity {
     private ArrayList<Device> deviceList = new ArrayList<>();
     private AdapterView.OnItemClickListener mDeviceClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             // Discovery is stopped on any tap, even on header or blank rows.
             BluetoothDevices.this.mBtAdapter.cancelDiscovery();
             // Type 0 is a section header and type 2 a blank row. Only type 1 rows carry an
             // address.
-            if (BluetoothDevices.this.deviceList.get(i).type != 0
-                    && BluetoothDevices.this.deviceList.get(i).type != 2) {
+            if (BluetoothDevices.this.deviceList.get(position).type != 0
+                    && BluetoothDevices.this.deviceList.get(position).type != 2) {
                 Intent intent = new Intent();
-                intent.putExtra(EXTRA_DEVICE_NAME, BluetoothDevices.this.deviceList.get(i).getName());
-                intent.putExtra(EXTRA_DEVICE_ADDRESS, BluetoothDevices.this.deviceList.get(i).getAddress());
+                intent.putExtra(EXTRA_DEVICE_NAME, BluetoothDevices.this.deviceList.get(position).getName());
+                intent.putExtra(EXTRA_DEVICE_ADDRESS, BluetoothDevices.this.deviceList.get(position).getAddress());
                 // Replaces the cancelled result set in onCreate.
                 BluetoothDevices.this.setResult(-1, intent);
                 BluetoothDevices.this.finish();
