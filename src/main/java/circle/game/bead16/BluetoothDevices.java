@@ -65,7 +65,7 @@ public class BluetoothDevices extends Activity {
                 intent.putExtra(EXTRA_DEVICE_NAME, BluetoothDevices.this.deviceList.get(position).getName());
                 intent.putExtra(EXTRA_DEVICE_ADDRESS, BluetoothDevices.this.deviceList.get(position).getAddress());
                 // Replaces the cancelled result set in onCreate.
-                BluetoothDevices.this.setResult(-1, intent);
+                BluetoothDevices.this.setResult(Activity.RESULT_OK, intent);
                 BluetoothDevices.this.finish();
             }
         }
@@ -75,10 +75,10 @@ public class BluetoothDevices extends Activity {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (BluetoothDevice.ACTION_FOUND.equals(action)) {
-                BluetoothDevice bluetoothDevice = intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
-                // Devices in bond state 12 are skipped here. Paired devices are listed from
+                BluetoothDevice bluetoothDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                // Bonded devices are skipped here. Paired devices are listed from
                 // getBondedDevices in onCreate.
-                if (bluetoothDevice.getBondState() != 12) {
+                if (bluetoothDevice.getBondState() != BluetoothDevice.BOND_BONDED) {
                     discoveredCount++;
                     // The header is added only with the first discovered device, so an empty scan
                     // leaves no header.
@@ -90,7 +90,7 @@ public class BluetoothDevices extends Activity {
                     BluetoothDevices.this.deviceList.add(new Device(1, bluetoothDevice.getName(), bluetoothDevice.getAddress()));
                     BluetoothDevices.this.adapter.notifyDataSetChanged();
                 }
-            } else if ("android.bluetooth.adapter.action.DISCOVERY_FINISHED".equals(action)) {
+            } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
                 progressBar.setVisibility(View.INVISIBLE);
                 scanButton.setText(getResources().getString(R.string.button_scan));
                 // Restores the click that the scan handler disabled.
@@ -207,7 +207,7 @@ public class BluetoothDevices extends Activity {
         IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
         // One receiver handles both actions and is unregistered in onDestroy.
         registerReceiver(mReceiver, filter);
-        IntentFilter filter2 = new IntentFilter("android.bluetooth.adapter.action.DISCOVERY_FINISHED");
+        IntentFilter filter2 = new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
         registerReceiver(mReceiver, filter2);
         // getDefaultAdapter returns null on hardware without Bluetooth. The next call then throws,
         // so this screen assumes Bluetooth exists.
