@@ -170,7 +170,7 @@ public class Bead16 extends BaseActivity implements View.OnClickListener {
 
     private void configMainMenu() {
         MainPagerAdapter mainPagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
-        ViewPager viewPager = (ViewPager) findViewById(R.id.vp_main);
+        ViewPager viewPager = findViewById(R.id.vp_main);
         viewPager.setAdapter(mainPagerAdapter);
     }
 
@@ -202,9 +202,9 @@ public class Bead16 extends BaseActivity implements View.OnClickListener {
     }
 
     private void preparePlayerName() {
-        ivAvatar = (PorterShapeImageView) findViewById(R.id.iv_avatar);
+        ivAvatar = findViewById(R.id.iv_avatar);
 
-        txtPlayerName = (TextView) findViewById(R.id.txt_player_name);
+        txtPlayerName = findViewById(R.id.txt_player_name);
         txtPlayerName.setTypeface(getFont(FontName.PROFILE_ITEM_TITLE));
 
         // setPlayerName's return value becomes DEVICE_ID, which later registration and settings
@@ -230,7 +230,7 @@ public class Bead16 extends BaseActivity implements View.OnClickListener {
             findViewById(btn).setOnClickListener(this);
         }
 
-        ivFlag = (ImageView) findViewById(R.id.iv_flag);
+        ivFlag = findViewById(R.id.iv_flag);
     }
 
     private void checkPreferences() {
@@ -241,7 +241,7 @@ public class Bead16 extends BaseActivity implements View.OnClickListener {
 
         int notificationCount = getPreferenceIntZero(Prefs.NOTIFICATION_COUNT);
 
-        TextView txtNotificationCount = (TextView) findViewById(R.id.txt_main_notification_count);
+        TextView txtNotificationCount = findViewById(R.id.txt_main_notification_count);
         // The badge is shown only for positive counts. Zero or below hides it.
         if (notificationCount > 0) {
             txtNotificationCount.setText(notificationCount + "");
@@ -250,7 +250,7 @@ public class Bead16 extends BaseActivity implements View.OnClickListener {
 
         int feedbackCount = getPreferenceIntZero(Prefs.FEEDBACK_COUNT);
 
-        TextView txtFeedbackCount = (TextView) findViewById(R.id.txt_feedback_count);
+        TextView txtFeedbackCount = findViewById(R.id.txt_feedback_count);
         if (feedbackCount > 0) {
             txtFeedbackCount.setText(feedbackCount + "");
             txtFeedbackCount.setVisibility(View.VISIBLE);
@@ -346,7 +346,7 @@ public class Bead16 extends BaseActivity implements View.OnClickListener {
         }
 
         callbackManager = CallbackManager.Factory.create();
-        LoginButton loginButton = (LoginButton) findViewById(R.id.login_button);
+        LoginButton loginButton = findViewById(R.id.login_button);
         loginButton.setPermissions(Arrays.asList("email", "public_profile"));
 
         loginButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
@@ -666,7 +666,7 @@ public class Bead16 extends BaseActivity implements View.OnClickListener {
 
             // The dialog is placed using the bottom edge of the notification button's on-screen
             // rectangle.
-            RelativeLayout buttonLayout = (RelativeLayout) findViewById(R.id.btn_main_notification);
+            RelativeLayout buttonLayout = findViewById(R.id.btn_main_notification);
             Rect offsetViewBounds = new Rect();
             buttonLayout.getGlobalVisibleRect(offsetViewBounds);
 
@@ -683,7 +683,7 @@ public class Bead16 extends BaseActivity implements View.OnClickListener {
         savePreference(Prefs.NOTIFICATION_COUNT, 0);
         findViewById(R.id.txt_main_notification_count).setVisibility(View.GONE);
 
-        RelativeLayout buttonLayout = (RelativeLayout) findViewById(R.id.btn_main_notification);
+        RelativeLayout buttonLayout = findViewById(R.id.btn_main_notification);
         Rect offsetViewBounds = new Rect();
         buttonLayout.getGlobalVisibleRect(offsetViewBounds);
 
