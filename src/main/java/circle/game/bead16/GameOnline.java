@@ -605,19 +605,19 @@ public class GameOnline extends BaseActivity implements View.OnClickListener {
 
         Button button;
         for (int i = 0; i < buttonIds.length; i++) {
-            button = (Button) findViewById(buttonIds[i]);
+            button = findViewById(buttonIds[i]);
             button.setTypeface(menuFont);
             button.setOnClickListener(this);
         }
-        snackbarPanel = (RelativeLayout) findViewById(R.id.relative_layout_main);
-        TextView selectGameMode = (TextView) findViewById(R.id.select_option);
-        connectStatus = (TextView) findViewById(R.id.connect_status);
-        waitStatus = (TextView) findViewById(R.id.wait_status);
-        device1 = (TextView) findViewById(R.id.txt_dev_1);
-        device2 = (TextView) findViewById(R.id.txt_dev_2);
-        TextView txtNoInternet = (TextView) findViewById(R.id.txt_no_internet);
-        txtWinOrLose = (TextView) findViewById(R.id.txt_win_lose);
-        txtWinLosePoint = (TextView) findViewById(R.id.txt_win_lose_point);
+        snackbarPanel = findViewById(R.id.relative_layout_main);
+        TextView selectGameMode = findViewById(R.id.select_option);
+        connectStatus = findViewById(R.id.connect_status);
+        waitStatus = findViewById(R.id.wait_status);
+        device1 = findViewById(R.id.txt_dev_1);
+        device2 = findViewById(R.id.txt_dev_2);
+        TextView txtNoInternet = findViewById(R.id.txt_no_internet);
+        txtWinOrLose = findViewById(R.id.txt_win_lose);
+        txtWinLosePoint = findViewById(R.id.txt_win_lose_point);
 
         selectGameMode.setTypeface(titleFont);
         connectStatus.setTypeface(notificationFont);
@@ -627,7 +627,7 @@ public class GameOnline extends BaseActivity implements View.OnClickListener {
         txtNoInternet.setTypeface(notificationFont);
         txtWinOrLose.setTypeface(notificationFont);
         txtWinLosePoint.setTypeface(notificationFont);
-        btnRematch = (ShimmerButton) findViewById(R.id.btn_newplay_replay);
+        btnRematch = findViewById(R.id.btn_newplay_replay);
         btnRematch.setOnClickListener(this);
 
         shimmer = new Shimmer();
@@ -1176,7 +1176,7 @@ public class GameOnline extends BaseActivity implements View.OnClickListener {
     }
 
     private void setPlayerOneAvatar() {
-        ImageView ivPlayerOne = (ImageView) findViewById(R.id.iv_player_1);
+        ImageView ivPlayerOne = findViewById(R.id.iv_player_1);
         try {
             ivPlayerOne.setImageBitmap(getAvatar());
         } catch (Exception e) {
@@ -1284,7 +1284,7 @@ public class GameOnline extends BaseActivity implements View.OnClickListener {
         // Changing message text color
         View sbView = invSnackbar.getView();
         sbView.setBackgroundColor(Color.DKGRAY);
-        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+        TextView textView = sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
         invSnackbar.show();
     }
@@ -1763,7 +1763,7 @@ public class GameOnline extends BaseActivity implements View.OnClickListener {
         // Changing message text color
         View sbView = snackbar.getView();
         sbView.setBackgroundColor(Color.DKGRAY);
-        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+        TextView textView = sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
         snackbar.show();
     }
@@ -1781,7 +1781,7 @@ public class GameOnline extends BaseActivity implements View.OnClickListener {
         // Changing message text color
         View sbView = snackbar.getView();
         sbView.setBackgroundColor(Color.DKGRAY);
-        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+        TextView textView = sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
         snackbar.show();
 
