@@ -272,12 +272,12 @@ public class GameBluetooth extends BaseActivity implements View.OnClickListener 
         titleTypeface = Typeface.createFromAsset(getAssets(), FontName.TITLE_FONT);
         menuTypeface = Typeface.createFromAsset(getAssets(), FontName.MENU_FONT);
 
-        TextView title = (TextView) findViewById(R.id.select_option);
+        TextView title = findViewById(R.id.select_option);
         title.setTypeface(titleTypeface);
 
         for (int x = 0; x < button.length; x++) {
 
-            Button btn = (Button) findViewById(button[x]);
+            Button btn = findViewById(button[x]);
             btn.setTypeface(menuTypeface);
             btn.setOnClickListener(this);
         }
