@@ -196,7 +196,7 @@ public class Bead16 extends BaseActivity implements View.OnClickListener {
             loadProfile();
             setFlag();
         } else {
-            facebookLogin1();
+            setupFacebookLoginButton();
         }
     }
 
@@ -337,7 +337,7 @@ public class Bead16 extends BaseActivity implements View.OnClickListener {
      * Attaches permissions and a callback to the layout's LoginButton. The login itself starts
      * when that button is tapped.
      */
-    public void facebookLogin1() {
+    public void setupFacebookLoginButton() {
 
         if (!isInternetConnected()) {
             toast("Please connect to internet!");
@@ -438,7 +438,7 @@ public class Bead16 extends BaseActivity implements View.OnClickListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Login results reach the Facebook callbacks only through this manager. It is created by
-        // facebookLogin or facebookLogin1, and neither creates it when offline.
+        // facebookLogin or setupFacebookLoginButton, and neither creates it when offline.
         if (callbackManager != null)
             callbackManager.onActivityResult(requestCode, resultCode, data);
     }
