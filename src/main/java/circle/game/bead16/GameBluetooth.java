@@ -365,13 +365,13 @@ public class GameBluetooth extends BaseActivity implements View.OnClickListener 
         relativeLayout.addView(mAdView, pFiller);
     }
 
-    private void header(RelativeLayout cl) {
+    private void header(RelativeLayout parent) {
 
-        scoreBoardTop(cl);
+        scoreBoardTop(parent);
 
-        playerLeftTop(cl);
+        playerLeftTop(parent);
 
-        playerRightTop(cl);
+        playerRightTop(parent);
     }
 
     private void loadFacebookInterstitialAds() {
@@ -445,7 +445,7 @@ public class GameBluetooth extends BaseActivity implements View.OnClickListener 
         builder.show();
     }
 
-    private void playerLeftTop(RelativeLayout cl) {
+    private void playerLeftTop(RelativeLayout parent) {
 
         panelLeft = new RelativeLayout(this);
         panelLeft.setId(R.id.panel_left_device);
@@ -457,9 +457,9 @@ public class GameBluetooth extends BaseActivity implements View.OnClickListener 
         params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         params.setMargins(unitHeight16, unitHeight16, 0, 0);
 
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams((int) (horizontalSize * unitHeight), (int) (horizontalSize * unitHeight));
-        params1.addRule(RelativeLayout.CENTER_VERTICAL);
-        params1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        RelativeLayout.LayoutParams ringParams = new RelativeLayout.LayoutParams((int) (horizontalSize * unitHeight), (int) (horizontalSize * unitHeight));
+        ringParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        ringParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
         rushProgressbarLeftTop = new CircleProgressbar(this);
         rushProgressbarLeftTop.setId(R.id.colon);
@@ -478,9 +478,9 @@ public class GameBluetooth extends BaseActivity implements View.OnClickListener 
 
         // The avatar is 2 px smaller than the ring so the ring stays visible around it. It is
         // added after the name label and before the ring, so the ring is drawn on top.
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams((int) (horizontalSize * unitHeight) - 2, (int) (horizontalSize * unitHeight) - 2);
-        params2.addRule(RelativeLayout.CENTER_VERTICAL);
-        params2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        RelativeLayout.LayoutParams avatarParams = new RelativeLayout.LayoutParams((int) (horizontalSize * unitHeight) - 2, (int) (horizontalSize * unitHeight) - 2);
+        avatarParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        avatarParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
         try {
             imageView.setImageBitmap(getAvatar());
@@ -508,9 +508,9 @@ public class GameBluetooth extends BaseActivity implements View.OnClickListener 
         pTxtNum.setMargins(-6, 0, 0, 0);
 
         panelLeft.addView(txtName, pTxtNum);
-        panelLeft.addView(imageView, params2);
-        panelLeft.addView(rushProgressbarLeftTop, params1);
-        cl.addView(panelLeft, params);
+        panelLeft.addView(imageView, avatarParams);
+        panelLeft.addView(rushProgressbarLeftTop, ringParams);
+        parent.addView(panelLeft, params);
 
         int size = unitHeight16;
         leftTopLife[0] = new ImageView(GameBluetooth.this);
@@ -540,7 +540,7 @@ public class GameBluetooth extends BaseActivity implements View.OnClickListener 
         panelLeft.addView(leftTopLife[2], paramLife);
     }
 
-    private void playerRightTop(RelativeLayout cl) {
+    private void playerRightTop(RelativeLayout parent) {
 
         panelRight = new RelativeLayout(this);
         panelRight.setId(R.id.panel_left_device);
@@ -550,9 +550,9 @@ public class GameBluetooth extends BaseActivity implements View.OnClickListener 
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         params.setMargins(0, unitHeight16, unitHeight16, 0);
 
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams((int) (horizontalSize * unitHeight), (int) (horizontalSize * unitHeight));
-        params1.addRule(RelativeLayout.CENTER_VERTICAL);
-        params1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        RelativeLayout.LayoutParams ringParams = new RelativeLayout.LayoutParams((int) (horizontalSize * unitHeight), (int) (horizontalSize * unitHeight));
+        ringParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        ringParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
         rushProgressbarRightTop = new CircleProgressbar(this);
         rushProgressbarRightTop.setId(R.id.colon);
@@ -569,9 +569,9 @@ public class GameBluetooth extends BaseActivity implements View.OnClickListener 
         imageView.setBorderColor(Color.WHITE);
         imageView.setBorderWidth(3);
 
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams((int) (horizontalSize * unitHeight) - 2, (int) (horizontalSize * unitHeight) - 2);
-        params2.addRule(RelativeLayout.CENTER_VERTICAL);
-        params2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        RelativeLayout.LayoutParams avatarParams = new RelativeLayout.LayoutParams((int) (horizontalSize * unitHeight) - 2, (int) (horizontalSize * unitHeight) - 2);
+        avatarParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        avatarParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
         imageView.setImageBitmap(BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_jerry));
 
@@ -592,9 +592,9 @@ public class GameBluetooth extends BaseActivity implements View.OnClickListener 
         pTxtNum.setMargins(0, 0, -6, 0);
 
         panelRight.addView(txtName, pTxtNum);
-        panelRight.addView(imageView, params2);
-        panelRight.addView(rushProgressbarRightTop, params1);
-        cl.addView(panelRight, params);
+        panelRight.addView(imageView, avatarParams);
+        panelRight.addView(rushProgressbarRightTop, ringParams);
+        parent.addView(panelRight, params);
 
         int size = unitHeight16;
         rightTopLife[0] = new ImageView(GameBluetooth.this);
@@ -649,7 +649,7 @@ public class GameBluetooth extends BaseActivity implements View.OnClickListener 
         savePreference(Prefs.BLUETOOTH_PLAYER_TIMESTAMP, Utils.timeToSeconds(txtClockTop.getText().toString()));
     }
 
-    private void scoreBoardTop(RelativeLayout cl) {
+    private void scoreBoardTop(RelativeLayout parent) {
 
         RelativeLayout relativeLayout = new RelativeLayout(GameBluetooth.this);
         relativeLayout.setBackgroundResource(R.drawable.bg_scoreboard_single);
@@ -748,7 +748,7 @@ public class GameBluetooth extends BaseActivity implements View.OnClickListener 
         relativeLayout.addView(txtHitTop, pHitTop);
         relativeLayout.addView(killProgressTimerTop, pTop);
 
-        cl.addView(relativeLayout, params);
+        parent.addView(relativeLayout, params);
 
     }
 
