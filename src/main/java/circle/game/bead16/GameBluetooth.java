@@ -332,16 +332,13 @@ public class GameBluetooth extends BaseActivity implements View.OnClickListener 
 
         AdView adView = new AdView(this, Constants.FACEBOOK_BANNER, AdSize.BANNER_320_50);
 
-        // Find the Ad Container
-        RelativeLayout adContainer = relativeLayout;
-
         RelativeLayout.LayoutParams lParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         lParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
         adView.loadAd();
-        adContainer.addView(adView, lParam);
+        relativeLayout.addView(adView, lParam);
     }
 
     private void getNetworkNames() {
@@ -1526,9 +1523,7 @@ public class GameBluetooth extends BaseActivity implements View.OnClickListener 
         // wraps back to 00 after 24 hours.
         DateFormat dateFormat = new SimpleDateFormat("HH:mm:ss", Locale.US);
         dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String formattedDate = dateFormat.format(date);
-
-        return formattedDate;
+        return dateFormat.format(date);
     }
 
     public void updateKillCounter(int counter) {
