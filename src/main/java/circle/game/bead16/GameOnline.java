@@ -687,8 +687,7 @@ public class GameOnline extends BaseActivity implements View.OnClickListener {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        String st = stopwatch();
-                        txtClock.setText(st);
+                        txtClock.setText(stopwatch());
                     }
                 });
             }
