@@ -531,7 +531,7 @@ public class GameOnline extends BaseActivity implements View.OnClickListener {
     private void configInviteCounter() {
         inviteCounter = new CountDownTimer(60000L, 1000L) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
             }
 
             @Override
@@ -1684,10 +1684,10 @@ public class GameOnline extends BaseActivity implements View.OnClickListener {
         }
         txtWinOrLose.setText(title);
         txtWinLosePoint.setText(content);
-        Animation anim = AnimationUtils.loadAnimation(this, R.anim.blink);
-        txtWinOrLose.startAnimation(anim);
-        Animation anim2 = AnimationUtils.loadAnimation(this, R.anim.blink_fast);
-        txtWinLosePoint.startAnimation(anim2);
+        Animation blink = AnimationUtils.loadAnimation(this, R.anim.blink);
+        txtWinOrLose.startAnimation(blink);
+        Animation blinkFast = AnimationUtils.loadAnimation(this, R.anim.blink_fast);
+        txtWinLosePoint.startAnimation(blinkFast);
     }
 
     /**
@@ -2209,10 +2209,10 @@ public class GameOnline extends BaseActivity implements View.OnClickListener {
      * as action_rest, where the action is the text before the first underscore. This device's own
      * messages come back too and are dropped by matching DEVICE_ID.
      */
-    public void read(Message m) {
-        String sender = m.getString(0);
+    public void read(Message message) {
+        String sender = message.getString(0);
         if (sender.equals(DEVICE_ID)) return;
-        String value = m.getString(1);
+        String value = message.getString(1);
         String action = value.split("_")[0];
         // Any message from the opponent stops a running mediator countdown, so the countdown only
         // ends in drawnGame when nothing arrives before it finishes.
@@ -2405,7 +2405,7 @@ public class GameOnline extends BaseActivity implements View.OnClickListener {
      */
     CountDownTimer reconnectTimer = new CountDownTimer(10000L, 1000L) {
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
 
         }
 
