@@ -69,7 +69,6 @@ import com.squareup.picasso.Target;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
@@ -170,7 +169,7 @@ public class Bead16 extends BaseActivity implements View.OnClickListener {
 
     private void configMainMenu() {
         MainPagerAdapter mainPagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
-        ViewPager viewPager = (ViewPager) findViewById(R.id.vp_main);
+        ViewPager viewPager = findViewById(R.id.vp_main);
         viewPager.setAdapter(mainPagerAdapter);
     }
 
@@ -197,14 +196,14 @@ public class Bead16 extends BaseActivity implements View.OnClickListener {
             loadProfile();
             setFlag();
         } else {
-            facebookLogin1();
+            setupFacebookLoginButton();
         }
     }
 
     private void preparePlayerName() {
-        ivAvatar = (PorterShapeImageView) findViewById(R.id.iv_avatar);
+        ivAvatar = findViewById(R.id.iv_avatar);
 
-        txtPlayerName = (TextView) findViewById(R.id.txt_player_name);
+        txtPlayerName = findViewById(R.id.txt_player_name);
         txtPlayerName.setTypeface(getFont(FontName.PROFILE_ITEM_TITLE));
 
         // setPlayerName's return value becomes DEVICE_ID, which later registration and settings
@@ -230,7 +229,7 @@ public class Bead16 extends BaseActivity implements View.OnClickListener {
             findViewById(btn).setOnClickListener(this);
         }
 
-        ivFlag = (ImageView) findViewById(R.id.iv_flag);
+        ivFlag = findViewById(R.id.iv_flag);
     }
 
     private void checkPreferences() {
@@ -241,7 +240,7 @@ public class Bead16 extends BaseActivity implements View.OnClickListener {
 
         int notificationCount = getPreferenceIntZero(Prefs.NOTIFICATION_COUNT);
 
-        TextView txtNotificationCount = (TextView) findViewById(R.id.txt_main_notification_count);
+        TextView txtNotificationCount = findViewById(R.id.txt_main_notification_count);
         // The badge is shown only for positive counts. Zero or below hides it.
         if (notificationCount > 0) {
             txtNotificationCount.setText(notificationCount + "");
@@ -250,7 +249,7 @@ public class Bead16 extends BaseActivity implements View.OnClickListener {
 
         int feedbackCount = getPreferenceIntZero(Prefs.FEEDBACK_COUNT);
 
-        TextView txtFeedbackCount = (TextView) findViewById(R.id.txt_feedback_count);
+        TextView txtFeedbackCount = findViewById(R.id.txt_feedback_count);
         if (feedbackCount > 0) {
             txtFeedbackCount.setText(feedbackCount + "");
             txtFeedbackCount.setVisibility(View.VISIBLE);
@@ -338,7 +337,7 @@ public class Bead16 extends BaseActivity implements View.OnClickListener {
      * Attaches permissions and a callback to the layout's LoginButton. The login itself starts
      * when that button is tapped.
      */
-    public void facebookLogin1() {
+    public void setupFacebookLoginButton() {
 
         if (!isInternetConnected()) {
             toast("Please connect to internet!");
@@ -346,7 +345,7 @@ public class Bead16 extends BaseActivity implements View.OnClickListener {
         }
 
         callbackManager = CallbackManager.Factory.create();
-        LoginButton loginButton = (LoginButton) findViewById(R.id.login_button);
+        LoginButton loginButton = findViewById(R.id.login_button);
         loginButton.setPermissions(Arrays.asList("email", "public_profile"));
 
         loginButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
@@ -439,7 +438,7 @@ public class Bead16 extends BaseActivity implements View.OnClickListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Login results reach the Facebook callbacks only through this manager. It is created by
-        // facebookLogin or facebookLogin1, and neither creates it when offline.
+        // facebookLogin or setupFacebookLoginButton, and neither creates it when offline.
         if (callbackManager != null)
             callbackManager.onActivityResult(requestCode, resultCode, data);
     }
@@ -666,7 +665,7 @@ public class Bead16 extends BaseActivity implements View.OnClickListener {
 
             // The dialog is placed using the bottom edge of the notification button's on-screen
             // rectangle.
-            RelativeLayout buttonLayout = (RelativeLayout) findViewById(R.id.btn_main_notification);
+            RelativeLayout buttonLayout = findViewById(R.id.btn_main_notification);
             Rect offsetViewBounds = new Rect();
             buttonLayout.getGlobalVisibleRect(offsetViewBounds);
 
@@ -683,7 +682,7 @@ public class Bead16 extends BaseActivity implements View.OnClickListener {
         savePreference(Prefs.NOTIFICATION_COUNT, 0);
         findViewById(R.id.txt_main_notification_count).setVisibility(View.GONE);
 
-        RelativeLayout buttonLayout = (RelativeLayout) findViewById(R.id.btn_main_notification);
+        RelativeLayout buttonLayout = findViewById(R.id.btn_main_notification);
         Rect offsetViewBounds = new Rect();
         buttonLayout.getGlobalVisibleRect(offsetViewBounds);
 

@@ -531,7 +531,7 @@ public class GameOnline extends BaseActivity implements View.OnClickListener {
     private void configInviteCounter() {
         inviteCounter = new CountDownTimer(60000L, 1000L) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
             }
 
             @Override
@@ -605,19 +605,19 @@ public class GameOnline extends BaseActivity implements View.OnClickListener {
 
         Button button;
         for (int i = 0; i < buttonIds.length; i++) {
-            button = (Button) findViewById(buttonIds[i]);
+            button = findViewById(buttonIds[i]);
             button.setTypeface(menuFont);
             button.setOnClickListener(this);
         }
-        snackbarPanel = (RelativeLayout) findViewById(R.id.relative_layout_main);
-        TextView selectGameMode = (TextView) findViewById(R.id.select_option);
-        connectStatus = (TextView) findViewById(R.id.connect_status);
-        waitStatus = (TextView) findViewById(R.id.wait_status);
-        device1 = (TextView) findViewById(R.id.txt_dev_1);
-        device2 = (TextView) findViewById(R.id.txt_dev_2);
-        TextView txtNoInternet = (TextView) findViewById(R.id.txt_no_internet);
-        txtWinOrLose = (TextView) findViewById(R.id.txt_win_lose);
-        txtWinLosePoint = (TextView) findViewById(R.id.txt_win_lose_point);
+        snackbarPanel = findViewById(R.id.relative_layout_main);
+        TextView selectGameMode = findViewById(R.id.select_option);
+        connectStatus = findViewById(R.id.connect_status);
+        waitStatus = findViewById(R.id.wait_status);
+        device1 = findViewById(R.id.txt_dev_1);
+        device2 = findViewById(R.id.txt_dev_2);
+        TextView txtNoInternet = findViewById(R.id.txt_no_internet);
+        txtWinOrLose = findViewById(R.id.txt_win_lose);
+        txtWinLosePoint = findViewById(R.id.txt_win_lose_point);
 
         selectGameMode.setTypeface(titleFont);
         connectStatus.setTypeface(notificationFont);
@@ -627,7 +627,7 @@ public class GameOnline extends BaseActivity implements View.OnClickListener {
         txtNoInternet.setTypeface(notificationFont);
         txtWinOrLose.setTypeface(notificationFont);
         txtWinLosePoint.setTypeface(notificationFont);
-        btnRematch = (ShimmerButton) findViewById(R.id.btn_newplay_replay);
+        btnRematch = findViewById(R.id.btn_newplay_replay);
         btnRematch.setOnClickListener(this);
 
         shimmer = new Shimmer();
@@ -687,8 +687,7 @@ public class GameOnline extends BaseActivity implements View.OnClickListener {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        String st = stopwatch();
-                        txtClock.setText(st);
+                        txtClock.setText(stopwatch());
                     }
                 });
             }
@@ -1176,7 +1175,7 @@ public class GameOnline extends BaseActivity implements View.OnClickListener {
     }
 
     private void setPlayerOneAvatar() {
-        ImageView ivPlayerOne = (ImageView) findViewById(R.id.iv_player_1);
+        ImageView ivPlayerOne = findViewById(R.id.iv_player_1);
         try {
             ivPlayerOne.setImageBitmap(getAvatar());
         } catch (Exception e) {
@@ -1284,7 +1283,7 @@ public class GameOnline extends BaseActivity implements View.OnClickListener {
         // Changing message text color
         View sbView = invSnackbar.getView();
         sbView.setBackgroundColor(Color.DKGRAY);
-        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+        TextView textView = sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
         invSnackbar.show();
     }
@@ -1685,10 +1684,10 @@ public class GameOnline extends BaseActivity implements View.OnClickListener {
         }
         txtWinOrLose.setText(title);
         txtWinLosePoint.setText(content);
-        Animation anim = AnimationUtils.loadAnimation(this, R.anim.blink);
-        txtWinOrLose.startAnimation(anim);
-        Animation anim2 = AnimationUtils.loadAnimation(this, R.anim.blink_fast);
-        txtWinLosePoint.startAnimation(anim2);
+        Animation blink = AnimationUtils.loadAnimation(this, R.anim.blink);
+        txtWinOrLose.startAnimation(blink);
+        Animation blinkFast = AnimationUtils.loadAnimation(this, R.anim.blink_fast);
+        txtWinLosePoint.startAnimation(blinkFast);
     }
 
     /**
@@ -1763,7 +1762,7 @@ public class GameOnline extends BaseActivity implements View.OnClickListener {
         // Changing message text color
         View sbView = snackbar.getView();
         sbView.setBackgroundColor(Color.DKGRAY);
-        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+        TextView textView = sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
         snackbar.show();
     }
@@ -1781,7 +1780,7 @@ public class GameOnline extends BaseActivity implements View.OnClickListener {
         // Changing message text color
         View sbView = snackbar.getView();
         sbView.setBackgroundColor(Color.DKGRAY);
-        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+        TextView textView = sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
         snackbar.show();
 
@@ -2210,10 +2209,10 @@ public class GameOnline extends BaseActivity implements View.OnClickListener {
      * as action_rest, where the action is the text before the first underscore. This device's own
      * messages come back too and are dropped by matching DEVICE_ID.
      */
-    public void read(Message m) {
-        String sender = m.getString(0);
+    public void read(Message message) {
+        String sender = message.getString(0);
         if (sender.equals(DEVICE_ID)) return;
-        String value = m.getString(1);
+        String value = message.getString(1);
         String action = value.split("_")[0];
         // Any message from the opponent stops a running mediator countdown, so the countdown only
         // ends in drawnGame when nothing arrives before it finishes.
@@ -2406,7 +2405,7 @@ public class GameOnline extends BaseActivity implements View.OnClickListener {
      */
     CountDownTimer reconnectTimer = new CountDownTimer(10000L, 1000L) {
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
 
         }
 
