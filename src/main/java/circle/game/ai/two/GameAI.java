@@ -3,7 +3,6 @@ package circle.game.ai.two;
 import android.content.Context;
 
 import circle.game.ai.Data;
-import circle.game.ai.Data1;
 import circle.game.ai.LearningData;
 import circle.game.bead16.BaseActivity;
 import circle.game.database.ml.MachineLearning;
@@ -23,7 +22,6 @@ public class GameAI {
 	public int[][] positionStatus;
 	public int[][] positionX;
 	public int[][] positionY;
-	Data1 data;		
 	Context context;
 	
 	
@@ -33,7 +31,6 @@ public class GameAI {
 		positionY						= new int[9][5];
 		positionStatus							= new int[9][5];
 		this.context						= context;
-		data = new Data1();
 	}
 	private void fillWithMLBoard(int i, int j, boolean isC) {
 		MachineLearning ml		= new MachineLearning(context);
@@ -289,7 +286,7 @@ public class GameAI {
 		String position = "" + sourceI + sourceJ + destI + destJ;
 		int iS = sourceI;
 		int jS = sourceJ;
-		String[] beatPositions = this.data.getBeat(iS, jS);
+		String[] beatPositions = Data.getBeat(iS, jS);
 		
 		for (String beat : beatPositions) {
 			if (beat.contains(position)) {
@@ -306,7 +303,7 @@ public class GameAI {
 				int whichPlayer = whichPlayer(x, y);
 				
 				if (whichPlayer == player) {// find this player's beads
-					String[] beatPositions = this.data.getBeat(x, y);
+					String[] beatPositions = Data.getBeat(x, y);
 					for (String beat : beatPositions) {
 						if (isBeatableByPlayer(player, beat)) { 
 							return true;
@@ -324,7 +321,7 @@ public class GameAI {
 		return isBeatableFromLocation(sourceI, sourceJ);
 	}
 	public boolean isContainsAnyBeatable(int sourceI, int sourceJ) {
-		String[] beatPositions = this.data.getBeat(sourceI, sourceJ);
+		String[] beatPositions = Data.getBeat(sourceI, sourceJ);
 		
 		for (String beat : beatPositions) {
 			if (hasBeatability(beat)) {
@@ -344,7 +341,7 @@ public class GameAI {
 		String position = "" + sourceI + sourceJ + destI + destJ;
 		int iS = sourceI;
 		int jS = sourceJ;
-		String[] movePositions = this.data.getMove(iS, jS);
+		String[] movePositions = Data.getMove(iS, jS);
 		if (Arrays.asList(movePositions).contains(position))
 			if (hasMoveability(sourceI, sourceJ, destI, destJ)) {
 				return true;
@@ -357,7 +354,7 @@ public class GameAI {
 				int whichPlayer = whichPlayer(x, y);
 				
 				if (whichPlayer == player) {// find this player's beads
-					String[] movePositions = this.data.getMove(x, y);
+					String[] movePositions = Data.getMove(x, y);
 					for (String beat : movePositions) {
 						if (hasMoveability(beat)) { 
 							return true;
@@ -372,7 +369,7 @@ public class GameAI {
 		String position = "" + sourceI + sourceJ + destI + destJ;
 		int iS = sourceI;
 		int jS = sourceJ;
-		String[] movePositions = this.data.getMove(iS, jS);
+		String[] movePositions = Data.getMove(iS, jS);
 		if (Arrays.asList(movePositions).contains(position))
 			return hasMoveability(sourceI, sourceJ, destI, destJ);
 		return false;
@@ -403,14 +400,14 @@ public class GameAI {
 		return positionStatus[i][j] == NOT_PLAYER;
 	}
 	public boolean isSelectable(int sourceI, int sourceJ) {
-		String[] movePositions = this.data.getMove(sourceI, sourceJ);
+		String[] movePositions = Data.getMove(sourceI, sourceJ);
 		for (String movePosition : movePositions) {
 			if (hasMoveability(movePosition)) {
 				return true;
 			}
 		}
 		
-		String[] beatPositions = this.data.getBeat(sourceI, sourceJ);
+		String[] beatPositions = Data.getBeat(sourceI, sourceJ);
 		for (String beatPosition : beatPositions) {
 			if (hasBeatability(beatPosition)) {
 				return true;
@@ -523,7 +520,7 @@ public class GameAI {
 		return hasMoveability(sourceI, sourceJ, destI, destJ);
 	}
 	public boolean isBeatableFromLocation(int sourceI, int sourceJ) {
-		String[] beatPositions = this.data.getBeat(sourceI, sourceJ);
+		String[] beatPositions = Data.getBeat(sourceI, sourceJ);
 		for (String beat : beatPositions) {
 			if (hasBeatability(beat)) {
 				return true;
@@ -539,7 +536,7 @@ public class GameAI {
 		String position = "" + sourceI + sourceJ + destI + destJ;
 		int iS = sourceI;
 		int jS = sourceJ;
-		for (String beat : this.data.getBeat(iS, jS)) {
+		for (String beat : Data.getBeat(iS, jS)) {
 			if (beat.contains(position)) {
 				if (hasBeatability(beat)) {
 					String[] arrays = beat.split("-");
