@@ -284,9 +284,7 @@ public class GameAI {
 	 */
 	public boolean isBeatable(int sourceI, int sourceJ, int destI, int destJ) {
 		String position = "" + sourceI + sourceJ + destI + destJ;
-		int iS = sourceI;
-		int jS = sourceJ;
-		String[] beatPositions = Data.getBeat(iS, jS);
+		String[] beatPositions = Data.getBeat(sourceI, sourceJ);
 		
 		for (String beat : beatPositions) {
 			if (beat.contains(position)) {
@@ -339,9 +337,7 @@ public class GameAI {
 	 */
 	public boolean isMovable(int sourceI, int sourceJ, int destI, int destJ) {
 		String position = "" + sourceI + sourceJ + destI + destJ;
-		int iS = sourceI;
-		int jS = sourceJ;
-		String[] movePositions = Data.getMove(iS, jS);
+		String[] movePositions = Data.getMove(sourceI, sourceJ);
 		if (Arrays.asList(movePositions).contains(position))
 			if (hasMoveability(sourceI, sourceJ, destI, destJ)) {
 				return true;
@@ -367,9 +363,7 @@ public class GameAI {
 	}
 	public boolean isMovingPath1(int sourceI, int sourceJ, int destI, int destJ) {
 		String position = "" + sourceI + sourceJ + destI + destJ;
-		int iS = sourceI;
-		int jS = sourceJ;
-		String[] movePositions = Data.getMove(iS, jS);
+		String[] movePositions = Data.getMove(sourceI, sourceJ);
 		if (Arrays.asList(movePositions).contains(position))
 			return hasMoveability(sourceI, sourceJ, destI, destJ);
 		return false;
@@ -445,8 +439,7 @@ public class GameAI {
 	 * throws.
 	 */
 	public void restorePositionStatusFromPreference(String saved) {
-		String str = ((BaseActivity)context).getPreference(saved);
-		String statusString = str;
+		String statusString = ((BaseActivity)context).getPreference(saved);
 		
 		String[] rows	= statusString.split("-");
 		int size		= rows.length;
@@ -534,9 +527,7 @@ public class GameAI {
 	 */
 	public String makeBeat(int sourceI, int sourceJ, int destI, int destJ) {
 		String position = "" + sourceI + sourceJ + destI + destJ;
-		int iS = sourceI;
-		int jS = sourceJ;
-		for (String beat : Data.getBeat(iS, jS)) {
+		for (String beat : Data.getBeat(sourceI, sourceJ)) {
 			if (beat.contains(position)) {
 				if (hasBeatability(beat)) {
 					String[] arrays = beat.split("-");
