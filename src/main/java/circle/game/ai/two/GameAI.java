@@ -53,10 +53,10 @@ public class GameAI {
 	private void fillWithMLBoardForOpposite(int i, int j, boolean isC) {
 		MachineLearning ml		= new MachineLearning(context);
 		String status			= ml.getBoard(i, j, isC);
-		StringBuilder l			= new StringBuilder();
-		l.append(status);
+		StringBuilder builder	= new StringBuilder();
+		builder.append(status);
 		
-		String reversedStatus	= l.reverse().toString();
+		String reversedStatus	= builder.reverse().toString();
 		String[] positions		= reversedStatus.split(",");
 
 		for (int k = 0; k < positions.length; k ++) {
@@ -235,8 +235,8 @@ public class GameAI {
 		}
 		return false;
 	}
-	public boolean hasMoveability(int sorceI, int sourceJ, int destI, int destJ) {
-		if (isPlayerExist(sorceI, sourceJ)) {
+	public boolean hasMoveability(int sourceI, int sourceJ, int destI, int destJ) {
+		if (isPlayerExist(sourceI, sourceJ)) {
 			if (isPlayerNotExist(destI, destJ)) {
 				return true;
 			}
@@ -361,7 +361,7 @@ public class GameAI {
 		}
 		return false;
 	}
-	public boolean isMovingPath1(int sourceI, int sourceJ, int destI, int destJ) {
+	public boolean isMovingPath(int sourceI, int sourceJ, int destI, int destJ) {
 		String position = "" + sourceI + sourceJ + destI + destJ;
 		String[] movePositions = Data.getMove(sourceI, sourceJ);
 		if (Arrays.asList(movePositions).contains(position))
@@ -549,10 +549,10 @@ public class GameAI {
 	 * Does no legality check, so callers validate first. If source and destination are the same
 	 * cell, the bead stays there because the second write wins.
 	 */
-	public void movePlayer(int from1, int from2, int to1, int to2) {
-		int player = positionStatus[from1][from2];
-		positionStatus[from1][from2] = NOT_PLAYER;
-		positionStatus[to1][to2] = player;		
+	public void movePlayer(int fromI, int fromJ, int toI, int toJ) {
+		int player = positionStatus[fromI][fromJ];
+		positionStatus[fromI][fromJ] = NOT_PLAYER;
+		positionStatus[toI][toJ] = player;		
 	}
 	/**
 	 * Only codes 1 and 2 are swapped; 3 and 4 pass through unchanged.
