@@ -280,9 +280,9 @@ public class GameAI {
 		if(status.equals(Prefs.EMPTY))
 			 initStatusArray();
 		else{
-			String str[] = status.split("-");
-			for(int i =0;i<str.length;i++){
-			String sub[] =  str[i].split(",");
+			String rows[] = status.split("-");
+			for(int i =0;i<rows.length;i++){
+			String sub[] =  rows[i].split(",");
 			for(int j =0;j<sub.length;j++){
 				// Expects the format written by getPositionStatus. A non-numeric value makes
 				// parseInt throw.
