@@ -76,7 +76,7 @@ public class SingleRulesTest {
         board[0][4] = 2;
         board[2][2] = 2;
         String position = Utilities.getPositionStatus(board);
-        Hard.Test(position);
+        Hard.loadPosition(position);
         assertArrayEquals(new int[]{4, 1}, Hard.getRemainBeadStatus());
         assertEquals(Collections.emptyList(), Hard.getDecision(position));
     }

@@ -32,13 +32,13 @@ public class Hard {
     private static String currentStatus;
     private static String positionStatusData;
     private static List<String> MORE = new ArrayList<>();
-    private static int storeVariable1, storeVariable2;
+    private static int landingRow, landingColumn;
 
     /**
      * Loads a position into status and keeps the raw text for the checks that reload from
      * positionStatusData.
      */
-    public static void Test(String currentStatus) {
+    public static void loadPosition(String currentStatus) {
         positionStatusData = currentStatus;
 
         status = getPositionStatus(currentStatus);
@@ -52,10 +52,10 @@ public class Hard {
     public static String applyBeatPossibleByPhone(int row, int column) {
         List<String> list = new ArrayList<>();
 
-        for (String gotit : Data.validBeatPosition) {
-            if (gotit.substring(0, 2).equals("" + row + column)) {
-                if (isBeatableByAndroid(gotit)) {
-                    list.add(gotit);
+        for (String beat : Data.validBeatPosition) {
+            if (beat.substring(0, 2).equals("" + row + column)) {
+                if (isBeatableByAndroid(beat)) {
+                    list.add(beat);
                 }
             }
         }
@@ -71,8 +71,8 @@ public class Hard {
             movePlayer(temp[0], temp[1], temp[2], temp[3]);
             status[temp[5]][temp[6]] = NOT_PLAYER;
         }
-        storeVariable1 = temp[2];
-        storeVariable2 = temp[3];
+        landingRow = temp[2];
+        landingColumn = temp[3];
 
         return expression;
     }
@@ -286,11 +286,11 @@ public class Hard {
 
             int[] station = stringToArrayInt(beats.get(beats.size() - 1));
 
-            storeVariable1 = station[2];
-            storeVariable2 = station[3];
+            landingRow = station[2];
+            landingColumn = station[3];
 
-            while (isNextBeatPossibleByAndroid(storeVariable1, storeVariable2)) {
-                beats.add(applyBeatPossibleByPhone(storeVariable1, storeVariable2));
+            while (isNextBeatPossibleByAndroid(landingRow, landingColumn)) {
+                beats.add(applyBeatPossibleByPhone(landingRow, landingColumn));
             }
         }
 
@@ -328,17 +328,17 @@ public class Hard {
      * non-integer cell throws NumberFormatException.
      */
     private static int[][] getPositionStatus(String text) {
-        int[][] problem = new int[9][5];
+        int[][] board = new int[9][5];
         String[] rows = text.split("-");
 
         for (int i = 0; i < rows.length; i++) {
             String[] columns = rows[i].split(",");
             for (int j = 0; j < columns.length; j++) {
-                problem[i][j] = Integer.parseInt(columns[j]);
+                board[i][j] = Integer.parseInt(columns[j]);
             }
         }
 
-        return problem;
+        return board;
     }
 
     /**
@@ -443,17 +443,17 @@ public class Hard {
 
     private static boolean isNextBeatPossibleByAndroid(int row, int column) {
 
-        boolean gotit = false;
+        boolean possible = false;
 
-        for (String gotit1 : Data.validBeatPosition) {
-            if (gotit1.substring(0, 2).equals("" + row + column)) {
-                if (isBeatableByAndroid(gotit1)) {
-                    gotit = true;
+        for (String beat : Data.validBeatPosition) {
+            if (beat.substring(0, 2).equals("" + row + column)) {
+                if (isBeatableByAndroid(beat)) {
+                    possible = true;
                 }
             }
         }
 
-        return gotit;
+        return possible;
     }
 
     /**
@@ -539,19 +539,19 @@ public class Hard {
     private static boolean isSafeBeat(String move) {
 
         beatPlayer(move);
-        boolean gotit = true;
+        boolean safe = true;
         for (String possible : Data.validBeatPosition) {
             //read remaining steps for beating
             if (move.substring(0, 2).equals(possible.substring(2, 4))) {
                 if (isBeatable(possible)) {
-                    gotit = false;
+                    safe = false;
                     break;
                 }
             }
 
             if (move.substring(2, 4).equals(possible.split("-")[1])) {
                 if (isBeatable(possible)) {
-                    gotit = false;
+                    safe = false;
                     break;
                 }
             }
@@ -561,7 +561,7 @@ public class Hard {
         beatReversePlayer(move);
 
 
-        return gotit;
+        return safe;
     }
 
     /**
@@ -589,27 +589,27 @@ public class Hard {
      * take the moved piece, and moves the piece back.
      */
     private static boolean isSafeMove(String move) {
-        boolean gotit = true;
+        boolean safe = true;
         movePlayer(move);
 
 
         for (String temp : Data.validBeatPosition) {
             if (move.substring(0, 2).equals(temp.substring(2, 4))) {
                 if (isBeatable(temp)) {
-                    gotit = false;
+                    safe = false;
                 }
             }
 
             if (move.substring(2, 4).equals(temp.split("-")[1])) {
                 if (isBeatable(temp)) {
-                    gotit = false;
+                    safe = false;
                 }
             }
         }
 
         moveReversePlayer(move);
 
-        return gotit;
+        return safe;
     }
 
     private static boolean isSelfDefencedMove(String temp, int player) {
@@ -635,7 +635,7 @@ public class Hard {
      * Combines chain potential, safety and defence into one score.
      */
     private static int measureBeat(String temp) {
-        boolean gotit = isSafeBeat(temp);
+        boolean safe = isSafeBeat(temp);
 
         int weight = 0;
 
@@ -649,7 +649,7 @@ public class Hard {
             }
         }
 
-        weight += gotit ? Value.SAFE_BEAT : Value.ONE_ONE_BEAT;
+        weight += safe ? Value.SAFE_BEAT : Value.ONE_ONE_BEAT;
 
         if (isSafeDefencedBeat(temp)) {
             weight += Value.SAFE_DEFENCE_BEAT;
@@ -698,14 +698,14 @@ public class Hard {
         int player = whichPlayer(position.substring(0, 2));
         for (String step : choice) {
 
-            boolean tof;
+            boolean notSafe;
             if (step.length() == 4) {
                 //for moving
-                tof = isNotSafeToMove(step, player);
-                if (!tof) {
+                notSafe = isNotSafeToMove(step, player);
+                if (!notSafe) {
                     weight -= -Value.SAFE_MOVE;
                 } else {
-                    if (tof) {
+                    if (notSafe) {
                         weight += Value.BEAT_MOVE;
                     } else if (isDefencedMove(step, player)) {
                         weight += Value.DEFENCE_MOVE;
@@ -871,7 +871,7 @@ public class Hard {
      * capturable after moving to the landing cell.
      */
     private static boolean isSelfDefencedMove(String move) {
-        boolean gotit = true;
+        boolean defenced = true;
 
         for (String temp : Data.validBeatPosition) {
             if (move.substring(0, 2).equals(temp.split("-")[1])) {
@@ -881,7 +881,7 @@ public class Hard {
                     for (String tt : Data.validBeatPosition) {
                         if (move.substring(2, 4).equals(tt.split("-")[1])) {
                             if (isBeatable(tt)) {
-                                gotit = false;
+                                defenced = false;
                             }
                         }
                     }
@@ -891,7 +891,7 @@ public class Hard {
             }
         }
 
-        return gotit;
+        return defenced;
     }
 
     private static boolean isNotSafeToMove(String move, int player) {
