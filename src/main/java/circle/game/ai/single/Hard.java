@@ -124,7 +124,7 @@ public class Hard {
         List<XY> list = new ArrayList<>();
         for (int i = 0; i < 9; i++) {
             for (int j = 0; j < 5; j++) {
-                if (status[i][j] == 1) {
+                if (status[i][j] == OPP_PLAYER) {
                     list.add(new XY(i, j));
                 }
             }
@@ -208,7 +208,7 @@ public class Hard {
         List<XY> list = new ArrayList<>();
         for (int i = 0; i < 9; i++) {
             for (int j = 0; j < 5; j++) {
-                if (status[i][j] == 2) {
+                if (status[i][j] == MY_PLAYER) {
                     list.add(new XY(i, j));
                 }
             }
@@ -376,7 +376,7 @@ public class Hard {
     }
 
     public static boolean isAndroidPlayer(int r, int l) {
-        return status[r][l] == 1;
+        return status[r][l] == OPP_PLAYER;
     }
 
     /**
@@ -422,11 +422,11 @@ public class Hard {
     }
 
     public static boolean isEmpty(int r, int l) {
-        return status[r][l] == 3;
+        return status[r][l] == NOT_PLAYER;
     }
 
     public static boolean isHumanPlayer(int r, int l) {
-        return status[r][l] == 2;
+        return status[r][l] == MY_PLAYER;
     }
 
     /**
@@ -529,7 +529,7 @@ public class Hard {
     }
 
     public static boolean isPlayerNotExist(int r, int l) {
-        return status[r][l] == 3;
+        return status[r][l] == NOT_PLAYER;
     }
 
     /**
@@ -774,12 +774,12 @@ public class Hard {
 
     public static boolean isAndroidPlayer(String move) {
         int[] temp = stringToArrayInt(move);
-        return status[temp[0]][temp[1]] == 1;
+        return status[temp[0]][temp[1]] == OPP_PLAYER;
     }
 
     public static boolean isHumanPlayer(String move) {
         int[] temp = stringToArrayInt(move);
-        return status[temp[0]][temp[1]] == 2;
+        return status[temp[0]][temp[1]] == MY_PLAYER;
     }
 
     /**

@@ -175,7 +175,7 @@ public class ExtendedGameAI {
 		return false;
 	}
 	public static boolean isEmpty(int i, int j) {
-		return status[i][j] == 3;
+		return status[i][j] == NOT_PLAYER;
 	}
 	public static boolean isHumanPlayer(int i, int j) {
 		return status[i][j] == MY_PLAYER;
