@@ -158,9 +158,7 @@ public class Hard {
             }
         }
 
-        String[] array = temp.toArray(new String[0]);
-
-        return array;
+        return temp.toArray(new String[0]);
     }
 
     /**
@@ -682,8 +680,7 @@ public class Hard {
         List<Choice> choices = new ArrayList<>();
         for (String item : list
         ) {
-            Choice temp = new Choice(item, getWeight(item));
-            choices.add(temp);
+            choices.add(new Choice(item, getWeight(item)));
         }
 
         return choices;

@@ -145,8 +145,7 @@ public class ExtendedGameAI {
 			String[] columns = rows[j].split(",");
 			
 			for (int i = 0; i < columns.length; ++i) {
-				int rr = Integer.parseInt(columns[i]);
-				result[j][i] = rr;
+				result[j][i] = Integer.parseInt(columns[i]);
 			}
 			
 		}
