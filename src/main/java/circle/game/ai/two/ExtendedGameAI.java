@@ -200,9 +200,9 @@ public class ExtendedGameAI {
 		return result;
 	}
 	
-	public static void movePlayer(int i, int j, int k, int d) {
-		int w = status[i][j];
-		status[i][j] = NOT_PLAYER;
-		status[k][d] = w;
+	public static void movePlayer(int fromI, int fromJ, int toI, int toJ) {
+		int player = status[fromI][fromJ];
+		status[fromI][fromJ] = NOT_PLAYER;
+		status[toI][toJ] = player;
 	}
 }
