@@ -860,7 +860,7 @@ public class AdvancedAI {
     public Map.Entry<String, Integer> beatAnalysis(int player, boolean changeToNegetive) {
         Map<String, Integer> packet = new HashMap<>();
         List<String> stringList = new ArrayList<>();
-        List<List<String>> beatLocations = (List<List<String>>) prepareExpression(getAllPathToBeat(player));
+        List<List<String>> beatLocations = prepareExpression(getAllPathToBeat(player));
         for (List<String> beatLocation : beatLocations) {
             // Every prefix of every path is scored, so stopping a chain early is also a candidate.
             // Prefixes shared by two paths map to one key, which keeps the last score.
