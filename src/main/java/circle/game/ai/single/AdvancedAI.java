@@ -220,8 +220,8 @@ public class AdvancedAI {
             BEADS = Utilities.getPositionStatus(value.getData());
             int parentID = value.getID();
             i++;
-            List<String> bea = getNextAvailableBeatExpression(player, expression);
-            for (String beatLocation : bea) {
+            List<String> nextBeats = getNextAvailableBeatExpression(player, expression);
+            for (String beatLocation : nextBeats) {
                 beatExpression.add(new ListModel(beatLocation, beatPlayer(beatLocation), beatExpression.size(),
                         parentID));
                 // Each sibling continuation must start from the parent's board, not from the board
@@ -545,8 +545,8 @@ public class AdvancedAI {
             BEADS = Utilities.getPositionStatus(value.getData());
             int parentID = value.getID();
             i++;
-            List<String> bea = getNextAvailableBeatExpression(player, expression);
-            for (String beatLocation : bea) {
+            List<String> nextBeats = getNextAvailableBeatExpression(player, expression);
+            for (String beatLocation : nextBeats) {
                 list.add(new ListModel(beatLocation, beatPlayer(beatLocation), list.size(),
                         parentID));
                 BEADS = Utilities.getPositionStatus(value.getData());
@@ -582,10 +582,9 @@ public class AdvancedAI {
 
     private static boolean isInDanger(int player, String move) {
         boolean penielty = false;
-        // Despite the name, this holds the origin cell. The check is whether the bead can be
-        // captured where it stands now.
-        String destination = move.substring(0, 2);
-        List<String> willAttack = Data.getBeatByBeatingPosition(destination);
+        // The check is whether the bead can be captured where it stands now, on its origin cell.
+        String origin = move.substring(0, 2);
+        List<String> willAttack = Data.getBeatByBeatingPosition(origin);
         for (String data : willAttack) {
             if (isBeatableByOppositeFromLocation(player, data)) {
                 penielty = true;
@@ -599,8 +598,8 @@ public class AdvancedAI {
         // The chain is measured for the opponent, starting from the jumps it can make now over the
         // origin cell, on the unmoved board.
         player = player == ANDROID ? HUMAN : ANDROID;
-        String destination = move.substring(0, 2);
-        List<String> weAttack = getAvailableBeatExpressionsByBeatingPosition(player, destination);
+        String origin = move.substring(0, 2);
+        List<String> weAttack = getAvailableBeatExpressionsByBeatingPosition(player, origin);
         return getMaxBeatPath(player, weAttack);
     }
 
@@ -935,11 +934,11 @@ public class AdvancedAI {
                 List<String> path = getMaxMoveCanBeBeatedThen(player, moveLocation, canBeatPath);
                 home.setCanBeBeatedThen(path.size());
             }
-            Map<String, Integer> fa = getMaxFarBeaten(getOpositePlayer(player), moveLocation);
+            Map<String, Integer> farBeaten = getMaxFarBeaten(getOpositePlayer(player), moveLocation);
             // Keys must match the strings put in getMaxFarBeaten. A value of -1 there means no
             // opponent path captures at the moved bead's new cell.
-            int first = fa.get("MAX_BEAT");
-            int second = fa.get("TOTOAL_BEAT");
+            int first = farBeaten.get("MAX_BEAT");
+            int second = farBeaten.get("TOTOAL_BEAT");
             if (first != -1) {
                 home.setFarBeaten(first);
             }
@@ -961,12 +960,12 @@ public class AdvancedAI {
         int max = -1;
         // max is the longest opponent path with a step capturing at the moved bead's new cell.
         // total counts every step of every path, so shared prefixes are counted once per path.
-        for (List<String> posi : prepareExpression(getAllPathToBeat(player))) {
-            for (String p : posi) {
-                String pp = p.split("-")[1];
-                if (pp.equals(pos)) {
-                    if (max < posi.size()) {
-                        max = posi.size();
+        for (List<String> path : prepareExpression(getAllPathToBeat(player))) {
+            for (String p : path) {
+                String captured = p.split("-")[1];
+                if (captured.equals(pos)) {
+                    if (max < path.size()) {
+                        max = path.size();
                     }
                 }
                 total++;
