@@ -37,8 +37,8 @@ public class DesignMethods {
      */
     public static Bitmap getBackgroundImage(float resizeWidth, float resizeHeight) {
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.background);
-        float destHeight = (float) bitmap.getHeight() / (float) resizeHeight;
-        float destWidth = (float) bitmap.getWidth() / (float) resizeWidth;
+        float destHeight = (float) bitmap.getHeight() / resizeHeight;
+        float destWidth = (float) bitmap.getWidth() / resizeWidth;
         bitmap = Bitmap.createScaledBitmap(bitmap, Math.round((float) bitmap.getWidth() / destWidth), Math.round((float) bitmap.getHeight() / destHeight), true);
         return bitmap;
     }
@@ -50,8 +50,8 @@ public class DesignMethods {
      */
     public static Bitmap getBackgroundImage(float resizeWidth, float destWidth, float resizeHeight, int top, int bottom) {
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.background);
-        float destHeight = (float) bitmap.getHeight() / (float) resizeHeight;
-        destWidth = (float) bitmap.getWidth() / (float) resizeWidth;
+        float destHeight = (float) bitmap.getHeight() / resizeHeight;
+        destWidth = (float) bitmap.getWidth() / resizeWidth;
         bitmap = Bitmap.createScaledBitmap(bitmap, Math.round((float) bitmap.getWidth() / destWidth), Math.round((float) bitmap.getHeight() / destHeight), true);
         return Bitmap.createBitmap(bitmap, 0, top, bitmap.getWidth(), bitmap.getHeight() - top - bottom);
     }
@@ -68,7 +68,7 @@ public class DesignMethods {
     public static Bitmap getHeader(int width) {
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.header);
         // The height is HEADER_HEIGHT in raw pixels, not scaled by density.
-        return Bitmap.createScaledBitmap(bitmap, (int) width, Properties.HEADER_HEIGHT, true);
+        return Bitmap.createScaledBitmap(bitmap, width, Properties.HEADER_HEIGHT, true);
     }
 
     public static Bitmap getIcon(Integer resId) {
