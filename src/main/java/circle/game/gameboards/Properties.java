@@ -57,8 +57,7 @@ public class Properties {
     public static int getNumberOfHitSingle() {
         Random ran = new Random();
         // Inclusive range: nextInt(11) + 35 gives 35 to 45.
-        int x = ran.nextInt(MAX_HIT - MIN_HIT + 1) + MIN_HIT;
-        return x;
+        return ran.nextInt(MAX_HIT - MIN_HIT + 1) + MIN_HIT;
     }
     public static String getMaxPlayer() {
         return String.valueOf(MAX_PLAYER);

@@ -420,8 +420,7 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     public int[] getBeadStatus() {
-        int[] scores = gameAI.getRemainBeadStatus();
-        return scores;
+        return gameAI.getRemainBeadStatus();
     }
 
 
