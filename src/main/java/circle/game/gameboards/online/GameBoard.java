@@ -321,8 +321,8 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
                 myActivity.vibrate();
             }
             gameAI.makeBeat(encodedString);
-            int[] a = gameAI.stringToArrayInt(encodedString);
-            boolean isCanBeatOnceMore = gameAI.isBeatableFromLocation(a[2], a[3]);
+            int[] beat = gameAI.stringToArrayInt(encodedString);
+            boolean isCanBeatOnceMore = gameAI.isBeatableFromLocation(beat[2], beat[3]);
             if (isCanBeatOnceMore) {
                 isOpponentBeating = true;
                 opponentBeatCounter.cancel();
@@ -462,11 +462,11 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
         onDraw(canvas);
         Paint path = DesignMethods.getPathPaint();
         for (String aBeatPath : beatPath) {
-            int[] path1 = gameAI.stringToArrayInt(aBeatPath);
-            canvas.drawLine(gameAI.positionX[path1[0]][path1[1]],
-                    gameAI.positionY[path1[0]][path1[1]],
-                    gameAI.positionX[path1[2]][path1[3]],
-                    gameAI.positionY[path1[2]][path1[3]],
+            int[] hop = gameAI.stringToArrayInt(aBeatPath);
+            canvas.drawLine(gameAI.positionX[hop[0]][hop[1]],
+                    gameAI.positionY[hop[0]][hop[1]],
+                    gameAI.positionX[hop[2]][hop[3]],
+                    gameAI.positionY[hop[2]][hop[3]],
                     path);
         }
         holder.unlockCanvasAndPost(canvas);
