@@ -272,9 +272,9 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
         if (event.getAction() == MotionEvent.ACTION_UP) {
             int x = (int) event.getX();
             int y = (int) event.getY();
-            int[] array = gameAI.getTouchedArrayLocation(x, y);
-            location[0] = array[0];
-            location[1] = array[1];
+            int[] touched = gameAI.getTouchedArrayLocation(x, y);
+            location[0] = touched[0];
+            location[1] = touched[1];
             int whichPlayer = gameAI.whichPlayer(location[0], location[1]);
             boolean isSameLocation = gameAI.isSameLocation(playerSelectX, playerSelectY, location[0], location[1]);
             boolean isSelectable = gameAI.isSelectable(location[0], location[1]);
@@ -306,10 +306,10 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
                 // The side to move next is derived from the bead that landed on the touched point,
                 // so the turn goes to its opponent.
                 electedPlayer = gameAI.whichPlayer(location[0], location[1]) == OPP_PLAYER ? MY_PLAYER : OPP_PLAYER;//change player
-                int[] array1 = gameAI.getRemainBeadStatus();
+                int[] remainBeadStatus = gameAI.getRemainBeadStatus();
                 // Index 1 holds OPP_PLAYER's remaining beads; if either side is empty, the
                 // completion check shows the result instead of handing over the turn.
-                if (array1[1] == 0 || array1[0] == 0) {
+                if (remainBeadStatus[1] == 0 || remainBeadStatus[0] == 0) {
                     checkForGameCompletion();
                 } else {
                     myActivity.incrementHitCounter(); // for stop watch
@@ -385,13 +385,13 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
                     }
                     log("11");
                 }
-                int whichPlayer1 = gameAI.whichPlayer(location[0], location[1]);
+                int landedPlayer = gameAI.whichPlayer(location[0], location[1]);
                 if (!isNextBeatable) {
                     // The turn switches only when the bead now stands on a point other than the
                     // selection, that is, when it actually moved.
-                    if (whichPlayer1 == OPP_PLAYER && (playerSelectX != location[0] || playerSelectY != location[1])) {
+                    if (landedPlayer == OPP_PLAYER && (playerSelectX != location[0] || playerSelectY != location[1])) {
                         electedPlayer = MY_PLAYER;//change player
-                    } else if (whichPlayer1 == MY_PLAYER && (playerSelectX != location[0] || playerSelectY != location[1])) {
+                    } else if (landedPlayer == MY_PLAYER && (playerSelectX != location[0] || playerSelectY != location[1])) {
                         electedPlayer = OPP_PLAYER;
                     }
                     isTimerOn = false;
