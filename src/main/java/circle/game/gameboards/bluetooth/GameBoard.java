@@ -49,7 +49,7 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
 	public static int PLAYER_MOVE = 2;
 	public static int PLAYER_SELECT = 1;
 	public Paint paintPlayerSelected;
-	public int playerSelectMoveStatus = PLAYER_SELECT, electedPlayer = 1;
+	public int playerSelectMoveStatus = PLAYER_SELECT, electedPlayer = OPP_PLAYER;
 	public Paint pathPaint;
 	public static final int[] location = new int[2];
 	public boolean isResume;
@@ -491,7 +491,7 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
 				if (electedPlayer == MY_PLAYER && player == MY_PLAYER)
 					return true;
 
-				if (electedPlayer == 1 && player == OPP_PLAYER)
+				if (electedPlayer == OPP_PLAYER && player == OPP_PLAYER)
 					return true;
 
 				if (gameAI.isHumanPlayer(playerSelectX,

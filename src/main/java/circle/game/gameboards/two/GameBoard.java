@@ -186,9 +186,9 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
             for (int j = 0; j < 5; j++) {
                 int player = gameAI.positionStatus[i][j];
                 // Status 1 is drawn with bmpBead2 and status 2 with bmpBead1.
-                if (player == 1) {
+                if (player == OPP_PLAYER) {
                     drawBead(canvas, bmpBead2, gameAI.positionX[i][j], gameAI.positionY[i][j]);
-                } else if (player == 2) {
+                } else if (player == MY_PLAYER) {
                     drawBead(canvas, bmpBead1, gameAI.positionX[i][j], gameAI.positionY[i][j]);
                 }
             }
