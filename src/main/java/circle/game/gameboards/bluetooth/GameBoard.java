@@ -602,7 +602,7 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
 		myActivity.restartClock();
 		myActivity.resetLife();
 		isMyTurn = electedPlayer == MY_PLAYER ? true : false;
-		myActivity.startRushProgressbar((int) electedPlayer);
+		myActivity.startRushProgressbar(electedPlayer);
 		rushCounter.start();
 		callInvalidate();
 
