@@ -436,10 +436,10 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
 					myActivity.vibrate();
 				// The message lists the hops in this phone's orientation. The receiver flips each
 				// hop.
-				String p = "morebeat";
+				String message = "morebeat";
 				for (String s : path)
-					p += "_" + s;
-				myActivity.send(p);
+					message += "_" + s;
+				myActivity.send(message);
 				int rem[] = gameAI.getRemainBeadStatus();
 				if (rem[1] == 0 || rem[0] == 0)
 					checkForGameCompletion();
@@ -639,30 +639,30 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
 	 * Handles one message from the opponent. A message of letters only is a command. Anything else
 	 * is a coordinate string in the opponent's orientation and is flipped before use.
 	 */
-	public void takeAction(String str) {
+	public void takeAction(String message) {
 
 		// Any all-letter word not listed below falls through to the update dialog.
-		if (str.matches("[a-zA-Z]+")) {
-			if (str.equals("newgame")) {
+		if (message.matches("[a-zA-Z]+")) {
+			if (message.equals("newgame")) {
 				myActivity.isGameOver = false;
 				myActivity.blinkPlayerRemove();
 				resetGame();
 				gameOver.dismiss();
 			}
 
-			else if (str.equals("exit")) {
+			else if (message.equals("exit")) {
 				rushCounter.cancel();
 				myActivity.stopRushCounterProgressbar();
 				myActivity.stopStopwatchTimer();
 				((Activity) context).finish();
 			}
 
-			else if (str.equals("pause"))
+			else if (message.equals("pause"))
 				myActivity.pauseGame(isMyTurn);
-			else if (str.equals("resume"))
+			else if (message.equals("resume"))
 				myActivity.resumeGame();
 
-			else if (str.equals("opponentincompatible"))
+			else if (message.equals("opponentincompatible"))
 				Toast.makeText(
 						context,
 						"Your opponent player is using an older version of this app. \nLeaving bluetooth game.",
@@ -676,11 +676,11 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
 
 			// A multi-capture message has the form "morebeat" followed by "_hop" for each hop.
 			// Each hop is "RCrc-mm": from, to and the captured point, six digits once flipped.
-			if (str.contains("morebeat")) {
+			if (message.contains("morebeat")) {
 
 				isMyTurn = true;
-				str = str.replace("morebeat_", "");
-				String[] raw = str.split("_");
+				message = message.replace("morebeat_", "");
+				String[] raw = message.split("_");
 				List<String> path = new ArrayList<String>();
 				for (String s : raw) {
 					String f = flipPosition(s);
@@ -702,27 +702,27 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
 			}
 
 			else {
-				str = flipPosition(str);
+				message = flipPosition(message);
 				// After flipping, the length gives the kind of message: 2 is a selection, 4 is a
 				// plain move, 6 is a single capture.
-				if (str.length() == 2)
-					drawSelectedPlayer(str);
-				else if (str.length() == 4) {
+				if (message.length() == 2)
+					drawSelectedPlayer(message);
+				else if (message.length() == 4) {
 					isMyTurn = true;
 					switchToPlayer(MY_PLAYER);
 					sound.play(Sound.SOUND_DROP, isSound);
-					gameAI.movePlayer(str);
+					gameAI.movePlayer(message);
 					callInvalidate();
-				} else if (str.length() == 6) {
+				} else if (message.length() == 6) {
 					sound.play(Sound.SOUND_LOST, isSound);
 					if (isMeKilledVibrate)
 						myActivity.vibrate();
-					gameAI.makeBeat(str);
+					gameAI.makeBeat(message);
 					Log.e("next beat",
-							str + " " + str.substring(2, 4));
+							message + " " + message.substring(2, 4));
 					// If the opponent can capture again from the pair at index 2..3, the turn
 					// stays with them under the countdown. Otherwise it comes back here.
-					if (!gameAI.isBeatableFromLocation(str
+					if (!gameAI.isBeatableFromLocation(message
 							.substring(2, 4))) {
 						isMyTurn = true;
 						NEXT_PLAYER = MY_PLAYER;
@@ -746,9 +746,9 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
 		}
 	}
 
-	public void drawSelectedPlayer(String str) {
+	public void drawSelectedPlayer(String position) {
 
-		int raw[] = gameAI.stringToArrayInt(str);
+		int raw[] = gameAI.stringToArrayInt(position);
 		int x = gameAI.positionX[raw[0]][raw[1]];
 		int y = gameAI.positionY[raw[0]][raw[1]];
 
