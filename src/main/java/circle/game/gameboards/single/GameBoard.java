@@ -177,9 +177,9 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback
 		}
 		
 		if(list.size() > 0) {
-			final List<String> views = list;
 			// The delay lets the drawn path stay visible before the beat is applied. For example,
 			// 3 segments wait 3*250+1000 = 1750 ms.
+			final List<String> views = list;
 			long time = (views.size()*250)+1000;
 			drawPath(views);
 			new android.os.Handler()
@@ -244,20 +244,20 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback
 	}
 
 	public void checkForGameCompletion() {
-		int[] progressBar = gameAI.getRemainBeadStatus();
+		int[] remainBeadStatus = gameAI.getRemainBeadStatus();
 		// Index 1 is checked first, so if both counts are zero this branch wins.
-		if(progressBar[1] == 0) {
+		if(remainBeadStatus[1] == 0) {
 			showResult("win");
-		} else if(progressBar[0] == 0) {
+		} else if(remainBeadStatus[0] == 0) {
 			showResult("lose");
 		} 
 	}
 	
 	public void checkForGameCompletionOrApplyGameLogic() {
-		int[] progressBar = gameAI.getRemainBeadStatus();
-		if(progressBar[1] == 0) {
+		int[] remainBeadStatus = gameAI.getRemainBeadStatus();
+		if(remainBeadStatus[1] == 0) {
 			showResult("win");
-		} else if(progressBar[0] == 0) {
+		} else if(remainBeadStatus[0] == 0) {
 			showResult("lose");
 		} else {
 			applyPhoneLogic();
@@ -586,10 +586,10 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback
   
     //Implement method of SurfaceHolder.Callback
     @Override
-    public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) { }
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) { }
  
     @Override
-    public void surfaceCreated(SurfaceHolder arg0) 
+    public void surfaceCreated(SurfaceHolder holder) 
     {
        // This runs each time the surface is created, so a recreated surface rebuilds the whole
        // game state.
@@ -597,6 +597,6 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback
     }
  
     @Override
-    public void surfaceDestroyed(SurfaceHolder arg0) { }
+    public void surfaceDestroyed(SurfaceHolder holder) { }
 
 }
