@@ -179,12 +179,11 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback
 		if(list.size() > 0) {
 			// The delay lets the drawn path stay visible before the beat is applied. For example,
 			// 3 segments wait 3*250+1000 = 1750 ms.
-			final List<String> views = list;
-			long time = (views.size()*250)+1000;
-			drawPath(views);
+			long time = (list.size()*250)+1000;
+			drawPath(list);
 			new android.os.Handler()
             .postDelayed(() -> {
-								gameAI.beatPath(views);
+								gameAI.beatPath(list);
 								sound.play(sound.SOUND_BEAT, isSound);
 								if(isMeKilledVibrate) {
 									myActivity.vibrate();
