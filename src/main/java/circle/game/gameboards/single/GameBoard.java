@@ -181,10 +181,10 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback
 			// 3 segments wait 3*250+1000 = 1750 ms.
 			long time = (list.size()*250)+1000;
 			drawPath(list);
-			new android.os.Handler()
+			new Handler()
             .postDelayed(() -> {
 								gameAI.beatPath(list);
-								sound.play(sound.SOUND_BEAT, isSound);
+								sound.play(Sound.SOUND_BEAT, isSound);
 								if(isMeKilledVibrate) {
 									myActivity.vibrate();
 								}						
@@ -197,7 +197,7 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback
                     }, time);  
 		} else {
                 final String nextMove = move;
-                new android.os.Handler()
+                new Handler()
                         .postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -439,7 +439,7 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback
      		
                     	gameAI.beatPath(pathResult);
 	                    
-                    	sound.play(sound.SOUND_BEAT, isSound);
+                    	sound.play(Sound.SOUND_BEAT, isSound);
                     	if(isOpponentKilledVibrate) {
                     		myActivity.vibrate();
                     	}
