@@ -145,8 +145,7 @@ public class ExtendedGameAI {
 			String[] columns = rows[j].split(",");
 			
 			for (int i = 0; i < columns.length; ++i) {
-				int rr = Integer.parseInt(columns[i]);
-				result[j][i] = rr;
+				result[j][i] = Integer.parseInt(columns[i]);
 			}
 			
 		}
@@ -175,7 +174,7 @@ public class ExtendedGameAI {
 		return false;
 	}
 	public static boolean isEmpty(int i, int j) {
-		return status[i][j] == 3;
+		return status[i][j] == NOT_PLAYER;
 	}
 	public static boolean isHumanPlayer(int i, int j) {
 		return status[i][j] == MY_PLAYER;
@@ -201,9 +200,9 @@ public class ExtendedGameAI {
 		return result;
 	}
 	
-	public static void movePlayer(int i, int j, int k, int d) {
-		int w = status[i][j];
-		status[i][j] = NOT_PLAYER;
-		status[k][d] = w;
+	public static void movePlayer(int fromI, int fromJ, int toI, int toJ) {
+		int player = status[fromI][fromJ];
+		status[fromI][fromJ] = NOT_PLAYER;
+		status[toI][toJ] = player;
 	}
 }

@@ -3,7 +3,6 @@ package circle.game.ai.two;
 import android.content.Context;
 
 import circle.game.ai.Data;
-import circle.game.ai.Data1;
 import circle.game.ai.LearningData;
 import circle.game.bead16.BaseActivity;
 import circle.game.database.ml.MachineLearning;
@@ -23,7 +22,6 @@ public class GameAI {
 	public int[][] positionStatus;
 	public int[][] positionX;
 	public int[][] positionY;
-	Data1 data;		
 	Context context;
 	
 	
@@ -33,7 +31,6 @@ public class GameAI {
 		positionY						= new int[9][5];
 		positionStatus							= new int[9][5];
 		this.context						= context;
-		data = new Data1();
 	}
 	private void fillWithMLBoard(int i, int j, boolean isC) {
 		MachineLearning ml		= new MachineLearning(context);
@@ -56,10 +53,10 @@ public class GameAI {
 	private void fillWithMLBoardForOpposite(int i, int j, boolean isC) {
 		MachineLearning ml		= new MachineLearning(context);
 		String status			= ml.getBoard(i, j, isC);
-		StringBuilder l			= new StringBuilder();
-		l.append(status);
+		StringBuilder builder	= new StringBuilder();
+		builder.append(status);
 		
-		String reversedStatus	= l.reverse().toString();
+		String reversedStatus	= builder.reverse().toString();
 		String[] positions		= reversedStatus.split(",");
 
 		for (int k = 0; k < positions.length; k ++) {
@@ -238,8 +235,8 @@ public class GameAI {
 		}
 		return false;
 	}
-	public boolean hasMoveability(int sorceI, int sourceJ, int destI, int destJ) {
-		if (isPlayerExist(sorceI, sourceJ)) {
+	public boolean hasMoveability(int sourceI, int sourceJ, int destI, int destJ) {
+		if (isPlayerExist(sourceI, sourceJ)) {
 			if (isPlayerNotExist(destI, destJ)) {
 				return true;
 			}
@@ -287,9 +284,7 @@ public class GameAI {
 	 */
 	public boolean isBeatable(int sourceI, int sourceJ, int destI, int destJ) {
 		String position = "" + sourceI + sourceJ + destI + destJ;
-		int iS = sourceI;
-		int jS = sourceJ;
-		String[] beatPositions = this.data.getBeat(iS, jS);
+		String[] beatPositions = Data.getBeat(sourceI, sourceJ);
 		
 		for (String beat : beatPositions) {
 			if (beat.contains(position)) {
@@ -306,7 +301,7 @@ public class GameAI {
 				int whichPlayer = whichPlayer(x, y);
 				
 				if (whichPlayer == player) {// find this player's beads
-					String[] beatPositions = this.data.getBeat(x, y);
+					String[] beatPositions = Data.getBeat(x, y);
 					for (String beat : beatPositions) {
 						if (isBeatableByPlayer(player, beat)) { 
 							return true;
@@ -324,7 +319,7 @@ public class GameAI {
 		return isBeatableFromLocation(sourceI, sourceJ);
 	}
 	public boolean isContainsAnyBeatable(int sourceI, int sourceJ) {
-		String[] beatPositions = this.data.getBeat(sourceI, sourceJ);
+		String[] beatPositions = Data.getBeat(sourceI, sourceJ);
 		
 		for (String beat : beatPositions) {
 			if (hasBeatability(beat)) {
@@ -342,9 +337,7 @@ public class GameAI {
 	 */
 	public boolean isMovable(int sourceI, int sourceJ, int destI, int destJ) {
 		String position = "" + sourceI + sourceJ + destI + destJ;
-		int iS = sourceI;
-		int jS = sourceJ;
-		String[] movePositions = this.data.getMove(iS, jS);
+		String[] movePositions = Data.getMove(sourceI, sourceJ);
 		if (Arrays.asList(movePositions).contains(position))
 			if (hasMoveability(sourceI, sourceJ, destI, destJ)) {
 				return true;
@@ -357,7 +350,7 @@ public class GameAI {
 				int whichPlayer = whichPlayer(x, y);
 				
 				if (whichPlayer == player) {// find this player's beads
-					String[] movePositions = this.data.getMove(x, y);
+					String[] movePositions = Data.getMove(x, y);
 					for (String beat : movePositions) {
 						if (hasMoveability(beat)) { 
 							return true;
@@ -368,11 +361,9 @@ public class GameAI {
 		}
 		return false;
 	}
-	public boolean isMovingPath1(int sourceI, int sourceJ, int destI, int destJ) {
+	public boolean isMovingPath(int sourceI, int sourceJ, int destI, int destJ) {
 		String position = "" + sourceI + sourceJ + destI + destJ;
-		int iS = sourceI;
-		int jS = sourceJ;
-		String[] movePositions = this.data.getMove(iS, jS);
+		String[] movePositions = Data.getMove(sourceI, sourceJ);
 		if (Arrays.asList(movePositions).contains(position))
 			return hasMoveability(sourceI, sourceJ, destI, destJ);
 		return false;
@@ -403,14 +394,14 @@ public class GameAI {
 		return positionStatus[i][j] == NOT_PLAYER;
 	}
 	public boolean isSelectable(int sourceI, int sourceJ) {
-		String[] movePositions = this.data.getMove(sourceI, sourceJ);
+		String[] movePositions = Data.getMove(sourceI, sourceJ);
 		for (String movePosition : movePositions) {
 			if (hasMoveability(movePosition)) {
 				return true;
 			}
 		}
 		
-		String[] beatPositions = this.data.getBeat(sourceI, sourceJ);
+		String[] beatPositions = Data.getBeat(sourceI, sourceJ);
 		for (String beatPosition : beatPositions) {
 			if (hasBeatability(beatPosition)) {
 				return true;
@@ -448,8 +439,7 @@ public class GameAI {
 	 * throws.
 	 */
 	public void restorePositionStatusFromPreference(String saved) {
-		String str = ((BaseActivity)context).getPreference(saved);
-		String statusString = str;
+		String statusString = ((BaseActivity)context).getPreference(saved);
 		
 		String[] rows	= statusString.split("-");
 		int size		= rows.length;
@@ -523,7 +513,7 @@ public class GameAI {
 		return hasMoveability(sourceI, sourceJ, destI, destJ);
 	}
 	public boolean isBeatableFromLocation(int sourceI, int sourceJ) {
-		String[] beatPositions = this.data.getBeat(sourceI, sourceJ);
+		String[] beatPositions = Data.getBeat(sourceI, sourceJ);
 		for (String beat : beatPositions) {
 			if (hasBeatability(beat)) {
 				return true;
@@ -537,9 +527,7 @@ public class GameAI {
 	 */
 	public String makeBeat(int sourceI, int sourceJ, int destI, int destJ) {
 		String position = "" + sourceI + sourceJ + destI + destJ;
-		int iS = sourceI;
-		int jS = sourceJ;
-		for (String beat : this.data.getBeat(iS, jS)) {
+		for (String beat : Data.getBeat(sourceI, sourceJ)) {
 			if (beat.contains(position)) {
 				if (hasBeatability(beat)) {
 					String[] arrays = beat.split("-");
@@ -561,10 +549,10 @@ public class GameAI {
 	 * Does no legality check, so callers validate first. If source and destination are the same
 	 * cell, the bead stays there because the second write wins.
 	 */
-	public void movePlayer(int from1, int from2, int to1, int to2) {
-		int player = positionStatus[from1][from2];
-		positionStatus[from1][from2] = NOT_PLAYER;
-		positionStatus[to1][to2] = player;		
+	public void movePlayer(int fromI, int fromJ, int toI, int toJ) {
+		int player = positionStatus[fromI][fromJ];
+		positionStatus[fromI][fromJ] = NOT_PLAYER;
+		positionStatus[toI][toJ] = player;		
 	}
 	/**
 	 * Only codes 1 and 2 are swapped; 3 and 4 pass through unchanged.

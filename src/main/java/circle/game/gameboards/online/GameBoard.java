@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.os.CountDownTimer;
@@ -145,7 +146,7 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
         isMeKilledVibrate = myActivity.getPreferenceBooleanFalse(Prefs.VIBRATE_WHEN_MY_PLAYER_KILLED);
         isOpponentKilledVibrate = myActivity.getPreferenceBooleanFalse(Prefs.VIBRATE_WHEN_OPPONENT_PLAYER_KILLED);
         isTurnOffChat = myActivity.getPreferenceBooleanFalse(Prefs.IS_TURN_OFF_CHAT_MESSAGE);
-        setBackgroundColor(0x00000000);
+        setBackgroundColor(Color.TRANSPARENT);
         setZOrderOnTop(true);
         getHolder().setFormat(PixelFormat.TRANSPARENT);
 
@@ -320,8 +321,8 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
                 myActivity.vibrate();
             }
             gameAI.makeBeat(encodedString);
-            int[] a = gameAI.stringToArrayInt(encodedString);
-            boolean isCanBeatOnceMore = gameAI.isBeatableFromLocation(a[2], a[3]);
+            int[] beat = gameAI.stringToArrayInt(encodedString);
+            boolean isCanBeatOnceMore = gameAI.isBeatableFromLocation(beat[2], beat[3]);
             if (isCanBeatOnceMore) {
                 isOpponentBeating = true;
                 opponentBeatCounter.cancel();
@@ -420,8 +421,7 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     public int[] getBeadStatus() {
-        int[] scores = gameAI.getRemainBeadStatus();
-        return scores;
+        return gameAI.getRemainBeadStatus();
     }
 
 
@@ -462,11 +462,11 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
         onDraw(canvas);
         Paint path = DesignMethods.getPathPaint();
         for (String aBeatPath : beatPath) {
-            int[] path1 = gameAI.stringToArrayInt(aBeatPath);
-            canvas.drawLine(gameAI.positionX[path1[0]][path1[1]],
-                    gameAI.positionY[path1[0]][path1[1]],
-                    gameAI.positionX[path1[2]][path1[3]],
-                    gameAI.positionY[path1[2]][path1[3]],
+            int[] hop = gameAI.stringToArrayInt(aBeatPath);
+            canvas.drawLine(gameAI.positionX[hop[0]][hop[1]],
+                    gameAI.positionY[hop[0]][hop[1]],
+                    gameAI.positionX[hop[2]][hop[3]],
+                    gameAI.positionY[hop[2]][hop[3]],
                     path);
         }
         holder.unlockCanvasAndPost(canvas);

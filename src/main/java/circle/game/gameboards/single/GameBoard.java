@@ -177,15 +177,14 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback
 		}
 		
 		if(list.size() > 0) {
-			final List<String> views = list;
 			// The delay lets the drawn path stay visible before the beat is applied. For example,
 			// 3 segments wait 3*250+1000 = 1750 ms.
-			long time = (views.size()*250)+1000;
-			drawPath(views);
-			new android.os.Handler()
+			long time = (list.size()*250)+1000;
+			drawPath(list);
+			new Handler()
             .postDelayed(() -> {
-								gameAI.beatPath(views);
-								sound.play(sound.SOUND_BEAT, isSound);
+								gameAI.beatPath(list);
+								sound.play(Sound.SOUND_BEAT, isSound);
 								if(isMeKilledVibrate) {
 									myActivity.vibrate();
 								}						
@@ -198,7 +197,7 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback
                     }, time);  
 		} else {
                 final String nextMove = move;
-                new android.os.Handler()
+                new Handler()
                         .postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -244,20 +243,20 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback
 	}
 
 	public void checkForGameCompletion() {
-		int[] progressBar = gameAI.getRemainBeadStatus();
+		int[] remainBeadStatus = gameAI.getRemainBeadStatus();
 		// Index 1 is checked first, so if both counts are zero this branch wins.
-		if(progressBar[1] == 0) {
+		if(remainBeadStatus[1] == 0) {
 			showResult("win");
-		} else if(progressBar[0] == 0) {
+		} else if(remainBeadStatus[0] == 0) {
 			showResult("lose");
 		} 
 	}
 	
 	public void checkForGameCompletionOrApplyGameLogic() {
-		int[] progressBar = gameAI.getRemainBeadStatus();
-		if(progressBar[1] == 0) {
+		int[] remainBeadStatus = gameAI.getRemainBeadStatus();
+		if(remainBeadStatus[1] == 0) {
 			showResult("win");
-		} else if(progressBar[0] == 0) {
+		} else if(remainBeadStatus[0] == 0) {
 			showResult("lose");
 		} else {
 			applyPhoneLogic();
@@ -440,7 +439,7 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback
      		
                     	gameAI.beatPath(pathResult);
 	                    
-                    	sound.play(sound.SOUND_BEAT, isSound);
+                    	sound.play(Sound.SOUND_BEAT, isSound);
                     	if(isOpponentKilledVibrate) {
                     		myActivity.vibrate();
                     	}
@@ -586,10 +585,10 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback
   
     //Implement method of SurfaceHolder.Callback
     @Override
-    public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) { }
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) { }
  
     @Override
-    public void surfaceCreated(SurfaceHolder arg0) 
+    public void surfaceCreated(SurfaceHolder holder) 
     {
        // This runs each time the surface is created, so a recreated surface rebuilds the whole
        // game state.
@@ -597,6 +596,6 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback
     }
  
     @Override
-    public void surfaceDestroyed(SurfaceHolder arg0) { }
+    public void surfaceDestroyed(SurfaceHolder holder) { }
 
 }
