@@ -124,10 +124,10 @@ public class Bead16 extends BaseActivity implements View.OnClickListener {
         // Each id here must also be listed in registerButton, or its click never arrives.
         switch (view.getId()) {
             case R.id.btn_settings:
-                SettingsMain();
+                settingsMain();
                 break;
             case R.id.btn_statistics_main:
-                StatisticsMain();
+                statisticsMain();
                 break;
             case R.id.btn_feedback:
                 showFeedbackPanel();
@@ -598,11 +598,11 @@ public class Bead16 extends BaseActivity implements View.OnClickListener {
             ivFlag.setImageBitmap(BitmapFactory.decodeResource(getResources(), Country.getFlagID(countryCode)));
     }
 
-    private void SettingsMain() {
+    private void settingsMain() {
         startActivity(new Intent(this, SettingsMain.class));
     }
 
-    private void StatisticsMain() {
+    private void statisticsMain() {
 
         Intent intent = new Intent(this, StatisticsMain.class);
         // Passes the name exactly as currently displayed, which may still be the device-based

@@ -1188,12 +1188,12 @@ public class GameOnline extends BaseActivity implements View.OnClickListener {
         startActivity(i);
     }
 
-    private void FixOnlineRecord() {
+    private void fixOnlineRecord() {
         Intent i = new Intent(GameOnline.this, FixOnlineRecord.class);
         startActivity(i);
     }
 
-    private void LoginRequired() {
+    private void showLoginRequired() {
         new MaterialDialog.Builder(GameOnline.this)
                 .title("Login Required!")
                 .content("You are not logged in into the game. Please log in and try again.")
@@ -1509,13 +1509,13 @@ public class GameOnline extends BaseActivity implements View.OnClickListener {
                 if (getPreferenceBooleanFalse(Prefs.IS_SIGN_IN))
                     myStatistics();
                 else
-                    LoginRequired();
+                    showLoginRequired();
                 break;
             case R.id.btn_merge:
                 if (getPreferenceBooleanFalse(Prefs.IS_SIGN_IN))
-                    FixOnlineRecord();
+                    fixOnlineRecord();
                 else
-                    LoginRequired();
+                    showLoginRequired();
                 break;
             case R.id.btn_help:
                 Intent help = new Intent(GameOnline.this, HelpOnline.class);
