@@ -251,16 +251,16 @@ public class GameBluetooth extends BaseActivity implements View.OnClickListener 
         }
     }
 
-    private void askPermission(int androidVersion, String Permission, Integer RequestPermission) {
+    private void askPermission(int androidVersion, String permission, Integer requestCode) {
 
         // Below androidVersion nothing is requested.
         if (Build.VERSION.SDK_INT >= androidVersion) {
 
-            if (ContextCompat.checkSelfPermission(this, Permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 // No explanation needed; request the permission
                 ActivityCompat.requestPermissions(this,
-                        new String[]{Permission},
-                        RequestPermission);
+                        new String[]{permission},
+                        requestCode);
             }
         }
     }
@@ -1533,14 +1533,14 @@ public class GameBluetooth extends BaseActivity implements View.OnClickListener 
         killProgressTimerTop.setVisibility(View.VISIBLE);
     }
 
-    private void askPermission(String Permission, Integer RequestPermission) {
+    private void askPermission(String permission, Integer requestCode) {
 
-        if (ContextCompat.checkSelfPermission(this, Permission) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
 
             // No explanation needed; request the permission
             ActivityCompat.requestPermissions(this,
-                    new String[]{Permission},
-                    RequestPermission);
+                    new String[]{permission},
+                    requestCode);
         }
     }
 
