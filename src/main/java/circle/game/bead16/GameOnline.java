@@ -185,7 +185,7 @@ public class GameOnline extends BaseActivity implements View.OnClickListener {
         // Order matters here. setFullScreen requests a window feature, which must happen before
         // setLayout sets the content. configUI finds views in that layout. getPlayerInfo sets
         // DEVICE_ID, which the name fallback needs. initVolley must come before the login callback
-        // queues requestOnineSettings.
+        // queues requestOnlineSettings.
         setFullScreen();
         setLayout();
         prepareScreenResolution();
@@ -1222,11 +1222,11 @@ public class GameOnline extends BaseActivity implements View.OnClickListener {
         uiForConnectOrGameOver(true);
     }
 
-    public void loadAdversaryImage(String SignInID) {
+    public void loadAdversaryImage(String signInId) {
         // Only Facebook sign-ins have a picture to load. Other opponents keep the default image.
         if (!adversarySignInWith.equals(Prefs.EMPTY)) {
             if (adversarySignInWith.equals(Prefs.FACEBOOK)) {
-                Picasso.get().load(getFacebookPictureURLSmall(SignInID)).into(target);
+                Picasso.get().load(getFacebookPictureURLSmall(signInId)).into(target);
             }
         }
     }
@@ -1407,7 +1407,7 @@ public class GameOnline extends BaseActivity implements View.OnClickListener {
      * Ends a running match as abandoned or drawn and shows msg. Offline or outside a match, only
      * the mediator countdown is stopped.
      */
-    public void versionIncompitibleAction(String msg) {
+    public void versionIncompatibleAction(String msg) {
         if (isMediationCounterRunning) {
             mediatorCounter.cancel();
             isMediationCounterRunning = false;
@@ -2040,7 +2040,7 @@ public class GameOnline extends BaseActivity implements View.OnClickListener {
 
     }
 
-    private void requestOnineSettings() {
+    private void requestOnlineSettings() {
         try {
 
             StringRequest request = new StringRequest(Request.Method.POST,
@@ -2435,7 +2435,7 @@ public class GameOnline extends BaseActivity implements View.OnClickListener {
                     // it.
                     runOnUiThread(() -> {
                         switchToScreen(R.id.panel_menu);
-                        requestOnineSettings();
+                        requestOnlineSettings();
                     });
                 } else {
                     listRooms(client);
@@ -2509,7 +2509,7 @@ public class GameOnline extends BaseActivity implements View.OnClickListener {
     }
 
     private void messageListener(Connection connection) {
-        // Listener callbacks are posted to the UI thread because read and gameActon change views.
+        // Listener callbacks are posted to the UI thread because read and gameAction change views.
         connection.addMessageListener("read", new MessageListener() {
             @Override
             public void onMessage(final Message message) {
@@ -2520,7 +2520,7 @@ public class GameOnline extends BaseActivity implements View.OnClickListener {
         connection.addMessageListener("game_action", new MessageListener() {
             @Override
             public void onMessage(final Message message) {
-                runOnUiThread(() -> gameActon(message));
+                runOnUiThread(() -> gameAction(message));
             }
         });
 
@@ -2537,7 +2537,7 @@ public class GameOnline extends BaseActivity implements View.OnClickListener {
      * Only "leftRoom" is acted on. It means the opponent left, and it is handled as
      * backPress("other").
      */
-    public void gameActon(Message message) {
+    public void gameAction(Message message) {
         String value = message.getString(1);
         switch (value) {
             case "leftRoom":

@@ -277,7 +277,7 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
             } else if (msg.equals("exit")) {
                 ((Activity) context).finish();
             } else if (msg.equals("opponentincompatible")) {
-                myActivity.versionIncompitibleAction("Your opponent player is using an outdated version of this app. Leaving online game.");
+                myActivity.versionIncompatibleAction("Your opponent player is using an outdated version of this app. Leaving online game.");
             } else {
                 showVersionIncompatibleDialog();
             }
