@@ -63,13 +63,13 @@ public class Utilities {
      * Encodes each row as comma-separated values and joins the rows with "-".
      * getPositionStatus(String) reverses this.
      */
-    public static String getPositionStatus(int[][] Ary_Position) {
+    public static String getPositionStatus(int[][] positionArray) {
         String status = "";
         String temp;
         for (int R = 0; R < Value.ROW; R++) {
             temp = "";
             for (int C = 0; C < Value.COLUMN; C++) {
-                temp += Ary_Position[R][C] + ",";
+                temp += positionArray[R][C] + ",";
             }
             temp = temp.substring(0, temp.length() - 1);
             status += temp + "-";
@@ -82,9 +82,9 @@ public class Utilities {
      */
     public static int[][] getPositionStatus(String positionStatus) {
         int[][] dest_position = new int[Value.ROW][Value.COLUMN];
-        String[] Ary_pos = positionStatus.split("-");
-        for (int R = 0; R < Ary_pos.length; R++) {
-            String[] row = Ary_pos[R].split(",");
+        String[] rows = positionStatus.split("-");
+        for (int R = 0; R < rows.length; R++) {
+            String[] row = rows[R].split(",");
             for (int C = 0; C < row.length; C++) {
                 dest_position[R][C] = Integer.parseInt(row[C]);
             }
@@ -120,18 +120,18 @@ public class Utilities {
      * not counted.
      */
     public static int[] getRemainBeadStatus(int[][] positionArray) {
-        int[] beadReamin = {0, 0};
+        int[] beadRemain = {0, 0};
         for (int R = 0; R < Value.ROW; R++) {
             for (int C = 0; C < Value.COLUMN; C++) {
                 int position = positionArray[R][C];
                 if (position == Value.ME) {
-                    beadReamin[0]++;
+                    beadRemain[0]++;
                 }else if (position == Value.OPP) {
-                    beadReamin[1]++;
+                    beadRemain[1]++;
                 }
             }
         }
 
-        return beadReamin;
+        return beadRemain;
     }
 }

@@ -67,7 +67,7 @@ public class AdvancedAI {
         return Utilities.getPositionStatus(BEADS);
     }
 
-    private static int getOpositePlayer(int player) {
+    private static int getOppositePlayer(int player) {
         // Any value other than ANDROID, including NOT_PLAYER, maps to ANDROID.
         return player == ANDROID ? HUMAN : ANDROID;
     }
@@ -78,7 +78,7 @@ public class AdvancedAI {
      */
     private static int calculateBeatValue(int next, List<String> lst) {
         int selfValue = lst.size();
-        int player = getOpositePlayer(next);
+        int player = getOppositePlayer(next);
         // Both measurements start from the constructor position via reset(), not from whatever
         // board the caller left.
         reset();
@@ -255,7 +255,7 @@ public class AdvancedAI {
     }
 
     private static List<String> getAvailableBeatExpressionByDestinationsByOpponent(int player, String first) {
-        return getAvailableBeatExpressionsByDestination(getOpositePlayer(player), first);
+        return getAvailableBeatExpressionsByDestination(getOppositePlayer(player), first);
     }
 
     private static List<String> getAvailableBeatExpressions(int player, int row, int col) {
@@ -499,17 +499,17 @@ public class AdvancedAI {
      * there possible.
      */
     private static boolean isDefencingBeforeMove(int player, String move) {
-        boolean penielty = false;
+        boolean penalty = false;
         List<String> weAttack = Data.getBeatByDestination(move.substring(0, 2));
         movePlayer(move);
         for (String data : weAttack) {
             if (isBeatableByOppositeFromLocation(player, data)) {
-                penielty = true;
+                penalty = true;
                 break;
             }
         }
         moveReverse(move);
-        return penielty;
+        return penalty;
     }
 
     private static List<String> getMaxBeatPathForMove(int player, String move) {
@@ -581,17 +581,17 @@ public class AdvancedAI {
     }
 
     private static boolean isInDanger(int player, String move) {
-        boolean penielty = false;
+        boolean penalty = false;
         // The check is whether the bead can be captured where it stands now, on its origin cell.
         String origin = move.substring(0, 2);
         List<String> willAttack = Data.getBeatByBeatingPosition(origin);
         for (String data : willAttack) {
             if (isBeatableByOppositeFromLocation(player, data)) {
-                penielty = true;
+                penalty = true;
                 break;
             }
         }
-        return penielty;
+        return penalty;
     }
 
     private static List<String> getMaxDangerPathForMove(int player, String move) {
@@ -690,7 +690,7 @@ public class AdvancedAI {
         movePlayer(move);
         List<String> pack = getSelfTrappedBeatExpressions(player, destination);
         // The pattern jumps belong to the opponent, so the chain is measured for them.
-        List<String> finPack = getMaxBeatPath(getOpositePlayer(player), pack);
+        List<String> finPack = getMaxBeatPath(getOppositePlayer(player), pack);
         BEADS = Utilities.getPositionStatus(bead);
         return finPack;
     }
@@ -934,7 +934,7 @@ public class AdvancedAI {
                 List<String> path = getMaxMoveCanBeBeatedThen(player, moveLocation, canBeatPath);
                 home.setCanBeBeatedThen(path.size());
             }
-            Map<String, Integer> farBeaten = getMaxFarBeaten(getOpositePlayer(player), moveLocation);
+            Map<String, Integer> farBeaten = getMaxFarBeaten(getOppositePlayer(player), moveLocation);
             // Keys must match the strings put in getMaxFarBeaten. A value of -1 there means no
             // opponent path captures at the moved bead's new cell.
             int first = farBeaten.get("MAX_BEAT");
@@ -994,7 +994,7 @@ public class AdvancedAI {
 
     private static List<String> getMaxMoveCanBeBeatedThen(int player, String position, List<String> beat) {
         String bead = Utilities.getPositionStatus(BEADS);
-        int op = getOpositePlayer(player);
+        int op = getOppositePlayer(player);
         List<String> loc = new ArrayList<>();
         movePlayer(position);
         for (String temp : beat) {
