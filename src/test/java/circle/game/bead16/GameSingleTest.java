@@ -259,7 +259,7 @@ public class GameSingleTest {
             close();
             open(false);
             board = board();
-        } while (board.IS_ME_ELECTED);
+        } while (board.isMeElected);
         String fresh = board.gameAI.getPositionStatus();
         tap(board, 5, 2);
         tap(board, 4, 2);
@@ -289,10 +289,10 @@ public class GameSingleTest {
         assertEquals(RelativeLayout.TRUE,
                 ((RelativeLayout.LayoutParams) banner.getLayoutParams()).getRules()[RelativeLayout.ALIGN_PARENT_BOTTOM]);
 
-        boolean humanFirst = board.IS_ME_ELECTED;
+        boolean humanFirst = board.isMeElected;
         over.btnPlay.performClick();
         assertFalse(over.isShowing());
-        assertEquals(!humanFirst, board.IS_ME_ELECTED);
+        assertEquals(!humanFirst, board.isMeElected);
         assertEquals(16, count(board, 2));
         assertEquals(16, count(board, 1));
         assertEquals("0", hits().getText().toString());

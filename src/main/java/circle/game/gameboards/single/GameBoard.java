@@ -50,7 +50,7 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback
 	public int screenWidth, screenHeight, actualHeight, beadSize;
 	
 	public GameAI gameAI;
-	public boolean isMeKilledVibrate, isOpponentKilledVibrate, IS_ME_ELECTED, isMyTurn, 
+	public boolean isMeKilledVibrate, isOpponentKilledVibrate, isMeElected, isMyTurn, 
 		   isResume, isSound, isMultiBeat, isTurnOnPlayTimer;
 	
 	public Bitmap bmpBead1, bmpBead2, backgroundImage;
@@ -342,9 +342,9 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback
 	    if(!isResume) {
 		    // A fresh game picks the starter at random. A resumed game keeps the saved positions
 		    // instead.
-		    IS_ME_ELECTED = new Random().nextBoolean();
+		    isMeElected = new Random().nextBoolean();
 		     
-		    if(IS_ME_ELECTED) {
+		    if(isMeElected) {
 		    	GameAI.electedPlayer = HUMAN;
 		    	Toast.makeText(context, "Your turn.", Toast.LENGTH_LONG).show();
 		    } else {
@@ -360,7 +360,7 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback
 	    	gameAI.restorePositionStatusFromPreference();
 	    }
 	    
-	    if(isResume || IS_ME_ELECTED) {
+	    if(isResume || isMeElected) {
 	    	isMyTurn = true;
 	    }
 	    if(!isTurnOnPlayTimer) {
@@ -544,7 +544,7 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback
        gameAI.initStatusArray();
        
        // Each replay alternates who starts.
-       IS_ME_ELECTED = !IS_ME_ELECTED;
+       isMeElected = !isMeElected;
        myActivity.resetHitCounter();
        myActivity.restartClock();     
        myActivity.resetLife();
@@ -552,7 +552,7 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback
           myActivity.showRushProgressbar();
        }
        
-       if(IS_ME_ELECTED) {
+       if(isMeElected) {
     	   isMyTurn = true;
     	   startRush();
     	   Toast.makeText(context, "Your turn.", Toast.LENGTH_LONG).show();
