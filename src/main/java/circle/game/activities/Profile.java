@@ -579,7 +579,7 @@ public class Profile extends BaseActivity implements View.OnClickListener, DateP
                         savePreference(Prefs.DIAL_COUNTRY_CODE, object.getString("dial_country_code"));
                         savePreference(Prefs.ADDRESS_LINE_1, object.getString("address_line_1"));
                         savePreference(Prefs.ADDRESS_LINE_2, object.getString("address_line_2"));
-                        savePreference(Prefs.PROFILE_RESISTER_DATE, object.getString("active_on"));
+                        savePreference(Prefs.PROFILE_REGISTER_DATE, object.getString("active_on"));
                         savePreference(Prefs.PROFILE_UPDATED_ON, object.getString("last_updated"));
                         // Set only after every field above was read. A missing key throws
                         // JSONException before this line, so the flag stays false and onCreate

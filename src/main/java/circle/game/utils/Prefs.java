@@ -59,10 +59,7 @@ public class Prefs {
 	public static String IS_SOUND = "is_sound";
 	public static String BACKGROUND_TICK = "background_tick";
 	public static String PROFILE_UPDATED_ON = "profile_updated_on";
-	/**
-	 * The field name reads RESISTER, but the stored name is "profile_register_date".
-	 */
-	public static String PROFILE_RESISTER_DATE = "profile_register_date";
+	public static String PROFILE_REGISTER_DATE = "profile_register_date";
 	public static String BEAD_1_TICK = "bead_1_tick";
 	public static String BEAD_2_TICK = "bead_2_tick";
 	public static String SIGN_IN_ID = "sign_in_id";
