@@ -38,8 +38,8 @@ public class GameRequests {
 	 */
 	private boolean read(ArrayList<TorsaNexChannelGenerated.WaitingGameRequest> WaitingRequests, boolean MoreRequestsWaiting) {
 		boolean waitingRequestsFound = false;
-		int waitinRequestsCount = WaitingRequests != null ? WaitingRequests.size() : 0;
-		GameRequest[] waitingRequests = new GameRequest[waitinRequestsCount];
+		int waitingRequestsCount = WaitingRequests != null ? WaitingRequests.size() : 0;
+		GameRequest[] waitingRequests = new GameRequest[waitingRequestsCount];
 		if (null != WaitingRequests) {
 			for (int i = 0; i != WaitingRequests.size(); i++) {
 				TorsaNexChannelGenerated.WaitingGameRequest waitingRequest = WaitingRequests.get(i);

@@ -16,7 +16,7 @@ public class Methods {
         boolean isScreenOn = ((BaseActivity) activity).getPreferenceBoolean(Prefs.IS_SCREEN_ON);
         boolean isMultiBeat = ((BaseActivity) activity).getPreferenceBoolean(Prefs.IS_MULTI_BEAT);
         boolean isVibrateWhenMyPlayerKilled = ((BaseActivity) activity).getPreferenceBooleanFalse(Prefs.VIBRATE_WHEN_MY_PLAYER_KILLED);
-        boolean isVibrateWhenObpponentPlayerKilled = ((BaseActivity) activity).getPreferenceBooleanFalse(Prefs.VIBRATE_WHEN_OPPONENT_PLAYER_KILLED);
+        boolean isVibrateWhenOpponentPlayerKilled = ((BaseActivity) activity).getPreferenceBooleanFalse(Prefs.VIBRATE_WHEN_OPPONENT_PLAYER_KILLED);
 
         String digit = "";
         if (isSound)
@@ -30,7 +30,7 @@ public class Methods {
         if (isVibrateWhenMyPlayerKilled)
             digit += "3,";
 
-        if (isVibrateWhenObpponentPlayerKilled)
+        if (isVibrateWhenOpponentPlayerKilled)
             digit += "4";
 
         if (digit.length() == 0)
