@@ -189,7 +189,7 @@ public class GameBluetooth extends BaseActivity implements View.OnClickListener 
                                 // up.
                                 case MESSAGE_STATE_CHANGE:
                                     // 3 is the connected state of the chat service
-                                    if (msg.arg1 == 3) setRequestForGameBoard();
+                                    if (msg.arg1 == BluetoothChatService.STATE_CONNECTED) setRequestForGameBoard();
                                     break;
                                 case MESSAGE_READ:
 
@@ -1174,7 +1174,7 @@ public class GameBluetooth extends BaseActivity implements View.OnClickListener 
 
             // Only if the state is none (0), do we know that we haven't
             // started already
-            if (mChatService.getState() == 0) {
+            if (mChatService.getState() == BluetoothChatService.STATE_NONE) {
                 // Start the Bluetooth chat services
                 mChatService.start();
             }
@@ -1343,7 +1343,7 @@ public class GameBluetooth extends BaseActivity implements View.OnClickListener 
     public void send(String message) {
 
         // Check that we're actually connected (state 3) before trying anything
-        if (mChatService.getState() != 3) {
+        if (mChatService.getState() != BluetoothChatService.STATE_CONNECTED) {
             Toast.makeText(this, R.string.not_connected, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -1556,7 +1556,7 @@ public class GameBluetooth extends BaseActivity implements View.OnClickListener 
             switch (msg.what) {
                 case MESSAGE_STATE_CHANGE:
                     // 3 is the connected state of the chat service
-                    if (msg.arg1 == 3) setRequestForGameBoard();
+                    if (msg.arg1 == BluetoothChatService.STATE_CONNECTED) setRequestForGameBoard();
                     break;
                 case MESSAGE_READ:
                     byte[] readBuf = (byte[]) msg.obj;

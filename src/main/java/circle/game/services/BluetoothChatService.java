@@ -30,10 +30,10 @@ public class BluetoothChatService {
     private static final String NAME = "Bead16Bluetooth";
     private static final UUID SERVICE_UUID = UUID.fromString("6f1d2a52-3c7e-4b1a-9e55-16b3ad160016");
 
-    private static final int STATE_NONE = 0;
-    private static final int STATE_LISTEN = 1;
-    private static final int STATE_CONNECTING = 2;
-    private static final int STATE_CONNECTED = 3;
+    public static final int STATE_NONE = 0;
+    public static final int STATE_LISTEN = 1;
+    public static final int STATE_CONNECTING = 2;
+    public static final int STATE_CONNECTED = 3;
 
     private final BluetoothAdapter adapter;
     private final Handler handler;
