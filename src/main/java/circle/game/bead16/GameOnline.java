@@ -1261,7 +1261,7 @@ public class GameOnline extends BaseActivity implements View.OnClickListener {
         Sound.playSound(GameOnline.this, Sound.SOUND_NOTIFICATION, getPreferenceBoolean(Prefs.IS_SOUND));
         // -2 matches Snackbar's indefinite length, so the invitation stays until it is accepted or
         // dismissed.
-        invSnackbar = TSnackbar.make(snackbarPanel, text, -2)
+        invSnackbar = TSnackbar.make(snackbarPanel, text, TSnackbar.LENGTH_INDEFINITE)
                 .setAction("Accept", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -26,7 +26,7 @@ import circle.game.bead16.R;
  * Snackbar's: -2 stays until the action is tapped, -1 is short and 0 is long.
  */
 public class TSnackbar {
-    private static final int LENGTH_INDEFINITE = -2;
+    public static final int LENGTH_INDEFINITE = -2;
     private static final int LENGTH_SHORT = -1;
     private static final int DISMISS_EVENT_ACTION = 1;
     private static final int DISMISS_EVENT_TIMEOUT = 2;
